@@ -1,0 +1,60 @@
+package com.ixnebex.snakeandladderapp.config;
+
+/**
+ * Every field is public static and non-final, so any code can change values at run time.
+ */
+public class AppConfig {
+
+    public static long SPLASH_DELAY_MS = 500;
+    public static long SHORT_DELAY_MS = 1000;
+    public static long MUTER_DELAY_MS = 250;
+    public static long SOCKET_DELAY_MS = 500;
+
+    public static long MOVE_DELAY_MS = 500;
+    public static long ROLL_DELAY_MS = 500;
+    public static long CARD_DELAY_MS = 500;
+
+    public static long LONG_DELAY_MS = 1000;
+    public static long SMALL_DELAY_MS = 250;
+    public static long TIMEOUT_MS = 2000;
+    public static long PING_DELAY_MS = 200;
+    public static long RETRY_DELAY_MS = 1000;
+
+    public static int MAX_PLAYERS = 10;
+    public static int MAX_RETRIES = 10;
+    public static int MAX_DICE_SIDES = 20;
+    /**
+     * PROFILE_PIC_URL, VERSION_URL and ApiUrls read this when their classes initialise. Changing
+     * it afterwards does not update them.
+     */
+    public static String BASE_URL = "https://server.example/snl";
+    /**
+     * RequestManager passes the literal 20000 and does not read this field.
+     */
+    public static long REQUEST_TIMEOUT_MS = 20000;
+    public static long DIALOG_DELAY_MS = 1000;
+    public static long LOAD_TIMEOUT_MS = 10000;
+    public static long SYNC_TIMEOUT_MS = 2000;
+    public static long UPLOAD_TIMEOUT_MS = 2000;
+    public static String GENDER_CODE = "G";
+    /**
+     * Builds BASE_URL followed by /api/profile_pic/, so callers append only the file part.
+     */
+    public static String PROFILE_PIC_URL = BASE_URL+"/api/profile_pic/";
+    public static int MIN_COINS = 50;
+    public static int MAX_COINS = 100;
+    public static String ERROR_MESSAGE = "Something Went Wrong !!";
+    public static int MAX_ATTEMPTS = 5;
+    public static long DAILY_LIMIT_MS = 31000;
+    public static long CACHE_DELAY_MS = 1000;
+    public static String PACKAGE_NAME = "com.ixnebex.snakeandladder";
+    public static int VERSION_CODE = 101;
+    public static String VERSION_URL = BASE_URL+"/api/get_app_version.php";
+    public static String[] STORAGE_PERMISSIONS={"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    /**
+     * Each tier array rises in steps of 2500. LOW and MID share 2500 and 5000.
+     */
+    public static int[] REWARD_TIERS_LOW={0, 2500, 5000};
+    public static int[] REWARD_TIERS_MID={2500, 5000, 7500};
+    public static int[] REWARD_TIERS_HIGH={10000, 12500, 15000, 17500, 20000};
+}

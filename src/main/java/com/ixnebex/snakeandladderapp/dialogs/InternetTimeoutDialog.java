@@ -1,0 +1,169 @@
+package com.ixnebex.snakeandladderapp.dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.config.AppUtils;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
+import com.ixnebex.snakeandladderapp.config.SoundManager;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.ui.HomeActivity;
+import com.ixnebex.snakeandladderapp.ui.RankingActivity;
+
+/**
+ * Dialog with a single OK button. Pressing it plays the click sound and calls o0(). When the host
+ * is RankingActivity, it then opens HomeActivity.
+ */
+public class InternetTimeoutDialog extends DialogFragment implements View.OnClickListener {
+    private ImageView okButton;
+    private SoundManager musicPlayer;
+    private EffectSoundManager soundPlayer;
+    private Context context;
+    /**
+     * When true, Y() leaves "gameMusic" playing. goHome() sets it and W() clears it.
+     */
+    private boolean naviGateParent = false;
+
+    public InternetTimeoutDialog() {
+    }
+
+    private void initViews(View v) {
+        okButton = v.findViewById(R.id.iv_ok);
+        TextView errorMsg = v.findViewById(R.id.tv_error_msg_dialog);
+
+
+        okButton.setOnClickListener(this);
+    }
+
+    private void goHome() {
+        // The host type is read before o0() runs, so whatever o0() changes cannot affect the
+        // check.
+        boolean isFromRanking = f() instanceof RankingActivity;
+        // Set ahead of o0() so that Y(), whenever it runs after this, sees the dialog is leaving
+        // through OK.
+        naviGateParent = true;
+        o0();
+        if (isFromRanking) {
+            Intent intent = new Intent(f(), HomeActivity.class);
+            // CLEAR_TOP finishes the activities above an existing HomeActivity instead of stacking
+            // a second copy on top.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            naviGateParent = true;
+            startActivity(intent);
+        }
+    }
+
+    private void playClickSound() {
+        if (musicPlayer != null) {
+            soundPlayer.playSound("buttonClickSound");
+        }
+    }
+
+    @Override
+    public void R() {
+        super.R();
+
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        naviGateParent = false;
+        if (musicPlayer != null) {
+            musicPlayer.resumeMusic("gameMusic");
+        }
+    }
+
+    @Override
+    public void X() {
+        super.X();
+
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        // Music is paused only when the dialog closes some way other than the OK button.
+        if (!naviGateParent) {
+            if (musicPlayer != null) {
+                musicPlayer.pauseMusic("gameMusic");
+            }
+        }
+        AppUtils.releaseResources(f().getApplicationContext());
+        c.b.a.c_2.b(f()).a();
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        ColorDrawable colorDrawable
+                = new ColorDrawable(z().getColor(R.color.custom_background));
+        // Alpha is on a 0–255 scale, so 100 gives a backdrop about 39% opaque.
+        colorDrawable.setAlpha(100);
+        p0().getWindow().setBackgroundDrawable(colorDrawable);
+
+        // The window is kept non-focusable while the immersive flags are applied. Focus is handed
+        // back at the clear below.
+        f().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+        // With IMMERSIVE_STICKY, a swipe shows the system bars only briefly before they hide
+        // again.
+        f().getWindow().getDecorView()
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        // Without this the window would stay non-focusable and could not take input focus.
+        f().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        return inflater.inflate(R.layout.internet_connection_timeout_dialog_fragment, container);
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context = f();
+        //setting music
+        musicPlayer = SoundManager.getInstance(f());
+
+        //Setting Effect Sound
+        soundPlayer = EffectSoundManager.getInstance(context);
+        AppPreferences.getInstance(context);
+
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_ok) {
+            playClickSound();
+            goHome();
+        }
+    }
+}

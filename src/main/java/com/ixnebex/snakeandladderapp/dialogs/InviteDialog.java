@@ -1,0 +1,255 @@
+package com.ixnebex.snakeandladderapp.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.config.AppConfig;
+import com.ixnebex.snakeandladderapp.config.AppUtils;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
+import com.ixnebex.snakeandladderapp.config.SoundManager;
+import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.main.MyApp;
+import com.ixnebex.snakeandladderapp.model.Player;
+import com.ixnebex.snakeandladderapp.socket.SocketWriter;
+import com.ixnebex.snakeandladderapp.ui.CountDown;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.List;
+
+/**
+ * Shows the invited user's id and avatar. Invite starts a socket connection and opens CountDown
+ * only when "isDeviceVerified" is 1. Otherwise it stores an error text and shows
+ * InternetTimeoutDialog.
+ */
+public class InviteDialog extends DialogFragment implements View.OnClickListener {
+    private TextView invitePlayerButton;
+    private TextView inviteUserIdView;
+    private ImageView inviterAvatar;
+    private String invitedUserId;
+
+    //Dependencies
+    private AppPreferences settings;
+    private DatabaseHelper userRepository;
+    private SoundManager musicPlayer;
+    private EffectSoundManager soundPlayer;
+    private Context context;
+    private SocketWriter apiClient;
+    private MyApp app;
+    /**
+     * When true, Y() leaves "gameMusic" playing. Invite and back press set it, and W() clears it.
+     */
+    private boolean countdownStarted = false;
+
+    private void initViews(View v) {
+        inviteUserIdView = v.findViewById(R.id.tv_invite_user_id);
+        invitePlayerButton = v.findViewById(R.id.tv_invite_player);
+
+        inviterAvatar = v.findViewById(R.id.iv_profile_invite_dialog);
+
+        inviteUserIdView.setText(invitedUserId);
+        invitePlayerButton.setOnClickListener(this);
+        loadInviterAvatar();
+    }
+
+    private void loadInviterAvatar() {
+        // Only the first matching player is used. With no match the avatar view keeps its layout
+        // image.
+        List<Player> invitedPlayerDetails = userRepository.getPlayers(context, invitedUserId);
+        if (!invitedPlayerDetails.isEmpty()) {
+            // The stored image value is appended as is, so any path separator must come from the
+            // base URL or the value.
+            String imageUrl = AppConfig.IMAGE_BASE_URL + invitedPlayerDetails.get(0).getImage();
+            RequestCreator creator = Picasso.b().load(imageUrl);
+            creator.b(R.drawable.ic_place_holder);
+            creator.a(R.drawable.ic_place_holder);
+            creator.a(300, 300);
+            creator.into(inviterAvatar);
+        }
+    }
+
+    private void playClickSound() {
+        if (musicPlayer != null) {
+            soundPlayer.playSound("buttonClickSound");
+        }
+    }
+
+    private void sendInvite() {
+        // connect() runs on its own thread so the network call stays off the UI thread. Its
+        // failures are caught there and go to showError.
+        Runnable runnable = () -> {
+            try {
+                apiClient.connect();
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                showError(e);
+            }
+        };
+        Thread thread = new Thread(runnable);
+        thread.start();
+
+    }
+
+    private void showError(Exception e) {
+        String message = e.getLocalizedMessage();
+        // A null message is mapped to "" because a switch on a null String throws
+        // NullPointerException. "" then falls to default.
+        switch (message == null ? "" : message) {
+            // Matching is on the exact message text. Only these two texts get specific wording and
+            // anything else gets the generic one.
+            case "Device Not Verified":
+                settings.putString("errorMessage", "Socket is not Working !\nTry again After some time");
+                break;
+            case "Socket closed":
+                settings.putString("errorMessage", "No Internet Connection!!");
+                break;
+            default:
+                settings.putString("errorMessage", "SomeThing went wrong!!");
+        }
+        // The text is stored under "errorMessage" before the timeout dialog is shown.
+        showInviteDialog();
+    }
+
+    private void openCountDown() {
+        Intent intent = new Intent(f(), CountDown.class);
+        startActivity(intent);
+    }
+
+
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        countdownStarted = false;
+        if (musicPlayer != null) {
+            musicPlayer.resumeMusic("gameMusic");
+        }
+    }
+
+    @Override
+    public void X() {
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+        if (!countdownStarted) {
+            if (musicPlayer != null) {
+                musicPlayer.pauseMusic("gameMusic");
+            }
+        }
+        AppUtils.releaseResources(f().getApplicationContext());
+        c.b.a.c_2.b(f()).a();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        ColorDrawable colorDrawable
+                = new ColorDrawable(z().getColor(R.color.custom_background));
+
+        colorDrawable.setAlpha(100);
+        p0().getWindow().setBackgroundDrawable(colorDrawable);
+
+        f().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+        f().getWindow().getDecorView()
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+
+        f().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        return inflater.inflate(R.layout.invite_dialog, container);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews(view);
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        settings = AppPreferences.getInstance(context);
+        app = (MyApp) f().getApplication();
+        apiClient = app.getSocketWriter();
+        context = f();
+        //setting music
+        musicPlayer = SoundManager.getInstance(f());
+
+        //Sqlite Repository
+        userRepository = new DatabaseHelper(context.getApplicationContext());
+
+        //Setting Effect Sound
+        soundPlayer = EffectSoundManager.getInstance(context);
+        settings = AppPreferences.getInstance(context);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(f(), q0()) {
+            @Override
+            public void onBackPressed() {
+                // Back is treated like starting the countdown, so Y() leaves the game music
+                // playing.
+                countdownStarted = true;
+                dismiss();
+
+            }
+        };
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.tv_invite_player) {
+            playClickSound();
+            int isDeviceVarified=settings.getInt("isDeviceVerified");
+            // Only the exact value 1 counts as verified. Every other value takes the error path.
+            if (isDeviceVarified==1){
+                // sendInvite returns at once and does not wait for connect(). The flag is set
+                // before o0() so Y() keeps the music. CountDown opens whatever the connection
+                // outcome.
+                sendInvite();
+                countdownStarted = true;
+                o0();
+                openCountDown();
+            }else{
+                showError(new Exception("Device Not Verified"));
+            }
+
+        }
+    }
+
+    public void showInviteDialog() {
+        InternetTimeoutDialog newFragment = new InternetTimeoutDialog();
+        newFragment.show(f().j(), InternetTimeoutDialog.class.getSimpleName());
+    }
+}

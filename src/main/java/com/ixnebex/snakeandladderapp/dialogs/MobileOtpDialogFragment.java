@@ -1,0 +1,282 @@
+package com.ixnebex.snakeandladderapp.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+
+import c.a.b.d_2;
+import c.a.b.l;
+import c.a.b.m.a_2;
+import c.a.b.m.b_2;
+import c.a.b.r;
+import c.a.b.t.i_2;
+import c.a.b.t.j_2;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.config.ApiUrls;
+import com.ixnebex.snakeandladderapp.config.AppUtils;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
+import com.ixnebex.snakeandladderapp.config.SoundManager;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.main.MyApp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MobileOtpDialogFragment extends DialogFragment implements View.OnClickListener {
+    private EditText mobileNumberField;
+    private Button otpButton;
+    private TextView cancelText;
+    private ImageView loadingImage;
+    private LinearLayout loadingLayout;
+
+    private boolean skipMusicResume;
+
+    private l requestQueue;
+    private AppPreferences appPrefs;
+    private Context context;
+    private SoundManager musicPlayer;
+    private EffectSoundManager soundPlayer;
+
+    private void bindViews(View rootView){
+        loadingLayout= (LinearLayout) rootView.findViewById(R.id.ll_loading_screen_otp);
+        otpButton=(Button)rootView.findViewById(R.id.btn_get_otp);
+        loadingImage=(ImageView)rootView.findViewById(R.id.pb_otp);
+        mobileNumberField=(EditText) rootView.findViewById(R.id.et_mob_no);
+        cancelText=(TextView) rootView.findViewById(R.id.tv_cancel_mobile_no_reg);
+
+        otpButton.setOnClickListener(this);
+        cancelText.setOnClickListener(this);
+    }
+
+    private void handleOtpResponse(String response) throws JSONException {
+        hideLoading();
+        if(response!=null){
+            if (response.contains("Success")) {
+                JSONObject jsonResponse = new JSONObject(response);
+                if (jsonResponse.getString("status").equals("200") && jsonResponse.getString("message").equals("Success")) {
+                    showVerifyOtpDialog(jsonResponse.getString("otp"));
+                }
+            }else {
+                if(response.contains("message")){
+                    hideLoading();
+                    JSONObject jsonResponse = new JSONObject(response);
+                    if(jsonResponse.has("message")){
+                        Toast.makeText(context, jsonResponse.getString("message"), Toast.LENGTH_SHORT).show();
+                    }
+                }else {
+                    hideLoading();
+                    Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }
+    }
+
+
+    private void showLoading(){
+        loadingLayout.setVisibility(View.VISIBLE);
+        loadingImage.setVisibility(View.VISIBLE);
+        c.b.a.c_2.e(context).a(Integer.valueOf(R.drawable.snake_loading)).a(loadingImage);
+        loadingImage.animate();
+    }
+
+    private void hideLoading(){
+        loadingLayout.setVisibility(View.GONE);
+        loadingImage.setVisibility(View.GONE);
+    }
+
+    private void sendOtpRequest(){
+        // method 1 is a POST request
+        i_2 sendOtp=new i_2(1,
+                ApiUrls.SEND_OTP_URL,
+                new b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            handleOtpResponse(response);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            hideLoading();
+                        }
+                    }
+                },
+                new a_2() {
+                    @Override
+                    public void a(r error) {
+                        hideLoading();
+                    }
+                }){
+            @Override
+            public Map<String, String> h() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("authorization_token", appPrefs.getString("authorizationToken"));
+                headers.put("app_version", AppUtils.getVersionName(context));
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> j() {
+                Map<String,String> param=new HashMap<>();
+                param.put("mobile_no",mobileNumberField.getText().toString());
+                return param;
+            }
+        };
+
+        sendOtp.b("rankingList");
+        sendOtp.a(new d_2(20000,
+                0, // maximum number of retries (0 means no retry)
+                1 ));
+        requestQueue.a(sendOtp);
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.btn_get_otp:
+                playButtonSound();
+                if(TextUtils.isEmpty(mobileNumberField.getText())){
+                    Toast.makeText(context, "Enter Mobile No", Toast.LENGTH_SHORT).show();
+
+                }else if(mobileNumberField.getText().toString().equals(appPrefs.getString("mobileNumber"))){
+                    mobileNumberField.setText("");
+                    Toast.makeText(context, "Mobile Number is Already Verified  !!", Toast.LENGTH_SHORT).show();
+
+                }else if(AppUtils.isNetworkConnected(context)) {
+                    showLoading();
+                    sendOtpRequest();
+                }else {
+                    Toast.makeText(context,"No Internet Connection !!",Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.tv_cancel_mobile_no_reg:
+                playButtonSound();
+                skipMusicResume=true;
+                o0();
+                break;
+        }
+    }
+
+    private void showVerifyOtpDialog(String receivedOtp){
+        VerifyOtpDialogFragment verifyOtpDialogFragment=new VerifyOtpDialogFragment();
+        Bundle bundle=new Bundle();
+        bundle.putString("receivedOtp",receivedOtp);
+        bundle.putString("input_mob_no",mobileNumberField.getText().toString());
+        verifyOtpDialogFragment.setArguments(bundle);
+        verifyOtpDialogFragment.show(r(), "Verify Otp");
+        skipMusicResume=true;
+        o0();
+    }
+
+    @Override
+    public void R() {
+        requestQueue.c();
+        super.R();
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        skipMusicResume=false;
+        if(musicPlayer!=null){
+            musicPlayer.playMusic("gameMusic");
+        }
+    }
+
+    @Override
+    public void X() {
+        super.X();
+        p0().getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+
+        if(!skipMusicResume){
+            if(musicPlayer!=null){
+                musicPlayer.pauseMusic("gameMusic");
+            }
+        }
+
+        AppUtils.clearCache(f().getApplicationContext());
+        c.b.a.c_2.b(f()).a();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        d.setAlpha(100);
+        p0().getWindow().setBackgroundDrawable(d);
+
+        View rootView = inflater.inflate(R.layout.claim_reward_dialog_fragment, container);
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context=f();
+        MyApp application=(MyApp)f().getApplication();
+        requestQueue= j_2.a(context);
+        appPrefs=AppPreferences.getInstance(context);
+        int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
+        setStyle(style, theme);
+
+        musicPlayer= SoundManager.getInstance(f());
+        soundPlayer= EffectSoundManager.getInstance(context);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(f(), q0()) {
+            @Override
+            public void onBackPressed() {
+                {
+                    skipMusicResume=true;
+                    dismiss();
+                }
+            }
+        };
+
+        return dialog;
+    }
+
+    private void playButtonSound(){
+        if (musicPlayer!=null){
+            soundPlayer.playSound("buttonClickSound");
+        }
+    }
+
+}

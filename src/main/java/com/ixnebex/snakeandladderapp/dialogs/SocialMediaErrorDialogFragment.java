@@ -1,0 +1,150 @@
+package com.ixnebex.snakeandladderapp.dialogs;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.config.AppUtils;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
+import com.ixnebex.snakeandladderapp.config.SoundManager;
+import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.ui.ProfileActivity;
+
+public class SocialMediaErrorDialogFragment extends DialogFragment implements View.OnClickListener {
+    private ImageView okButton;
+    private ImageView socialMediaIcon;
+    private TextView errorMessageText;
+
+    private boolean skipMusicResume;
+    private Context context;
+    private SoundManager musicPlayer;
+    private EffectSoundManager soundPlayer;
+    private BooleanCallback listener;
+    private void bindViews(View rootView){
+        okButton=(ImageView)rootView.findViewById(R.id.img_view_ok);
+        socialMediaIcon=(ImageView)rootView.findViewById(R.id.iv_social_media_icon);
+        errorMessageText=(TextView)rootView.findViewById(R.id.tv_error_msg);
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playButtonSound();
+                skipMusicResume=true;
+                if (listener!=null){
+                    listener.onToggle(true);
+                }
+                o0();
+            }
+        });
+
+
+        setSocialMediaIcon(k().getString("socialMediaLogintypeReq"));
+        showErrorMessage(k().getString("socialMediaErrorMessage"));
+    }
+
+    private void playButtonSound(){
+        if (musicPlayer!=null){
+            soundPlayer.playSound("buttonClickSound");
+        }
+    }
+    @Override
+    public void R() {
+        super.R();
+    }
+
+    @Override
+    public void W() {
+        super.W();
+        skipMusicResume=false;
+        if(musicPlayer!=null){
+            musicPlayer.playMusic("gameMusic");
+        }
+    }
+
+    @Override
+    public void X() {
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+
+        if(!skipMusicResume){
+            if(musicPlayer!=null){
+                musicPlayer.pauseMusic("gameMusic");
+            }
+        }
+
+        AppUtils.clearCache(f().getApplicationContext());
+        c.b.a.c_2.b(f()).a();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        d.setAlpha(100);
+        p0().getWindow().setBackgroundDrawable(d);
+
+        View rootView = inflater.inflate(R.layout.error_message_social_media_dialog_fragment, container);
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        if(context instanceof ProfileActivity){
+            listener=(BooleanCallback)context;
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context=f();
+        AppPreferences appPrefs =AppPreferences.getInstance(context);
+        musicPlayer= SoundManager.getInstance(f());
+        soundPlayer= EffectSoundManager.getInstance(context);
+        int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
+        setStyle(style, theme);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+
+        }
+    }
+
+    public void setSocialMediaIcon(String socialMediaType){
+        if("facebook".equals(socialMediaType)){
+            socialMediaIcon.setImageResource(R.drawable.ic_fb_sign_in_cancel);
+
+        }else if("gmail".equals(socialMediaType)){
+            socialMediaIcon.setImageResource(R.drawable.ic_google_sign_in_cancelled);
+        }
+    }
+
+    public void showErrorMessage(String message){
+        errorMessageText.setText(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixnebex.snakeandladderapp.listener;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ConnectionListener { }

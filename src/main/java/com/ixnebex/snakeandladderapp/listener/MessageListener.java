@@ -1,0 +1,6 @@
+package com.ixnebex.snakeandladderapp.listener;
+
+/**
+ * Declares no methods; SocketWriter.sendMessage takes it as its argument type.
+ */
+public interface MessageListener { }
