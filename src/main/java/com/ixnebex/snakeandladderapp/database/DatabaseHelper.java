@@ -490,9 +490,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
                         String item_id = cursor.getString(cursor.getColumnIndex("col_item_id"));
                         String purchase_quantity = cursor.getString(cursor.getColumnIndex("col_purchase_quantity"));
                         String total_amount = cursor.getString(cursor.getColumnIndex("col_total_amount"));
-                        String total_amount_2 = cursor.getString(cursor.getColumnIndex("col_total_amount"));
+                        String card_type = cursor.getString(cursor.getColumnIndex("col_cardType"));
 
-                        PurchaseItem purchaseItem = new PurchaseItem(recordId, item_id, purchase_quantity, total_amount, total_amount_2);
+                        PurchaseItem purchaseItem = new PurchaseItem(recordId, item_id, purchase_quantity, total_amount, card_type);
                         list.add(purchaseItem);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.ixnebex.snakeandladderapp.listener;
 
-import c.a.b.r;
+import com.android.volley.VolleyError;
 
 /**
  * Both methods receive the tag given to RequestManager.sendRequest, so one callback can tell
@@ -8,6 +8,6 @@ import c.a.b.r;
  */
 public interface NetworkCallback {
 
-    void onSuccess(r error, String tag);
+    void onSuccess(VolleyError error, String tag);
     void onFailure(String response, String tag);
 }

@@ -32,24 +32,24 @@ public class AppPreferences {
     }
 
 
-    public void putInt(String key, int value) {
+    public void setInt(String key, int value) {
         editor.putInt(key, value);
         // apply() returns at once and writes to disk in the background; reads in this process see
         // the new value immediately.
         editor.apply();
     }
 
-    public void putLong(String key, long value) {
+    public void setLong(String key, long value) {
         editor.putLong(key, value);
         editor.apply();
     }
 
-    public void putString(String key, String value) {
+    public void setString(String key, String value) {
         editor.putString(key, value);
         editor.apply();
     }
 
-    public void putBoolean(String key, boolean value) {
+    public void setBoolean(String key, boolean value) {
         editor.putBoolean(key, value);
         editor.apply();
     }

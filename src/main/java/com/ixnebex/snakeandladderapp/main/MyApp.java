@@ -2,10 +2,12 @@ package com.ixnebex.snakeandladderapp.main;
 
 import android.content.Context;
 
-import c.a.b.l;
-import c.a.b.t.j_2;
+import androidx.multidex.MultiDexApplication;
 
-import com.facebook.e0.g_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.stetho.Stetho;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.network.RequestManager;
@@ -16,11 +18,11 @@ import com.ixnebex.snakeandladderapp.socket.SocketWriter;
  * Application object; activities cast getApplication() to this type to reach the graph and the
  * socket stores.
  */
-public class MyApp extends b.p.b_2 {
+public class MyApp extends MultiDexApplication {
 
     // Variables
 
-    private l dependencyGraph;
+    private RequestQueue dependencyGraph;
 
     private SocketWriter gameDataStore;
 
@@ -28,7 +30,7 @@ public class MyApp extends b.p.b_2 {
 
     // Getters
 
-    public l getDependencyGraph() {
+    public RequestQueue getDependencyGraph() {
         return dependencyGraph;
     }
 
@@ -52,9 +54,9 @@ public class MyApp extends b.p.b_2 {
         Stetho.initializeWithDefaults(this);
         // Assigned before any activity's onCreate runs, so activities reading getDependencyGraph
         // see it set.
-        dependencyGraph = j_2.a(this);
-        RequestManager.init(this);
-        EffectSoundManager.getInstance(this).init(this);
-        g_2.a(this);
+        dependencyGraph = Volley.newRequestQueue(this);
+        RequestManager.getInstance(this);
+        EffectSoundManager.getInstance(this).loadSounds(this);
+        AppEventsLogger.activateApp(this);
     }
 }

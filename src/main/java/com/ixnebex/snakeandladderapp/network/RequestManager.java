@@ -2,13 +2,13 @@ package com.ixnebex.snakeandladderapp.network;
 
 import android.content.Context;
 
-import c.a.b.d_2;
-import c.a.b.k;
-import c.a.b.l;
-import c.a.b.m;
-import c.a.b.r;
-import c.a.b.t.i_2;
-import c.a.b.t.j_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.ixnebex.snakeandladderapp.listener.NetworkCallback;
 
@@ -20,7 +20,7 @@ public class RequestManager {
      * Set once by getInstance and never cleared.
      */
     private static RequestManager instance;
-    private final l requestQueue;
+    private final RequestQueue requestQueue;
 
     /**
      * This constructor is public, so calling it directly builds a separate queue outside the
@@ -28,7 +28,7 @@ public class RequestManager {
      */
     public RequestManager(Context context){
         // Uses the application context, so the queue keeps no reference to the calling activity.
-        requestQueue= j_2.a(context.getApplicationContext());
+        requestQueue= Volley.newRequestQueue(context.getApplicationContext());
     }
 
     /**
@@ -43,31 +43,31 @@ public class RequestManager {
     }
 
     public void resetQueue(Context context) {
-        requestQueue.c();
-        requestQueue.b();
+        requestQueue.stop();
+        requestQueue.start();
     }
 
     public void sendRequest(String url, final Map<String, String >params, final NetworkCallback callback, final String tag){
-        k<String> request=new i_2(1, url, new m.b_2<String>() {
+        Request<String> request=new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 callback.onFailure(response, tag);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onSuccess(error, tag);
             }
         }){
             // Returns the params map exactly as passed in, including null.
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
         // 20000 is written here rather than read from AppConfig.REQUEST_TIMEOUT_MS, so changing
         // that constant does not affect requests.
-        request.a(new d_2(20000, 0, 1f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        requestQueue.add(request);
     }
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's app-events logger (com.facebook.appevents.AppEventsLogger),
+// compiled with the app in place of that SDK: the real one contacts Facebook's servers as the
+// application starts, and no traffic may leave this machine. Activation logs no events anywhere.
+package com.facebook.appevents;
+
+import android.app.Application;
+
+public class AppEventsLogger {
+
+    public static void activateApp(Application application) {
+    }
+}
