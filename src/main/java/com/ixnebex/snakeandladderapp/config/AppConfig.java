@@ -29,6 +29,11 @@ public class AppConfig {
      */
     public static String BASE_URL = "https://server.example/snl";
     /**
+     * The game server's socket; the HTTP placeholder host until a run points it elsewhere.
+     */
+    public static String SOCKET_HOST = "server.example";
+    public static int SOCKET_PORT = 5000;
+    /**
      * RequestManager passes the literal 20000 and does not read this field.
      */
     public static long REQUEST_TIMEOUT_MS = 20000;

@@ -55,6 +55,8 @@ public class MyApp extends MultiDexApplication {
         // Assigned before any activity's onCreate runs, so activities reading getDependencyGraph
         // see it set.
         dependencyGraph = Volley.newRequestQueue(this);
+        playerDataStore = new SocketReader();
+        gameDataStore = new SocketWriter(playerDataStore);
         RequestManager.getInstance(this);
         EffectSoundManager.getInstance(this).loadSounds(this);
         AppEventsLogger.activateApp(this);
