@@ -88,8 +88,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         public void onClick(View v) {
             // The name is in the device language. Locale.getCountry() gives the country code, or
             // an empty string for a locale without a country.
-            String countryName = filteredCountries.get(f()).getDisplayCountry();
-            String countryCode = filteredCountries.get(f()).getCountry();
+            String countryName = filteredCountries.get(getAdapterPosition()).getDisplayCountry();
+            String countryCode = filteredCountries.get(getAdapterPosition()).getCountry();
             listener.onPair(countryName, countryCode);
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -41,7 +42,7 @@ public class DailyRewardDialogFragment extends DialogFragment implements View.On
                 currentCoins=currentCoins+100;
                 appPrefs.setInt("coinsLeft",currentCoins);
                 rewardListener.onComplete();
-                o0();
+                dismiss();
             }
         });
 
@@ -50,7 +51,7 @@ public class DailyRewardDialogFragment extends DialogFragment implements View.On
             public void onClick(View v) {
                 playButtonSound();
                 appPrefs.setLong("rewardClaimStamp",System.currentTimeMillis());
-                o0();
+                dismiss();
             }
         });
     }
@@ -62,30 +63,30 @@ public class DailyRewardDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
 
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        Drawable d =new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(d);
+        requireDialog().getWindow().setBackgroundDrawable(d);
 
         View rootView = inflater.inflate(R.layout.daily_rewards_dialog_fragment, container);
 
@@ -107,12 +108,12 @@ public class DailyRewardDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context=f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
 
         appPrefs=AppPreferences.getInstance(context);
-        musicPlayer= SoundManager.getInstance(f());
+        musicPlayer= SoundManager.getInstance(getActivity());
         soundPlayer= EffectSoundManager.getInstance(context);
         int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
         setStyle(style, theme);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -40,13 +41,13 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         }
     }
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         skipMusicResume=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
@@ -54,13 +55,13 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
         if(!skipMusicResume){
             if(musicPlayer!=null){
@@ -68,16 +69,16 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             }
         }
 
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        Drawable d =new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(d);
+        requireDialog().getWindow().setBackgroundDrawable(d);
 
         View rootView = inflater.inflate(R.layout.exit_dialog_fragment, container);
 
@@ -96,14 +97,14 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context=f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
         AppPreferences appPrefs =AppPreferences.getInstance(context);
         int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
         setStyle(style, theme);
 
-        musicPlayer= SoundManager.getInstance(f());
+        musicPlayer= SoundManager.getInstance(getActivity());
         soundPlayer= EffectSoundManager.getInstance(context);
     }
 
@@ -112,15 +113,15 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         switch (v.getId()){
             case R.id.img_view_exit_yes_btn:
                 playButtonSound();
-                SoundManager.getInstance(f()).pauseMusic("gameMusic");
+                SoundManager.getInstance(getActivity()).pauseMusic("gameMusic");
                 skipMusicResume=true;
                 musicPlayer.pauseMusic("gameMusic");
-                f().finishAffinity();
+                getActivity().finishAffinity();
                 break;
             case R.id.img_view_exit_no_btn:
                 skipMusicResume=true;
                 playButtonSound();
-                o0();
+                dismiss();
                 break;
         }
     }

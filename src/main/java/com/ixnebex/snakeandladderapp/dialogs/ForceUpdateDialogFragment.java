@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -51,7 +52,7 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
             @Override
             public void onClick(View v) {
                 playButtonSound();
-                o0();
+                dismiss();
             }
         });
 
@@ -63,13 +64,13 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
         }
     }
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         skipMusicResume=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
@@ -77,13 +78,13 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
         if(!skipMusicResume){
             if(musicPlayer!=null){
@@ -91,16 +92,16 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
             }
         }
 
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        Drawable d =new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(d);
+        requireDialog().getWindow().setBackgroundDrawable(d);
 
         View rootView = inflater.inflate(R.layout.force_update_dialog_fragment, container);
 
@@ -119,11 +120,11 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context=f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
         AppPreferences appPrefs =AppPreferences.getInstance(context);
-        musicPlayer= SoundManager.getInstance(f());
+        musicPlayer= SoundManager.getInstance(getActivity());
         soundPlayer= EffectSoundManager.getInstance(context);
         int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
         setStyle(style, theme);

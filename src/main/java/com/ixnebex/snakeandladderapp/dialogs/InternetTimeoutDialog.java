@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -24,7 +25,7 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 import com.ixnebex.snakeandladderapp.ui.RankingActivity;
 
 /**
- * Dialog with a single OK button. Pressing it plays the click sound and calls o0(). When the host
+ * Dialog with a single OK button. Pressing it plays the click sound and calls dismiss(). When the host
  * is RankingActivity, it then opens HomeActivity.
  */
 public class InternetTimeoutDialog extends DialogFragment implements View.OnClickListener {
@@ -33,7 +34,7 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     private EffectSoundManager soundPlayer;
     private Context context;
     /**
-     * When true, Y() leaves "gameMusic" playing. goHome() sets it and W() clears it.
+     * When true, onStop() leaves "gameMusic" playing. goHome() sets it and onResume() clears it.
      */
     private boolean naviGateParent = false;
 
@@ -43,21 +44,22 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     private void initViews(View v) {
         okButton = v.findViewById(R.id.iv_ok);
         TextView errorMsg = v.findViewById(R.id.tv_error_msg_dialog);
+        errorMsg.setText(AppPreferences.getInstance(context).getString("errorMessage"));
 
 
         okButton.setOnClickListener(this);
     }
 
     private void goHome() {
-        // The host type is read before o0() runs, so whatever o0() changes cannot affect the
+        // The host type is read before dismiss() runs, so whatever dismiss() changes cannot affect the
         // check.
-        boolean isFromRanking = f() instanceof RankingActivity;
-        // Set ahead of o0() so that Y(), whenever it runs after this, sees the dialog is leaving
+        boolean isFromRanking = getActivity() instanceof RankingActivity;
+        // Set ahead of dismiss() so that onStop(), whenever it runs after this, sees the dialog is leaving
         // through OK.
         naviGateParent = true;
-        o0();
+        dismiss();
         if (isFromRanking) {
-            Intent intent = new Intent(f(), HomeActivity.class);
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
             // CLEAR_TOP finishes the activities above an existing HomeActivity instead of stacking
             // a second copy on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -73,37 +75,37 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         naviGateParent = false;
         if (musicPlayer != null) {
-            musicPlayer.resumeMusic("gameMusic");
+            musicPlayer.playMusic("gameMusic");
         }
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         // Music is paused only when the dialog closes some way other than the OK button.
         if (!naviGateParent) {
             if (musicPlayer != null) {
                 musicPlayer.pauseMusic("gameMusic");
             }
         }
-        AppUtils.releaseResources(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
 
 
     }
@@ -112,23 +114,23 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ColorDrawable colorDrawable
-                = new ColorDrawable(z().getColor(R.color.custom_background));
+                = new ColorDrawable(getResources().getColor(R.color.custom_background));
         // Alpha is on a 0–255 scale, so 100 gives a backdrop about 39% opaque.
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
 
         // The window is kept non-focusable while the immersive flags are applied. Focus is handed
         // back at the clear below.
-        f().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         // With IMMERSIVE_STICKY, a swipe shows the system bars only briefly before they hide
         // again.
-        f().getWindow().getDecorView()
+        getActivity().getWindow().getDecorView()
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // Without this the window would stay non-focusable and could not take input focus.
-        f().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         return inflater.inflate(R.layout.internet_connection_timeout_dialog_fragment, container);
 
     }
@@ -146,11 +148,11 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         //setting music
-        musicPlayer = SoundManager.getInstance(f());
+        musicPlayer = SoundManager.getInstance(getActivity());
 
         //Setting Effect Sound
         soundPlayer = EffectSoundManager.getInstance(context);

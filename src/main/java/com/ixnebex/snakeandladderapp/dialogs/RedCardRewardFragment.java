@@ -12,8 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -25,7 +28,7 @@ import com.ixnebex.snakeandladderapp.ui.RewardsActivity;
 
 import java.util.Random;
 
-public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
+public class RedCardRewardFragment extends DialogFragment implements View.OnClickListener {
     // Views
     private ImageView cardImage;
     private TextView valueText;
@@ -35,7 +38,7 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
 
     private boolean dismissed;
     // Dependencies
-    private c.a.b.l requestQueue;
+    private RequestQueue requestQueue;
 
     private com.ixnebex.snakeandladderapp.main.AppPreferences prefs;
     private Context context;
@@ -126,10 +129,10 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
     }
 
     private void startScratchAnimation() {
-        c.b.a.c_2
-                .e(context)
-                .a(Integer.valueOf(cardAnimRes))
-                .a(cardImage);
+        Glide
+                .with(context)
+                .load(Integer.valueOf(cardAnimRes))
+                .into(cardImage);
         cardImage.animate();
         delayedReveal();
     }
@@ -160,7 +163,7 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
                 break;
             case R.id.tv_cancel_red_card:
                 playButtonClickSound();
-                o0();
+                dismiss();
                 break;
 
         }
@@ -193,8 +196,8 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
 
     // [Override Start] :: LifeCycle::
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof RewardsActivity) {
             rewardListener = (CompletionCallback) context;
         }
@@ -202,59 +205,59 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ColorDrawable colorDrawable = new ColorDrawable(z().getColor(android.R.color.white));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.white));
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
         return inflater.inflate(R.layout.scratch_reward_red_card_dialog_fragment, container);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = f();
-        MyApp application = (MyApp) f().getApplication();
-        this.requestQueue = c.a.b.t.j_2.a(context);
-        new DatabaseHelper(f().getApplicationContext());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
+        MyApp application = (MyApp) getActivity().getApplication();
+        this.requestQueue = Volley.newRequestQueue(context);
+        new DatabaseHelper(getActivity().getApplicationContext());
         prefs = AppPreferences.getInstance(context);
-        musicPlayer = com.ixnebex.snakeandladderapp.config.SoundManager.getInstance(f());
+        musicPlayer = com.ixnebex.snakeandladderapp.config.SoundManager.getInstance(getActivity());
         soundPlayer = com.ixnebex.snakeandladderapp.config.EffectSoundManager.getInstance(context);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public void R() {
-        this.requestQueue.c();
-        super.R();
+    public void onDestroy() {
+        this.requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         dismissed = false;
         if (musicPlayer != null)
             musicPlayer.playMusic("gameMusic");
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         if(!dismissed)
             if (musicPlayer != null)
                 musicPlayer.pauseMusic("gameMusic");
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
     // [Override End]
 
@@ -264,10 +267,10 @@ public class RedCardRewardFragment extends c_2 implements View.OnClickListener {
             public void run() {
                 soundPlayer.stopSound("scratchCardSound");
                 RedCardRewardFragment.this.cardImage.clearAnimation();
-                c.b.a.c_2
-                        .e(RedCardRewardFragment.this.context)
-                        .a(Integer.valueOf(revealImageRes))
-                        .a(RedCardRewardFragment.this.cardImage);
+                Glide
+                        .with(RedCardRewardFragment.this.context)
+                        .load(Integer.valueOf(revealImageRes))
+                        .into(RedCardRewardFragment.this.cardImage);
                 RedCardRewardFragment.this.cardImage.setVisibility(View.INVISIBLE);
                 valueText.setBackgroundResource(claimBackgroundRes);
                 valueText.setVisibility(View.VISIBLE);

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
@@ -20,7 +21,7 @@ import com.ixnebex.snakeandladderapp.socket.SocketReader;
  * Base for game activities. onCreate sets up preferences, the database helper and both sound
  * managers, and every resume re-applies immersive fullscreen.
  */
-public abstract class BaseActivity extends d_2 implements MessageListener, ConnectionListener {
+public abstract class BaseActivity extends AppCompatActivity implements MessageListener, ConnectionListener {
 
     protected SocketReader gameDataStore;
     protected AppPreferences preferences;
@@ -48,9 +49,9 @@ public abstract class BaseActivity extends d_2 implements MessageListener, Conne
         super.onDestroy();
         // Resets both flags to 0 whenever any subclass is destroyed, so neither value outlives the
         // activity that set it.
-        preferences.putInt("isConnectionRequestVisible",0);
-        preferences.putInt("stopCountDownTimer",0);
-        c.b.a.c_2.b(this).a();
+        preferences.setInt("isConnectionRequestVisible",0);
+        preferences.setInt("stopCountDownTimer",0);
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -63,8 +64,8 @@ public abstract class BaseActivity extends d_2 implements MessageListener, Conne
     protected void onStop() {
         super.onStop();
         // Runs on every stop, including when another activity of this app comes to the front.
-        AppUtils.onActivityStopped(getApplicationContext());
-        c.b.a.c_2.b(this).a();
+        AppUtils.clearCache(getApplicationContext());
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -134,19 +135,19 @@ public abstract class BaseActivity extends d_2 implements MessageListener, Conne
      */
     protected synchronized void playButtonClickSound(){
         if(soundManager != null) {
-            soundManager.play("buttonClickSound");
+            soundManager.playSound("buttonClickSound");
         }
     }
 
     public void showConnectionRequestDialog(){
         InternetTimeoutDialog iTimeOutdialog = new InternetTimeoutDialog();
         // The dialog is tagged with the class's simple name.
-        iTimeOutdialog.a(j(), InternetTimeoutDialog.class.getSimpleName());
+        iTimeOutdialog.show(getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
     }
 
     protected synchronized void playGameMusic(){
         if(musicManager != null) {
-            musicManager.play("gameMusic");
+            musicManager.playMusic("gameMusic");
         }
     }
 }

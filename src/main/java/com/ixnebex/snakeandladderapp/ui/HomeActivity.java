@@ -24,17 +24,25 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 
-import c.a.b.h_2;
-import c.a.b.j_2;
-import c.a.b.k;
-import c.a.b.m;
-import c.a.b.p;
-import c.a.b.q;
-import c.a.b.r;
-import c.b.a.c_2;
+import com.android.volley.NetworkError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
+import com.google.firebase.FirebaseApp;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
@@ -50,8 +58,8 @@ import com.ixnebex.snakeandladderapp.main.MyApp;
 import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.model.Player;
 import com.ixnebex.snakeandladderapp.model.PurchaseItem;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,7 +98,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * onComplete.
      */
     private long currentTime;
-    private c.a.b.l requestQueue;
+    private RequestQueue requestQueue;
     /**
      * True from the moment this screen starts one of its own screens until the next onResume.
      * While it is set, onStop leaves the music playing.
@@ -158,23 +166,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (!preferences.getString("loginProfilePicUrl").isEmpty() ||
                 !preferences.getString("profilePic").isEmpty()) {
             if (!preferences.getString("loginProfilePicUrl").isEmpty()) {
-                x picasso = t.b()
-                        .a(preferences.getString("loginProfilePicUrl"));
-                picasso.b(R.drawable.ic_place_holder);
-                picasso.a(R.drawable.ic_place_holder);
-                picasso.a(300, 300);
-                picasso.a(profilePicView);
+                RequestCreator picasso = Picasso.get()
+                        .load(preferences.getString("loginProfilePicUrl"));
+                picasso.placeholder(R.drawable.ic_place_holder);
+                picasso.error(R.drawable.ic_place_holder);
+                picasso.resize(300, 300);
+                picasso.into(profilePicView);
             } else if (preferences.getString("profileChanged").
                     equals("t")) {
                 if (!preferences.getString("profilePic").isEmpty()) {
                     // The stored value is a file name appended to AppConfig.PROFILE_PIC_URL.
                     String profileUrl = AppConfig.PROFILE_PIC_URL +
                             preferences.getString("profilePic");
-                    x picasso = t.b().a(profileUrl);
-                    picasso.b(R.drawable.ic_place_holder);
-                    picasso.a(R.drawable.ic_place_holder);
-                    picasso.a(300, 300);
-                    picasso.a(profilePicView);
+                    RequestCreator picasso = Picasso.get().load(profileUrl);
+                    picasso.placeholder(R.drawable.ic_place_holder);
+                    picasso.error(R.drawable.ic_place_holder);
+                    picasso.resize(300, 300);
+                    picasso.into(profilePicView);
                 }
             } else {
                 if (preferences.getString("loginType").equals("guest")) {
@@ -191,28 +199,28 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * handler differs. Every error path clears the loading overlay that onClick showed.
      */
     private void checkShopAccess() {
-        k<String> stringRequest = new c.a.b.t.i_2(
+        Request<String> stringRequest = new StringRequest(
                 0,
                 ApiUrls.CHECK_NETWORK_URL,
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handleShopResponse(response);
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
-                        if (error instanceof q) {
+                        if (error instanceof TimeoutError) {
                             preferences.setString("errorMessage",
                                     "Internet Connection Timeout..!!!");
                             showErrorDialog();
-                        } else if (error instanceof p) {
+                        } else if (error instanceof ServerError) {
                             preferences.setString("errorMessage",
                                     "SomeThing went wrong!!");
                             showErrorDialog();
-                        } else if (error instanceof h_2) {
+                        } else if (error instanceof NetworkError) {
                             noInternetLayout.setVisibility(View.VISIBLE);
                         } else {
                             preferences.setString("errorMessage",
@@ -222,37 +230,37 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         showErrorDialog();
                     }
                 });
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void checkRankingsAccess() {
-        k<String> stringRequest = new c.a.b.t.i_2(
+        Request<String> stringRequest = new StringRequest(
                 0,
                 ApiUrls.CHECK_NETWORK_URL,
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handleRankingsAccessResponse(response);
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Errors of one type only reveal the no-internet panel and return. All
                         // others store a text under errorMessage and then open the timeout dialog,
                         // which is given no text directly.
                         hideLoading();
-                        if (error instanceof q) {
+                        if (error instanceof TimeoutError) {
                             preferences.setString("errorMessage",
                                     "Internet Connection Timeout..!!!");
-                        } else if (error instanceof p) {
+                        } else if (error instanceof ServerError) {
                             preferences.setString("errorMessage",
                                     "SomeThing went wrong!!");
-                        } else if (error instanceof h_2) {
+                        } else if (error instanceof NetworkError) {
                             noInternetLayout.setVisibility(View.VISIBLE);
                             return;
                         } else {
@@ -262,34 +270,34 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         showErrorDialog();
                     }
                 });
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void checkInviteAccess() {
-        k<String> stringRequest = new c.a.b.t.i_2(
+        Request<String> stringRequest = new StringRequest(
                 0,
                 ApiUrls.CHECK_NETWORK_URL,
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handleInviteAccessResponse(response);
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
-                        if (error instanceof q) {
+                        if (error instanceof TimeoutError) {
                             preferences.setString("errorMessage",
                                     "Internet Connection Timeout..!!!");
-                        } else if (error instanceof p) {
+                        } else if (error instanceof ServerError) {
                             preferences.setString("errorMessage",
                                     "SomeThing went wrong!!");
-                        } else if (error instanceof h_2) {
+                        } else if (error instanceof NetworkError) {
                             noInternetLayout.setVisibility(View.VISIBLE);
                             return;
                         } else {
@@ -299,11 +307,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         showErrorDialog();
                     }
                 });
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void handleInviteAccessResponse(String response) {
@@ -440,13 +448,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * is only checked for the invalid-token text.
      */
     private synchronized void loadRankings() {
-        k<String> stringRequest =
-                new c.a.b.t.i_2(
+        Request<String> stringRequest =
+                new StringRequest(
                         1,
                         ApiUrls.UPDATE_COINS_URL,
-                        new m.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 try {
                                     // An exception from the handler shows the raw reply as a
                                     // toast.
@@ -458,13 +466,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
                         }) {
                     @Override
-                    public Map<String, String> h() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("authorization_token",
                                 preferences.getString("authorizationToken"));
@@ -476,7 +484,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    protected Map<String, String> j() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("red_card_used",
                                 String.valueOf(preferences.getInt("redCards")));
@@ -485,12 +493,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         return params;
                     }
                 };
-        stringRequest.b("rankingList");
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setTag("rankingList");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void openReferNEarn() {
@@ -515,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showExitDialog() {
-        new ExitDialogFragment().a(j(), "Exit Dialog Fragment");
+        new ExitDialogFragment().show(getSupportFragmentManager(), "Exit Dialog Fragment");
     }
 
     /**
@@ -523,7 +531,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * reply with "sussess", so any failure keeps it for the next onResume.
      */
     private synchronized void uploadPendingMatchLogs() {
-        pendingMatchLogs = databaseHelper.getPendingMatchLogs(getApplicationContext());
+        pendingMatchLogs = databaseHelper.getMatchDetails(getApplicationContext());
         if (pendingMatchLogs.size() > 0) {
             for (MatchLog pendingLog : pendingMatchLogs) {
                 if (AppUtils.isNetworkConnected(getApplicationContext())) {
@@ -567,9 +575,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c_2.e(getApplicationContext())
-                .a(Integer.valueOf(R.drawable.snake_loading))
-                .a(loadingImage);
+        Glide.with(getApplicationContext())
+                .load(Integer.valueOf(R.drawable.snake_loading))
+                .into(loadingImage);
         loadingImage.animate();
     }
 
@@ -617,7 +625,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void showRewardIfDue(long noOfHours) {
         // 24 whole hours is the minimum gap, and exactly 24 qualifies.
         if (noOfHours >= 24L) {
-            new DailyRewardDialogFragment().a(j(), DailyRewardDialogFragment.class.getSimpleName());
+            new DailyRewardDialogFragment().show(getSupportFragmentManager(), DailyRewardDialogFragment.class.getSimpleName());
         }
     }
 
@@ -630,12 +638,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             String verionInfoUrl =
                     AppConfig.VERSION_URL.replaceAll(" ", "%20");
 
-            c.a.b.t.i_2 request = new c.a.b.t.i_2(
+            StringRequest request = new StringRequest(
                     1,
                     verionInfoUrl,
-                    new m.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // A reply without "Success" anywhere in its text is ignored, and
                             // failed requests are ignored as well.
                             if (response.contains("Success")) {
@@ -657,33 +665,33 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                     // server's trimmed version. appVersion is read before the
                                     // request is queued.
                                     if (!isVersionAtLeast(appVersion, version.trim())) {
-                                        androidx.fragment.app.c_2 dialog = new ForceUpdateDialogFragment();
-                                        dialog.i(false);
-                                        dialog.a(HomeActivity.this.j(), ForceUpdateDialogFragment.class.getSimpleName());
+                                        DialogFragment dialog = new ForceUpdateDialogFragment();
+                                        dialog.setCancelable(false);
+                                        dialog.show(HomeActivity.this.getSupportFragmentManager(), ForceUpdateDialogFragment.class.getSimpleName());
                                     }
                                 }
                             }
                         }
-                    }, new m.a_2() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(r error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             }) {
                 @Override
-                public Map<String, String> h() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("authorization_token", preferences.getString("authorizationToken"));
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> j() {
+                protected Map<String, String> getParams() {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("package_name", AppUtils.encodeBase64(AppConfig.PACKAGE_NAME));
                     return headers;
                 }
             };
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
@@ -739,7 +747,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void showErrorDialog() {
-        new InternetTimeoutDialog().a(j(), InternetTimeoutDialog.class.getSimpleName());
+        new InternetTimeoutDialog().show(getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
     }
 
     /**
@@ -762,7 +770,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         // If the image is already on disk, the URI is built and shared at once. Otherwise the task
         // writes the image first and then calls back into this method.
         if (hasShareImage()) {
-            shareImageUri = FileProvider.a(
+            shareImageUri = FileProvider.getUriForFile(
                     HomeActivity.this, "com.ixnebex.snakeandladder.provider", shareImageFile);
             shareWithFriends();
         } else {
@@ -774,13 +782,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         // Both read and write storage permission must already be granted. If either is missing,
         // the whole AppConfig.STORAGE_PERMISSIONS set is requested with code 1007, which
         // onRequestPermissionsResult answers.
-        if (androidx.core.content.a_2.a(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED
-                && androidx.core.content.a_2.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             shareImage();
         } else {
-            androidx.core.app.a_2.a(HomeActivity.this, AppConfig.STORAGE_PERMISSIONS,
+            ActivityCompat.requestPermissions(HomeActivity.this, AppConfig.STORAGE_PERMISSIONS,
                     1007);
         }
     }
@@ -796,23 +804,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private synchronized void uploadMatchLog(final MatchLog matchLog) {
-        k<String> stringRequest =
-                new c.a.b.t.i_2(
+        Request<String> stringRequest =
+                new StringRequest(
                         1,
                         ApiUrls.MATCH_LOG_URL,
-                        new m.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 handleMatchLogResponse(response, matchLog);
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
                         }) {
                     @Override
-                    public Map<String, String> h() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("authorization_token",
                                 preferences.getString("authorizationToken"));
@@ -824,17 +832,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    protected Map<String, String> j() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("l_match_ducation", matchLog.getMatchDuration());
-                        params.put("l_turn_played", matchLog.getTurnPlayed());
-                        params.put("l_coin_won", matchLog.getCoinWon());
+                        params.put("l_turn_played", matchLog.getTurnsPlayed());
+                        params.put("l_coin_won", matchLog.getCoinsWon());
                         params.put("l_anti_poison_used", matchLog.getAntiPoisonUsed());
-                        params.put("l_snake_bits", matchLog.getSnakeBits());
+                        params.put("l_snake_bits", matchLog.getSnakeBites());
                         params.put("l_ladder_climbed", matchLog.getLadderClimbed());
                         params.put("l_you_killed_oppo", matchLog.getYouKilledOppo());
                         params.put("l_oppo_killed_you", matchLog.getOppoKilledYou());
-                        params.put("l_black_card", matchLog.getBlackCard());
+                        params.put("l_black_card", matchLog.getBlackCards());
                         params.put("l_red_cards", matchLog.getRedCards());
                         params.put("l_match_type", matchLog.getMatchType());
                         params.put("l_match_status", matchLog.getMatchStatus());
@@ -843,12 +851,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         return params;
                     }
                 };
-        stringRequest.b("matchLogs");
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setTag("matchLogs");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private synchronized void handleMatchLogResponse(String response, MatchLog matchLog) {
@@ -861,7 +869,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     // Deletion happens only on this exact status and message pair; any other reply
                     // keeps the log pending.
                     if (message.equals("sussess")) {
-                        databaseHelper.deleteMatchLog(getApplicationContext(), matchLog.getLogId());
+                        databaseHelper.deleteMatchDetails(getApplicationContext(), matchLog.getId());
                     }
                 } else if (status.equals("401")) {
                     String message = jso.getString("message");
@@ -885,29 +893,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void checkFriendExists(final String userName) {
-        k<String> stringRequest =
-                new c.a.b.t.i_2(
+        Request<String> stringRequest =
+                new StringRequest(
                         1,
                         ApiUrls.PLAYER_DETAILS_URL,
-                        new m.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 saveFriendProfile(response, userName);
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // Only this error type reaches the user, and only while the
                                 // activity is not finishing; other failures are dropped.
-                                if (error instanceof j_2) {
+                                if (error instanceof NoConnectionError) {
                                     preferences.setString("errorMessage", "No Internet Connection!!");
                                     if (!isFinishing()) showConnectionRequestDialog();
                                 }
                             }
                         }) {
                     @Override
-                    public Map<String, String> h() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("authorization_token",
                                 preferences.getString("authorizationToken"));
@@ -917,18 +925,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    protected Map<String, String> j() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("user_name", userName);
                         return params;
                     }
                 };
-        stringRequest.b("checkFreindExists");
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setTag("checkFreindExists");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void saveFriendProfile(String response, String userName) {
@@ -950,7 +958,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                             firstName + " " + lastName);
                     newUserValues.put("profile_pic_url",
                             profilePicUrl);
-                    databaseHelper.updateUser(getApplicationContext(), newUserValues, playerUserName);
+                    databaseHelper.updateFriend(getApplicationContext(), newUserValues, playerUserName);
                 }
             }
         } catch (JSONException e) {
@@ -962,7 +970,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * Runs on every onResume. Each pending purchase is sent again until its success reply arrives.
      */
     private synchronized void syncPurchases() {
-        List<PurchaseItem> pendingPurcahses = databaseHelper.getPendingPurchases(getApplicationContext());
+        List<PurchaseItem> pendingPurcahses = databaseHelper.getShopDetails(getApplicationContext());
         if (pendingPurcahses != null) {
             if (pendingPurcahses.size() > 0) {
                 pendingPurchases = pendingPurcahses.size();
@@ -974,23 +982,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private synchronized void purchaseItem(final PurchaseItem purchase) {
-        k<String> stringRequest =
-                new c.a.b.t.i_2(
+        Request<String> stringRequest =
+                new StringRequest(
                         1,
                         ApiUrls.PURCHASE_ITEM_URL,
-                        new m.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 handlePurchaseResponse(response, purchase);
                             }
                         },
-                        new m.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(r error) {
+                            public void onErrorResponse(VolleyError error) {
                             }
                         }) {
                     @Override
-                    public Map<String, String> h() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<>();
                         params.put("authorization_token",
                                 preferences.getString("authorizationToken"));
@@ -1004,7 +1012,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    protected Map<String, String> j() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("item_id", purchase.getItemId());
                         params.put("item_qty", purchase.getItemQty());
@@ -1012,13 +1020,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         return params;
                     }
                 };
-        stringRequest.b("purchaseItem");
-        stringRequest.a(new c.a.b.d_2(
+        stringRequest.setTag("purchaseItem");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 0.0F));
-        stringRequest.a(false);
-        requestQueue.a(stringRequest);
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
     private synchronized void handlePurchaseResponse(String response, PurchaseItem purchase) {
@@ -1065,9 +1073,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private synchronized void onPurchaseSuccess(PurchaseItem purchase) {
         ContentValues newPurchaseValues = new ContentValues();
-        newPurchaseValues.put("col_item_id", purchase.getPurchaseId());
+        newPurchaseValues.put("col_item_id", purchase.getId());
         // The pending row is removed by purchase id, so a confirmed purchase is not sent again.
-        databaseHelper.deletePendingPurchase(getApplicationContext(), (purchase.getPurchaseId()));
+        databaseHelper.deleteShopDetails(getApplicationContext(), (purchase.getId()));
         pendingPurchases--;
     }
 
@@ -1078,23 +1086,23 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     int pendingPurchases = 0;
 
     private synchronized void refreshUserSessions() {
-        savedUsers = databaseHelper.getSavedUsers(getApplicationContext());
+        savedUsers = databaseHelper.getRecentFriends(getApplicationContext());
         if (savedUsers.size() > 0) {
             for (Player user : savedUsers) {
                 // The saved entry for the logged-in user is removed. The lookup below still runs
                 // for every saved user, that one included.
-                if (user.getUserName().equals(preferences.getString("loginUserName"))) {
-                    databaseHelper.deleteUser(this, user.getUserName());
+                if (user.getUserId().equals(preferences.getString("loginUserName"))) {
+                    databaseHelper.deleteFriend(this, user.getUserId());
                 }
                 if (AppUtils.isNetworkConnected(getApplicationContext())) {
-                    checkFriendExists(user.getUserName());
+                    checkFriendExists(user.getUserId());
                 }
             }
         }
     }
 
     private synchronized void showSessionExpiredDialog() {
-        new UnauthorizedTokenDialog().a(j(), UnauthorizedTokenDialog.class.getSimpleName());
+        new UnauthorizedTokenDialog().show(getSupportFragmentManager(), UnauthorizedTokenDialog.class.getSimpleName());
     }
 
     @Override
@@ -1313,8 +1321,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         MyApp application = (MyApp) getApplication();
         // The queue must exist before checkForAppUpdate queues its request, and bindViews must run
         // before updateCoinText touches coinText.
-        requestQueue = c.a.b.t.j_2.a(this);
-        c.c.c.c_2.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(this);
+        FirebaseApp.initializeApp(getApplicationContext());
         bindViews();
         scheduleRewardCheck();
         checkForAppUpdate();
@@ -1329,8 +1337,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             context = null;
         }
         super.onDestroy();
-        requestQueue.c();
-        c_2.b(this).a();
+        requestQueue.stop();
+        Glide.get(this).clearMemory();
     }
 
     @Override
@@ -1338,8 +1346,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         // Cleared on every return, so a later onStop pauses the music again.
         launchingActivity = false;
-        if (backgroundMusicPlayer != null) {
-            backgroundMusicPlayer.playMusic("gameMusic");
+        if (musicManager != null) {
+            musicManager.playMusic("gameMusic");
         }
         // Every return to this screen refreshes coins and picture, and re-sends pending match
         // logs, user lookups and purchases.
@@ -1363,11 +1371,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         // Music pauses only when this screen stops for a reason other than a screen it launched
         // itself.
         if (!launchingActivity) {
-            if (backgroundMusicPlayer != null) {
-                backgroundMusicPlayer.pauseMusic("gameMusic");
+            if (musicManager != null) {
+                musicManager.pauseMusic("gameMusic");
             }
         }
         AppUtils.clearCache(getApplicationContext());
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 }

@@ -13,13 +13,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.k;
-import c.a.b.l;
-import c.a.b.m;
-import c.a.b.r;
-import c.a.b.t.i_2;
-import c.a.b.t.j_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
@@ -49,7 +51,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView backButton, loadingImage;
     private LinearLayout loadingLayout;
     private AppPreferences preferences;
-    private l requestQueue;
+    private RequestQueue requestQueue;
     private boolean isExiting;
     private Context context;
     private TextView miniBlackCardView, redCardsWonView, royalRedRewardView, royalBlackRewardView;
@@ -133,9 +135,9 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c.b.a.c_2.e(getApplicationContext())
-                .a(Integer.valueOf(R.drawable.snake_loading))
-                .a(loadingImage);
+        Glide.with(getApplicationContext())
+                .load(Integer.valueOf(R.drawable.snake_loading))
+                .into(loadingImage);
         loadingImage.animate();
     }
 
@@ -195,10 +197,10 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
      * exception and a network error.
      */
     private void sendRewardRequest(String mobileNumber, final String sentOn, final String offerType) {
-        k<String> stringRequest = new i_2(1, ApiUrls.OFFERS_URL,
-                new m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, ApiUrls.OFFERS_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         hideLoading(); // Ensure the loading spinner is hidden here
                         try {
                             // JSON errors thrown here land in the catch below, which shows the raw
@@ -211,15 +213,15 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 },
-                new m.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading(); // Ensure the loading spinner is hidden here
 
                     }
                 }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 // Values are read from preferences when this map is built, so they reflect the
                 // coin count at that time.
@@ -230,7 +232,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile_no", mobileNumber);
                 map.put("sent_on", sentOn);
@@ -238,11 +240,11 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                 return map;
             }
         };
-        stringRequest.b("rankingList");
+        stringRequest.setTag("rankingList");
         int timeout = 20000;  // 20 seconds
-        c.a.b.d_2 policy = new c.a.b.d_2(timeout, 0, 1.0F);
-        stringRequest.a(policy);
-        requestQueue.a(stringRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(timeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -505,7 +507,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         this.preferences = AppPreferences.getInstance(getApplicationContext());
         DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
         MyApp application = (MyApp) getApplication();
-        this.requestQueue = j_2.a(this);
+        this.requestQueue = Volley.newRequestQueue(this);
         this.musicPlayer = SoundManager.getInstance(this);
         this.soundPlayer = EffectSoundManager.getInstance(context);
         hideSystemUi();
@@ -515,8 +517,8 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        this.requestQueue.c();
-        c.b.a.c_2.b(this).a();
+        this.requestQueue.stop();
+        Glide.get(this).clearMemory();
         if (this.context != null) {
             this.context = null;
         }
@@ -543,7 +545,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
             this.musicPlayer.pauseMusic("gameMusic");
         }
         AppUtils.clearCache(getApplicationContext());
-        c.b.a.c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     private void hideLoading() {
@@ -570,10 +572,10 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void sendCardUsage() {
-        k<String> stringRequest = new i_2(1, ApiUrls.UPDATE_COINS_URL,
-                new m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, ApiUrls.UPDATE_COINS_URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(final String response) {
+                    public void onResponse(final String response) {
                         hideLoading();
                         try {
                             ignoreResponse(response);
@@ -582,14 +584,14 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                             e.printStackTrace();
                         }
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
             }
         }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("authorization_token", preferences.getString("authorizationToken"));
                 params.put("app_version", AppUtils.getVersionName(getApplicationContext()));
@@ -598,7 +600,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
 
                 map.put("red_card_used", String.valueOf(preferences.getInt("redCards")));
@@ -607,11 +609,11 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                 return map;
             }
         };
-        stringRequest.b("rankingList");
+        stringRequest.setTag("rankingList");
         int timeout = 20000;  // 20 seconds
-        c.a.b.d_2 policy = new c.a.b.d_2(timeout, 0, 1.0F);
-        stringRequest.a(policy);
-        requestQueue.a(stringRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(timeout, 0, 1.0F);
+        stringRequest.setRetryPolicy(policy);
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -11,8 +11,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.r;
+import com.android.volley.VolleyError;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
@@ -158,16 +159,16 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c.b.a.c_2.a(this)
-                .a(Integer.valueOf(R.drawable.snake_loading))
-                .a(loadingImage);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.snake_loading))
+                .into(loadingImage);
         loadingImage.animate();
         requestGuestLogin();
 
     }
 
     @Override
-    public void onSuccess(r error, String requestTag) {
+    public void onSuccess(VolleyError error, String requestTag) {
         int requestType = -1;
         switch (requestTag.hashCode()) {
             case 243168610:
@@ -283,7 +284,7 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
             }
         }
         AppUtils.clearCache(getApplicationContext());
-        c.b.a.c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -149,7 +149,7 @@ public class SettingsFragment extends AppCompatActivity
             if (musicPlayer != null) musicPlayer.pauseMusic("gameMusic");
         }
         AppUtils.clearCache(getApplicationContext());
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     public void applyLegacyFullscreen() {

@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.d_2;
-import c.a.b.k;
-import c.a.b.l;
-import c.a.b.m;
-import c.a.b.r;
-import c.a.b.t.i_2;
-import c.a.b.t.j_2;
-import c.b.a.c_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
@@ -29,7 +29,7 @@ import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.dialogs.BuyCardsDialogFragment;
-import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsShopDialog;
+import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsDialog;
 import com.ixnebex.snakeandladderapp.dialogs.UnauthorizedTokenDialog;
 import com.ixnebex.snakeandladderapp.listener.ResponseCallback;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
@@ -54,7 +54,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private DatabaseHelper purchaseDb;
     private SoundManager musicPlayer;
     private EffectSoundManager soundEffects;
-    private l requestQueue;
+    private RequestQueue requestQueue;
 
     private ImageView backButton, leftArrow, rightArrow, cardIcon, loadingSpinner;
     private TextView buyButton, userCoinsText, quantityText, expiresText, coinsText;
@@ -79,7 +79,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         purchaseDb = new DatabaseHelper(getApplicationContext());
         musicPlayer = SoundManager.getInstance(this);
         soundEffects = EffectSoundManager.getInstance(context);
-        requestQueue = j_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         gamePrefs = AppPreferences.getInstance(getApplicationContext());
         enableImmersiveMode();
         applyLegacyFullscreen();
@@ -143,17 +143,17 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                     int playerCoins = gamePrefs.getInt("coinsLeft");
                     if (totalPrice != 0) {
                         if (totalPrice > playerCoins) {
-                            new NotEnoughCoinsShopDialog().a(getSupportFragmentManager(), NotEnoughCoinsShopDialog.class.getSimpleName());
+                            new NotEnoughCoinsDialog().show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
                         } else {
                             BuyCardsDialogFragment dialog = new BuyCardsDialogFragment();
-                            dialog.a(getSupportFragmentManager(), "Buy Cards");
+                            dialog.show(getSupportFragmentManager(), "Buy Cards");
                             Bundle args = new Bundle();
                             args.putString("itemId", items.get(currentIndex).getId());
                             args.putInt("purchaseQuantity", 1);
                             args.putInt("priceValue", totalPrice);
                             args.putInt("totalAmount", totalPrice);
                             args.putString("cardType", cardType);
-                            dialog.m(args);
+                            dialog.setArguments(args);
                         }
                     } else {
                         buyButton.setEnabled(false);
@@ -196,12 +196,12 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingSpinner.setVisibility(View.VISIBLE);
-        c_2.e(getApplicationContext()).a(Integer.valueOf(R.drawable.snake_loading)).a(loadingSpinner);
+        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingSpinner);
         loadingSpinner.animate();
     }
 
     private void showSessionExpiredDialog() {
-        new UnauthorizedTokenDialog().a(getSupportFragmentManager(), UnauthorizedTokenDialog.class.getSimpleName());
+        new UnauthorizedTokenDialog().show(getSupportFragmentManager(), UnauthorizedTokenDialog.class.getSimpleName());
         navigatingAway = true;
     }
 
@@ -210,8 +210,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        requestQueue.c();
-        c_2.b(this).a();
+        requestQueue.stop();
+        Glide.get(this).clearMemory();
         if (context != null) context = null;
         super.onDestroy();
     }
@@ -230,7 +230,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
             if (musicPlayer != null) musicPlayer.pauseMusic("gameMusic");
         }
         AppUtils.clearCache(getApplicationContext());
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     private void returnToHome() {
@@ -244,21 +244,21 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * Purchase request with response parsing
      */
     private void purchaseItem(final PurchaseItem entry) {
-        k<String> request = new i_2(1,
+        Request<String> request = new StringRequest(1,
                 ApiUrls.PURCHASE_ITEM_URL,
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handlePurchaseResponse(response, entry);
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
             }
         }) {
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("item_id", entry.getItemId());
                 params.put("item_qty", entry.getItemQty());
@@ -267,7 +267,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization_token", gamePrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(getApplicationContext()));
@@ -276,10 +276,10 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 return headers;
             }
         };
-        request.b("purchaseItem");
-        request.a(new d_2(20000, 0, 0f));
-        request.a(false);
-        requestQueue.a(request);
+        request.setTag("purchaseItem");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0f));
+        request.setShouldCache(false);
+        requestQueue.add(request);
     }
 
     private void handlePurchaseResponse(String responseBody, PurchaseItem item) {
@@ -330,7 +330,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPurchaseCompleted(boolean completed, String itemId, int amount, String cardTypeLabel) {
+    public void onResult(boolean completed, String itemId, int amount, String cardTypeLabel) {
         if (completed) {
             for (ShopItem item : items) {
                 if (itemId.equals(item.getId())) {
@@ -375,26 +375,26 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * Shop Product method
      */
     private void fetchRankingList() {
-        k<String> request = new i_2(1,
+        Request<String> request = new StringRequest(1,
                 ApiUrls.SHOP_ITEM_URL,
-                new m.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handleRankingResponse(response);
                     }
-                }, new m.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
             }
         }) {
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization_token", gamePrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(getApplicationContext()));
@@ -402,9 +402,9 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 return headers;
             }
         };
-        request.b("rankingList");
-        request.a(new d_2(20000, 0, 1f));
-        requestQueue.a(request);
+        request.setTag("rankingList");
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1f));
+        requestQueue.add(request);
     }
 
     private void handleRankingResponse(String responseBody) {
@@ -485,7 +485,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void setNavigatingAway(boolean navigating) {
+    public void onToggle(boolean navigating) {
         navigatingAway = navigating;
     }
 
