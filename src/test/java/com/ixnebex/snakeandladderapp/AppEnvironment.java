@@ -1,0 +1,81 @@
+package com.ixnebex.snakeandladderapp;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
+import com.ixnebex.snakeandladderapp.config.SoundManager;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.network.RequestManager;
+import com.ixnebex.snakeandladderapp.stubs.BackendStub;
+import com.ixnebex.snakeandladderapp.stubs.GameServerStub;
+
+import java.lang.reflect.Field;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The environment every test and LaunchApp runs in (use it as a JUnit @Rule): the stand-ins are
+ * started once per JVM and AppConfig points at them before ApiUrls first loads; the device has an
+ * id and its media player plays the raw sounds; the app's static singletons (AppPreferences,
+ * RequestManager, SoundManager, EffectSoundManager, Glide), which would otherwise carry one test's
+ * application and preferences into the next, are reset before and after each test.
+ */
+public class AppEnvironment extends ExternalResource {
+    /** The device id Login hands to SelectCountry as the guest's user name. */
+    public static final String DEVICE_ID = "5f2c9a7e41b03d68";
+
+    public BackendStub backend;
+    public GameServerStub gameServer;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = BackendStub.start();
+        gameServer = GameServerStub.start();
+        backend.reset();
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Override
+    protected void after() {
+        resetSingletons();
+        Glide.tearDown();
+    }
+
+    private static void resetSingletons() {
+        try {
+            RequestManager requestManager = (RequestManager) get(RequestManager.class, "instance");
+            if (requestManager != null) {
+                ((RequestQueue) get(requestManager, "requestQueue")).stop();
+            }
+            clear(RequestManager.class, "instance");
+            clear(AppPreferences.class, "instance", "wrapper", "editor");
+            clear(SoundManager.class, "instance", "musicPlayer", "settings");
+            clear(EffectSoundManager.class, "instance", "soundPool", "settings");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object get(Object owner, String name) throws ReflectiveOperationException {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner instanceof Class ? null : owner);
+    }
+
+    private static void clear(Class<?> type, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
