@@ -227,7 +227,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                     "SomeThing went wrong!!");
                             showErrorDialog();
                         }
-                        showErrorDialog();
                     }
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -315,13 +314,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleInviteAccessResponse(String response) {
-        if (response != null) {
-            // The raw text must contain the server's marker "sussess" before it is parsed. The
-            // JSON must then also carry status "200" and that same message before the screen
-            // opens.
-            if (!response.contains("sussess")) {
-                return;
-            }
+        // The raw text must contain the server's marker "sussess" before it is parsed. The JSON must
+        // then also carry status "200" and that same message before the screen opens.
+        if (response != null && response.contains("sussess")) {
             hideLoading();
             try {
                 JSONObject jso = new JSONObject(response);
@@ -342,8 +337,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             } catch (JSONException e) {
             }
         }
-        // Reached for a null reply or one that fails to parse as JSON. Both cases show the
-        // no-internet panel with AppConfig.ERROR_MESSAGE.
+        // Reached for a null reply, one without the marker or one that fails to parse as JSON. All
+        // show the no-internet panel with AppConfig.ERROR_MESSAGE.
         hideLoading();
         noInternetLayout.setVisibility(View.VISIBLE);
         disconnectReasonText.setText(AppConfig.ERROR_MESSAGE);
@@ -375,6 +370,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     disconnectReasonText.setText(AppConfig.ERROR_MESSAGE);
                     hideLoading();
                 }
+            } else {
+                hideLoading();
+                noInternetLayout.setVisibility(View.VISIBLE);
+                disconnectReasonText.setText(AppConfig.ERROR_MESSAGE);
             }
         } else {
             hideLoading();
@@ -384,10 +383,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleRankingsAccessResponse(String response) {
-        if (response != null) {
-            if (!response.contains("sussess")) {
-                return;
-            }
+        if (response != null && response.contains("sussess")) {
             try {
                 hideLoading();
                 JSONObject jso = new JSONObject(response);
@@ -408,8 +404,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             } catch (JSONException e) {
             }
         }
-        // Reached for a null reply or unparseable JSON, and shows the same panel as a rejected
-        // reply.
+        // Reached for a null reply, one without the marker or unparseable JSON, and shows the same
+        // panel as a rejected reply.
         hideLoading();
         noInternetLayout.setVisibility(View.VISIBLE);
         disconnectReasonText.setText(AppConfig.ERROR_MESSAGE);

@@ -75,6 +75,14 @@ public class SignUpTest {
     }
 
     @Test
+    public void savingWithoutACountryOnlyAsksForOne() {
+        SelectCountry select = Robolectric.buildActivity(SelectCountry.class).setup().get();
+        select.findViewById(R.id.iv_save_country).performClick();
+        assertEquals("Select Country", ShadowToast.getTextOfLatestToast());
+        assertTrue(env.backend.calls("new_user").isEmpty());
+    }
+
+    @Test
     public void aTakenNameIsRefused() {
         env.backend.addUser(AppEnvironment.DEVICE_ID);
         SelectCountry select = chooseCountryAndSave();
