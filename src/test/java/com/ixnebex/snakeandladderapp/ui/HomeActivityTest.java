@@ -159,6 +159,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theConnectionDialogShowsTheStoredErrorMessage() {
+        HomeActivity home = launch();
+        prefs.setString("errorMessage", "No Internet Connection!!");
+        home.showConnectionRequestDialog();
+        View dialog = shown(home, "InternetTimeoutDialog").requireView();
+        assertEquals("No Internet Connection!!",
+                ((TextView) dialog.findViewById(R.id.tv_error_msg_dialog)).getText().toString());
+        dialog.findViewById(R.id.iv_ok).performClick();
+        assertNull(shown(home, "InternetTimeoutDialog"));
+    }
+
+    @Test
     public void anInvalidTokenEndsTheSession() {
         prefs.setString("authorizationToken", "expired");
         HomeActivity home = launch();
