@@ -101,6 +101,7 @@ public class BackendStub {
         if (instance == null) {
             instance = new BackendStub();
             HomeEndpoints.register(instance);
+            ShopEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();
         AppConfig.PROFILE_PIC_URL = AppConfig.BASE_URL + "/api/profile_pic/";

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendStub): the endpoints of the start and the home screen:
 // guest sign-up, the network check, the app version, coins and card counts, match logs, friends'
-// details and purchases. Each answers in the shape the app reads, from what it was sent.
+// details (purchases are ShopEndpoints'). Each answers in the shape the app reads, from what it was sent.
 package com.ixnebex.snakeandladderapp.stubs;
 
 import com.ixnebex.snakeandladderapp.stubs.BackendStub.User;
@@ -62,10 +62,6 @@ public class HomeEndpoints {
             return BackendStub.reply("200", new JSONObject().put("user_name", player.userName)
                     .put("first_name", player.firstName).put("last_name", player.lastName)
                     .put("profile_pic", player.profilePic));
-        });
-        backend.endpoint("purchase_item", call -> {
-            call.user.purchases.add(new LinkedHashMap<>(call.params));
-            return BackendStub.reply("200", "Successfully Purchased");
         });
     }
 }

@@ -1,8 +1,8 @@
 package com.ixnebex.snakeandladderapp.model;
 
 /**
- * One item of the shop_item reply, in the order ShopActivity reads its fields. The card code
- * ("RC"/"BC") is completed with the shop issue.
+ * One item of the shop_item reply, in the order ShopActivity reads its fields; the card code
+ * ("RC" red, "BC" black) says which card the item sells.
  */
 public class ShopItem {
     String id;
@@ -21,7 +21,8 @@ public class ShopItem {
 
     public ShopItem(String id, String itemName, String basePrice, String isIncremental,
                     String incrementValue, String maxQty, String expiryDate, String status,
-                    String startDate, String endDate, String createdOn, String remainingQty) {
+                    String startDate, String endDate, String createdOn, String remainingQty,
+                    String cardCode) {
         this.id = id;
         this.itemName = itemName;
         this.basePrice = basePrice;
@@ -34,6 +35,7 @@ public class ShopItem {
         this.endDate = endDate;
         this.createdOn = createdOn;
         this.remainingQty = remainingQty;
+        this.cardCode = cardCode;
     }
 
     public String getId() {

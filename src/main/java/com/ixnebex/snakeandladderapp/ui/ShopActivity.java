@@ -430,7 +430,8 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                                         obj.getString("start_date"),
                                         obj.getString("end_date"),
                                         obj.getString("created_on"),
-                                        obj.getString("remaining_qty")));
+                                        obj.getString("remaining_qty"),
+                                        obj.getString("card_code")));
                             }
                             hideLoading();
                         } else {
