@@ -102,6 +102,7 @@ public class BackendStub {
             instance = new BackendStub();
             HomeEndpoints.register(instance);
             ShopEndpoints.register(instance);
+            RankingEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();
         AppConfig.PROFILE_PIC_URL = AppConfig.BASE_URL + "/api/profile_pic/";
@@ -136,6 +137,11 @@ public class BackendStub {
 
     public synchronized User user(String userName) {
         return users.get(userName);
+    }
+
+    /** The registered users, in the order they signed up. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     /** The calls received so far for one endpoint, oldest first. */

@@ -18,8 +18,8 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.FriendRankingItem;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -34,12 +34,12 @@ public class FriendRankingAdapter extends RecyclerView.Adapter<FriendRankingAdap
 {
     private LayoutInflater inflater;
     public Context context;
-    public List<FriendRankingItem> items;
+    public List<HighlightRankingItem> items;
     private BooleanCallback  host;
     private EffectSoundManager  soundManager;
     private AppPreferences userPreferences;
 
-    public FriendRankingAdapter (Context context, List<FriendRankingItem> items)
+    public FriendRankingAdapter (Context context, List<HighlightRankingItem> items)
     {
         this.context = context;
         // Because of this cast, only a context implementing BooleanCallback can build this
@@ -92,9 +92,9 @@ public class FriendRankingAdapter extends RecyclerView.Adapter<FriendRankingAdap
             String url = AppConfig.PROFILE_PIC_URL + items.get (position).getProfilePicUrl ();
             RequestCreator requestCreator = Picasso.get ().load (url);
 
-            requestCreator.b (R.drawable.ic_place_holder);
-            requestCreator.a (R.drawable.ic_place_holder);
-            requestCreator.a (300, 300);
+            requestCreator.placeholder (R.drawable.ic_place_holder);
+            requestCreator.error (R.drawable.ic_place_holder);
+            requestCreator.resize (300, 300);
             requestCreator.into (holder.profilePicView);
         }
         else
@@ -155,15 +155,15 @@ public class FriendRankingAdapter extends RecyclerView.Adapter<FriendRankingAdap
                 case R.id.rl_item_view:
                     playClickSound ();
                     //当我们点击时，我们会显示一个短暂的弹出玩家名称，在这个位置用下面的代码
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
                     //通过点击，打开Achievements
                     // 从这里传递头像文件名，玩家名称
-                    Intent intent = new Intent (context, Achievements.class);
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);
                     //一旦生成Intent，我们将传递要在另一个活动中接收的数据
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());
                     // The picture extra is the raw file name, not the full URL built in
                     // onBindViewHolder.
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     // The host receives true before Achievements starts.
                     host.onToggle (true);
                     context.startActivity (intent);

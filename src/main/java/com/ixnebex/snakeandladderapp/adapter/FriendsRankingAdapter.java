@@ -18,7 +18,7 @@ import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.model.CoinsRank;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -71,9 +71,9 @@ public class FriendsRankingAdapter extends RecyclerView.Adapter<FriendsRankingAd
         if (friends.get(position).getHasProfilePic().equals("t")) {
             String url = AppConfig.PROFILE_PIC_URL + friends.get(position).getProfilePic();
             RequestCreator creator = Picasso.get().load(url);
-            creator.b(R.drawable.ic_place_holder);
-            creator.a(R.drawable.ic_place_holder);
-            creator.a(300, 300);
+            creator.placeholder(R.drawable.ic_place_holder);
+            creator.error(R.drawable.ic_place_holder);
+            creator.resize(300, 300);
             creator.into(holder.profilePic);
         } else {
             holder.profilePic.setImageResource(R.drawable.ic_place_holder);
@@ -140,9 +140,9 @@ public class FriendsRankingAdapter extends RecyclerView.Adapter<FriendsRankingAd
             switch (view.getId()) {
                 case R.id.rl_item_view:
                     playClickSound();
-                    Intent i = new Intent(context, Achievements.class);
-                    i.putExtra("userName", friends.get(f()).getUserName());
-                    i.putExtra("profilePic", friends.get(f()).getProfilePic());
+                    Intent i = new Intent(context, AchivementsProfileActivity.class);
+                    i.putExtra("userName", friends.get(getAdapterPosition()).getUserName());
+                    i.putExtra("profilePic", friends.get(getAdapterPosition()).getProfilePic());
                     callback.onToggle(true);
                     context.startActivity(i);
                     break;

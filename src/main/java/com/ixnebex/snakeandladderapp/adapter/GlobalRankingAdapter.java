@@ -18,8 +18,8 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.GlobalRankingItem;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -41,12 +41,12 @@ public class GlobalRankingAdapter extends RecyclerView.Adapter<GlobalRankingAdap
 {
     private LayoutInflater inflater;
     public Context         context;
-    public List<GlobalRankingItem>    items;
+    public List<HighlightRankingItem>    items;
     private BooleanCallback       host;
     private EffectSoundManager  soundManager;
     private AppPreferences userPreferences;
 
-    public GlobalRankingAdapter (Context context, List<GlobalRankingItem> items)
+    public GlobalRankingAdapter (Context context, List<HighlightRankingItem> items)
     {
         this.context = context;
         // The context must implement BooleanCallback; any other context fails here with a
@@ -110,9 +110,9 @@ public class GlobalRankingAdapter extends RecyclerView.Adapter<GlobalRankingAdap
             // null flag throws. The item's file name is appended to the base URL as is.
             String url = AppConfig.PROFILE_PIC_URL + items.get (position).getProfilePicUrl ();
             RequestCreator creator = Picasso.get ().load (url);
-            creator.b (R.drawable.ic_place_holder);
-            creator.a (R.drawable.ic_place_holder);
-            creator.a (300, 300);
+            creator.placeholder (R.drawable.ic_place_holder);
+            creator.error (R.drawable.ic_place_holder);
+            creator.resize (300, 300);
             creator.into (globalRankingHolder.profilePicView);
         }
         else
@@ -172,14 +172,14 @@ public class GlobalRankingAdapter extends RecyclerView.Adapter<GlobalRankingAdap
                 case R.id.rl_item_view:
                     playClickSound ();
                     // 点击列表项时，我们会显示一个玩家名称的短暂toast
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
                     // 打开Achievements，并传递玩家名称和头像
-                    Intent intent = new Intent (context, Achievements.class);
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);
                     // Both extras are read from the list at click time. "profilePic" is the bare
                     // file name without the base URL, and it is sent even when the flag is not
                     // "t".
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     host.onToggle (true);
                     context.startActivity (intent);
                     break;

@@ -20,7 +20,7 @@ import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -162,12 +162,12 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
             {
                 case R.id.rl_item_view:
                     playClickSound ();
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
-                    Intent intent = new Intent (context, Achievements.class);
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);
                     // Extras are read from the list at click time; "profilePic" is the bare file
                     // name.
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     host.onToggle (true);
                     context.startActivity (intent);
                     break;
@@ -181,13 +181,13 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
         {
             // Only the exact flag "t" loads a picture; null throws and anything else gets the
             // placeholder.
-            if (items.get (this.f ()).hasProfilePic ().equals ("t"))
+            if (items.get (this.getAdapterPosition ()).hasProfilePic ().equals ("t"))
             {
-                String url = AppConfig.PROFILE_PIC_URL + items.get (this.f ()).getProfilePicUrl ();
+                String url = AppConfig.PROFILE_PIC_URL + items.get (this.getAdapterPosition ()).getProfilePicUrl ();
                 RequestCreator creator = Picasso.get ().load (url);
-                creator.a (300, 300); // 照片重新整形的大小。
-                creator.b (R.drawable.ic_place_holder);
-                creator.a (R.drawable.ic_place_holder);
+                creator.resize (300, 300); // 照片重新整形的大小。
+                creator.placeholder (R.drawable.ic_place_holder);
+                creator.error (R.drawable.ic_place_holder);
                 creator.into (profilePicView);
             }
             // 当不存在个人资料图片时，显示占位图
@@ -209,13 +209,13 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
             {
                 // Condition for loading the background if we matching with our logged in user name,
                 // will occur only once when we find our player.
-                if (items.get (this.f ()).getPlayerName ().equals (userPreferences.getString ("loginUserName")))
+                if (items.get (this.getAdapterPosition ()).getPlayerName ().equals (userPreferences.getString ("loginUserName")))
                 {
-                    selectedPositions.put (this.f (), true);
+                    selectedPositions.put (this.getAdapterPosition (), true);
                     holder.backgroundLayout.setBackgroundResource (R.drawable.ic_user_ranking_sel);
                     // The tag holds the same value that was used as the key, so the else branch
                     // can compare the two with equals.
-                    holder.backgroundLayout.setTag (this.f ());
+                    holder.backgroundLayout.setTag (this.getAdapterPosition ());
                 }
             }
             else
@@ -223,7 +223,7 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
                 // getTag() is reached only when the position is recorded, because &&
                 // short-circuits. holder is this same holder, so both backgroundLayout references
                 // point to one view.
-                if (selectedPositions.get (this.f (), false) && holder.backgroundLayout.getTag ().equals (this.f ()))
+                if (selectedPositions.get (this.getAdapterPosition (), false) && holder.backgroundLayout.getTag ().equals (this.getAdapterPosition ()))
                     backgroundLayout.setBackgroundResource (R.drawable.ic_user_ranking_sel);
             }
         }

@@ -18,20 +18,20 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.AntiPoisonRank;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.CoinsRank;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
 /**
- * Leaderboard rows built from AntiPoisonRank. Highlights the logged-in user's row, and tapping a
+ * Leaderboard rows built from CoinsRank. Highlights the logged-in user's row, and tapping a
  * row opens that player's Achievements.
  */
 public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingViewHolder> {
 
-    public List<AntiPoisonRank> rankings;
+    public List<CoinsRank> rankings;
     public Context context;
     private LayoutInflater inflater;
     private BooleanCallback callback;
@@ -43,7 +43,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
      * The context must implement BooleanCallback or the cast throws. Preferences are read through
      * the application context rather than this context.
      */
-    public RankingAdapter(Context context, List<AntiPoisonRank> rankings) {
+    public RankingAdapter(Context context, List<CoinsRank> rankings) {
 
         this.context = context;
         callback = (BooleanCallback) context;
@@ -75,9 +75,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
         if (rankings.get(position).getHasProfilePic().equals("t")) {
             String url = AppConfig.PROFILE_PIC_URL + rankings.get(position).getProfilePic();
             RequestCreator creator = Picasso.get().load(url);
-            creator.b(R.drawable.ic_place_holder);
-            creator.a(R.drawable.ic_place_holder);
-            creator.a(300, 300);
+            creator.placeholder(R.drawable.ic_place_holder);
+            creator.error(R.drawable.ic_place_holder);
+            creator.resize(300, 300);
             creator.into(holder.profilePic);
         } else {
             holder.profilePic.setImageResource(R.drawable.ic_place_holder);
@@ -144,10 +144,10 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
             switch (view.getId()) {
                 case R.id.rl_item_view:
                     playClickSound();
-                    Toast.makeText(context, rankings.get(f()).getUserName(), Toast.LENGTH_SHORT).show();
-                    Intent i = new Intent(context, Achievements.class);
-                    i.putExtra("userName", rankings.get(f()).getUserName());
-                    i.putExtra("profilePic", rankings.get(f()).getProfilePic());
+                    Toast.makeText(context, rankings.get(getAdapterPosition()).getUserName(), Toast.LENGTH_SHORT).show();
+                    Intent i = new Intent(context, AchivementsProfileActivity.class);
+                    i.putExtra("userName", rankings.get(getAdapterPosition()).getUserName());
+                    i.putExtra("profilePic", rankings.get(getAdapterPosition()).getProfilePic());
                     callback.onToggle(true);
                     context.startActivity(i);
                     break;

@@ -18,8 +18,8 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.SimpleRankingItem;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -42,12 +42,12 @@ public class SimpleRankingAdapter extends RecyclerView.Adapter<SimpleRankingAdap
 {
     private LayoutInflater inflater;
     public Context context;
-    public List<SimpleRankingItem> items;
+    public List<HighlightRankingItem> items;
     private BooleanCallback       host;
     private EffectSoundManager    soundManager;
     private AppPreferences userPreferences;
 
-    public SimpleRankingAdapter (Context context, List<SimpleRankingItem> items)
+    public SimpleRankingAdapter (Context context, List<HighlightRankingItem> items)
     {
         this.context = context;
         this.items = items;
@@ -109,9 +109,9 @@ public class SimpleRankingAdapter extends RecyclerView.Adapter<SimpleRankingAdap
             RequestCreator creator = Picasso.get ().load (url);
             // Only the exact flag "t" reaches this branch; null throws and any other value shows
             // the placeholder. The URL is the base with the file name appended as is.
-            creator.b (R.drawable.ic_place_holder);
-            creator.a (R.drawable.ic_place_holder);
-            creator.a (300, 300);
+            creator.placeholder (R.drawable.ic_place_holder);
+            creator.error (R.drawable.ic_place_holder);
+            creator.resize (300, 300);
             creator.into (holder.profilePicView);
         }
         // 不用头像，用占位图。
@@ -182,12 +182,12 @@ public class SimpleRankingAdapter extends RecyclerView.Adapter<SimpleRankingAdap
                 case R.id.rl_item_view:
                     playClickSound ();
                     // 显示玩家名称，然后打开Achievements并传递玩家名称和头像
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
-                    Intent intent = new Intent (context, Achievements.class);
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);
                     // Name and file name are read from the list at click time; the picture extra
                     // is not prefixed with the base URL.
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     // The host receives true before Achievements is started.
                     host.onToggle (true);
                     context.startActivity (intent);

@@ -18,8 +18,8 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.SnakeBitesRank;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -39,12 +39,12 @@ public class SocialRankingAdapter extends RecyclerView.Adapter<SocialRankingAdap
 {
     private LayoutInflater    inflater;
     public  Context           context;
-    public  List<SnakeBitesRank> items;
+    public  List<HighlightRankingItem> items;
     private EffectSoundManager     soundManager;
     private BooleanCallback       host;
     private AppPreferences userPreferences;
 
-    public SocialRankingAdapter (Context context, List<SnakeBitesRank> items)
+    public SocialRankingAdapter (Context context, List<HighlightRankingItem> items)
     {
         this.context = context;
         this.items = items;
@@ -94,9 +94,9 @@ public class SocialRankingAdapter extends RecyclerView.Adapter<SocialRankingAdap
             // placeholder. The file name is appended to the base URL unchanged.
             String url = AppConfig.PROFILE_PIC_URL + items.get (position).getProfilePicUrl ();
             RequestCreator creator = Picasso.get ().load (url);
-            creator.b (R.drawable.ic_place_holder);
-            creator.a (R.drawable.ic_place_holder);
-            creator.a (300, 300);
+            creator.placeholder (R.drawable.ic_place_holder);
+            creator.error (R.drawable.ic_place_holder);
+            creator.resize (300, 300);
             creator.into (holder.profilePicView);
         }
         // 当没有个人资料图像时，我们将应用默认的占位符图像。
@@ -162,10 +162,10 @@ public class SocialRankingAdapter extends RecyclerView.Adapter<SocialRankingAdap
                     playClickSound ();
                     // Items are looked up at click time; the picture extra is the raw file name,
                     // not the URL.
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
-                    Intent intent = new Intent (context, Achievements.class);  // 页面跳转到成就
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());    // 传递数据。
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);  // 页面跳转到成就
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());    // 传递数据。
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     // The host gets true before the activity starts.
                     host.onToggle (true);
                     context.startActivity (intent);

@@ -18,8 +18,8 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.model.OppoKilledRank;
-import com.ixnebex.snakeandladderapp.ui.Achievements;
+import com.ixnebex.snakeandladderapp.model.HighlightRankingItem;
+import com.ixnebex.snakeandladderapp.ui.AchivementsProfileActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -38,13 +38,13 @@ public class WeeklyRankingAdapter extends RecyclerView.Adapter<WeeklyRankingAdap
 {
     private LayoutInflater inflater;
     public  Context        context;
-    public  List<OppoKilledRank> items;
+    public  List<HighlightRankingItem> items;
     //  通过host，Adapter与Activity通信
     private BooleanCallback host;
     private EffectSoundManager  soundManager;
     private AppPreferences userPreferences;
 
-    public WeeklyRankingAdapter (Context context, List<OppoKilledRank> items)
+    public WeeklyRankingAdapter (Context context, List<HighlightRankingItem> items)
     {
         this.context = context;
         // Throws ClassCastException unless the context implements BooleanCallback.
@@ -111,9 +111,9 @@ public class WeeklyRankingAdapter extends RecyclerView.Adapter<WeeklyRankingAdap
             // The flag must equal "t" exactly to get here; a null flag throws before this. The URL
             // is the base plus the file name, with nothing added between them.
             RequestCreator creator = Picasso.get ().load (url);
-            creator.b (R.drawable.ic_place_holder);
-            creator.a (R.drawable.ic_place_holder);
-            creator.a (300, 300);
+            creator.placeholder (R.drawable.ic_place_holder);
+            creator.error (R.drawable.ic_place_holder);
+            creator.resize (300, 300);
             creator.into (weeklyRankingHolder.profilePicView);
         }
         else
@@ -172,18 +172,18 @@ public class WeeklyRankingAdapter extends RecyclerView.Adapter<WeeklyRankingAdap
                 case R.id.rl_item_view:
                     playClickSound ();
                     // 当我们点击列表项，我们显示一个短暂的玩家名称使用下面的代码。
-                    Toast.makeText (context, items.get (this.f ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
+                    Toast.makeText (context, items.get (this.getAdapterPosition ()).getPlayerName (), Toast.LENGTH_SHORT).show ();
                     // 一旦生成Intent，我们将传递要接收的数据
                     // 在另一个活动中。
-                    Intent intent = new Intent (context, Achievements.class);
+                    Intent intent = new Intent (context, AchivementsProfileActivity.class);
 
                     /**
                      * 用户名和头像通过intent的方式发送到其它Activity中(接收页面Achievements)
                      */
-                    intent.putExtra ("userName", items.get (this.f ()).getPlayerName ());
+                    intent.putExtra ("userName", items.get (this.getAdapterPosition ()).getPlayerName ());
                     // "profilePic" is passed as the bare file name, even for rows whose flag is
                     // not "t".
-                    intent.putExtra ("profilePic", items.get (this.f ()).getProfilePicUrl ());
+                    intent.putExtra ("profilePic", items.get (this.getAdapterPosition ()).getProfilePicUrl ());
                     host.onToggle (true);
                     context.startActivity (intent);
                     break;

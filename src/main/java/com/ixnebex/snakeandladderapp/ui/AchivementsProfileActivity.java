@@ -44,7 +44,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the signed-in player's stats, fetched once per creation from the ranking endpoint and
+ * Shows a player's stats (the signed-in player's, or those of the player a ranking row names),
+ * fetched once per creation from the ranking endpoint and
  * listed in a RecyclerView. The only way out is the on-screen back icon.
  */
 public class AchivementsProfileActivity extends AppCompatActivity implements View.OnClickListener {
@@ -57,6 +58,11 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
     private RecyclerView statsRecyclerView;
     private List<Achievement> statsList;
     private AchievementAdapter statsAdapter;
+    /**
+     * Whose statistics show: the player a ranking row names in the "userName" extra, else the
+     * signed-in user.
+     */
+    private String playerName;
     /**
      * Set just before this screen finishes itself so onStop keeps the game music playing into the
      * next screen. Reset to false in onResume.
@@ -102,6 +108,8 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
         musicPlayer = SoundManager.getInstance(this);
         soundPlayer = EffectSoundManager.getInstance(context);
         sessionManager = AppPreferences.getInstance(getApplicationContext());
+        playerName = getIntent().hasExtra("userName") ? getIntent().getStringExtra("userName")
+                : sessionManager.getString("loginUserName");
         MyApp app = (MyApp) getApplication();
         requestQueue = Volley.newRequestQueue(this);
         keepScreenOnAndImmersive();
@@ -227,6 +235,18 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
     }
 
     private void loadProfilePic() {
+        if (getIntent().hasExtra("userName")) {
+            // Another player's picture: the file name their ranking row sent, empty when they
+            // have none.
+            String pic = getIntent().getStringExtra("profilePic");
+            if (pic == null || pic.isEmpty()) {
+                profileImage.setImageResource(R.drawable.ic_place_holder);
+            } else {
+                Picasso.get().load(AppConfig.PROFILE_PIC_URL + pic).placeholder(R.drawable.ic_place_holder)
+                        .error(R.drawable.ic_place_holder).resize(300, 300).into(profileImage);
+            }
+            return;
+        }
         // Picture precedence: the login URL wins. Otherwise the uploaded picture is used only when
         // "profileChanged" is "t". Otherwise guests get the placeholder and other users keep the
         // layout's image. The string values must be non-null, since isEmpty and equals are called
@@ -263,7 +283,6 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
     }
 
     private void showUserName() {
-        String playerName = sessionManager.getString("loginUserName");
         userNameText.setText(playerName);
     }
 
@@ -286,7 +305,7 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> data = new HashMap<>();
-                data.put("user_name", sessionManager.getString("loginUserName"));
+                data.put("user_name", playerName);
                 return data;
             }
 
