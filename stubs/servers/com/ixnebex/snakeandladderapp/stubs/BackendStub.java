@@ -103,6 +103,7 @@ public class BackendStub {
             HomeEndpoints.register(instance);
             ShopEndpoints.register(instance);
             RankingEndpoints.register(instance);
+            ProfileEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();
         AppConfig.PROFILE_PIC_URL = AppConfig.BASE_URL + "/api/profile_pic/";

@@ -18,14 +18,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.a.b.d_2;
-import c.a.b.l;
-import c.a.b.m.a_2;
-import c.a.b.m.b_2;
-import c.a.b.r;
-import c.a.b.t.i_2;
-import c.a.b.t.j_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -49,7 +49,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private boolean skipMusicResume;
 
-    private l requestQueue;
+    private RequestQueue requestQueue;
     private AppPreferences appPrefs;
     private Context context;
     private SoundManager musicPlayer;
@@ -94,7 +94,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     private void showLoading(){
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c.b.a.c_2.e(context).a(Integer.valueOf(R.drawable.snake_loading)).a(loadingImage);
+        Glide.with(context).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingImage);
         loadingImage.animate();
     }
 
@@ -105,11 +105,11 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private void sendOtpRequest(){
         // method 1 is a POST request
-        i_2 sendOtp=new i_2(1,
+        StringRequest sendOtp=new StringRequest(1,
                 ApiUrls.SEND_OTP_URL,
-                new b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             handleOtpResponse(response);
                         } catch (JSONException e) {
@@ -118,14 +118,14 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
                         }
                     }
                 },
-                new a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(r error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
                     }
                 }){
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization_token", appPrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(context));
@@ -133,18 +133,18 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 Map<String,String> param=new HashMap<>();
                 param.put("mobile_no",mobileNumberField.getText().toString());
                 return param;
             }
         };
 
-        sendOtp.b("rankingList");
-        sendOtp.a(new d_2(20000,
+        sendOtp.setTag("rankingList");
+        sendOtp.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0, // maximum number of retries (0 means no retry)
                 1 ));
-        requestQueue.a(sendOtp);
+        requestQueue.add(sendOtp);
 
     }
 
@@ -170,7 +170,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
             case R.id.tv_cancel_mobile_no_reg:
                 playButtonSound();
                 skipMusicResume=true;
-                o0();
+                dismiss();
                 break;
         }
     }
@@ -181,20 +181,20 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
         bundle.putString("receivedOtp",receivedOtp);
         bundle.putString("input_mob_no",mobileNumberField.getText().toString());
         verifyOtpDialogFragment.setArguments(bundle);
-        verifyOtpDialogFragment.show(r(), "Verify Otp");
+        verifyOtpDialogFragment.show(getParentFragmentManager(), "Verify Otp");
         skipMusicResume=true;
-        o0();
+        dismiss();
     }
 
     @Override
-    public void R() {
-        requestQueue.c();
-        super.R();
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         skipMusicResume=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
@@ -202,14 +202,14 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void X() {
-        super.X();
-        p0().getWindow().setFlags(1024, 1024);
+    public void onStart() {
+        super.onStart();
+        requireDialog().getWindow().setFlags(1024, 1024);
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
         if(!skipMusicResume){
             if(musicPlayer!=null){
@@ -217,16 +217,16 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
             }
         }
 
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        Drawable d =new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(d);
+        requireDialog().getWindow().setBackgroundDrawable(d);
 
         View rootView = inflater.inflate(R.layout.claim_reward_dialog_fragment, container);
 
@@ -245,22 +245,22 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context=f();
-        MyApp application=(MyApp)f().getApplication();
-        requestQueue= j_2.a(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
+        MyApp application=(MyApp)getActivity().getApplication();
+        requestQueue= Volley.newRequestQueue(context);
         appPrefs=AppPreferences.getInstance(context);
         int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
         setStyle(style, theme);
 
-        musicPlayer= SoundManager.getInstance(f());
+        musicPlayer= SoundManager.getInstance(getActivity());
         soundPlayer= EffectSoundManager.getInstance(context);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(f(), q0()) {
+        Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 {

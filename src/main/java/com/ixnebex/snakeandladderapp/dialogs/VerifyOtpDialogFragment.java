@@ -15,8 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -34,7 +42,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
+public class VerifyOtpDialogFragment extends DialogFragment implements View.OnClickListener
 {
 
     private Context context;
@@ -43,7 +51,7 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
     private EditText otpInput;
     private Button verifyButton, resendButton;
     private String receivedOtp;
-    private c.a.b.l requestQueue;
+    private RequestQueue requestQueue;
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
     // Set when the dialog is closed on purpose, so stopping it does not pause the game music
@@ -53,8 +61,8 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
     private EffectSoundManager soundEffects;
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        return new Dialog(f(), q0()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 cancelledByUser = true;
@@ -64,63 +72,63 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         cancelledByUser = false;
         if (musicPlayer != null)
             musicPlayer.playMusic("gameMusic");
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         if (!cancelledByUser)
             if (musicPlayer != null)
                 musicPlayer.pauseMusic("gameMusic");
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ProfileActivity || context instanceof RewardsActivity || context instanceof ReferNEarnActivity) {
             listener = (MessageCallback) context;
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         sessionManager = AppPreferences.getInstance(context);
-        requestQueue = c.a.b.t.j_2.a(context);
-        musicPlayer = SoundManager.getInstance(f());
+        requestQueue = Volley.newRequestQueue(context);
+        musicPlayer = SoundManager.getInstance(getActivity());
         soundEffects = EffectSoundManager.getInstance(context);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ColorDrawable colorDrawable = new ColorDrawable(z().getColor(android.R.color.white));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.white));
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
         return inflater.inflate(R.layout.verify_otp_dialog_fragment, container);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         restoreArguments();
     }
@@ -161,14 +169,14 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
             case R.id.tv_cancel_otp:
                 playClickSound();
                 cancelledByUser = true;
-                o0();
+                dismiss();
                 break;
             case R.id.tv_edit_no:
                 playClickSound();
                 MobileOtpDialogFragment otpDialogFragment = new MobileOtpDialogFragment();
-                otpDialogFragment.a(r(), "Otp Screen");
+                otpDialogFragment.show(getParentFragmentManager(), "Otp Screen");
                 cancelledByUser = true;
-                o0();
+                dismiss();
                 break;
         }
     }
@@ -189,7 +197,7 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
     }
 
     private void restoreArguments() {
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mobileNumberText.setText(bundle.getString("input_mob_no"));
             receivedOtp = bundle.getString("receivedOtp");
@@ -245,7 +253,7 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
                     if(listener != null)
                         listener.onMessage(mobileNumberText.getText().toString());
                     cancelledByUser = true;
-                    o0();
+                    dismiss();
                 }
                 else
                 {
@@ -298,7 +306,7 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c.b.a.c_2.e(context).a(R.drawable.snake_loading).a(loadingImage);
+        Glide.with(context).load(R.drawable.snake_loading).into(loadingImage);
         loadingImage.animate();
     }
 
@@ -309,9 +317,9 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
 
     private void resendOtp()
     {
-        c.a.b.k<String> stringRequest = new c.a.b.t.i_2(1, ApiUrls.SEND_OTP_URL, new c.a.b.m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, ApiUrls.SEND_OTP_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     handleOtpResponse(response);
                 } catch (JSONException e) {
@@ -319,14 +327,14 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
                     hideLoading();
                 }
             }
-        }, new c.a.b.m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.r error) {
+            public void onErrorResponse(VolleyError error) {
                 hideLoading();
             }
         }){
             @Override
-            public Map<String, String> h()
+            public Map<String, String> getHeaders()
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("authorization_token", sessionManager.getString("authorizationToken"));
@@ -335,25 +343,25 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> j()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile_no", mobileNumberText.getText().toString());
                 return map;
             }
         };
-        stringRequest.b("rankingList");
-        stringRequest.a(new c.a.b.d_2(20000,0,(float)1.0));
-        requestQueue.a(stringRequest);
+        stringRequest.setTag("rankingList");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,(float)1.0));
+        requestQueue.add(stringRequest);
     }
 
 
 
     private void verifyOtp()
     {
-        c.a.b.k<String> stringRequest = new c.a.b.t.i_2(1, ApiUrls.VERIFY_OTP_URL, new c.a.b.m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(1, ApiUrls.VERIFY_OTP_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 System.out.println(" Devon : VerifyOTPDialogFragment : VERIFY OTP : Response :" +ApiUrls.VERIFY_OTP_URL + " : "+response);
                 try {
                     handleVerifyResponse(response);
@@ -362,15 +370,15 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
                     hideLoading();
                 }
             }
-        }, new c.a.b.m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.r error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println("Devon : VerifyOTPDialogFragment : VERIFY OTP : Error :" +ApiUrls.VERIFY_OTP_URL+ " : "+error);
                 hideLoading();
             }
         }){
             @Override
-            public Map<String, String> h()
+            public Map<String, String> getHeaders()
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("authorization_token", sessionManager.getString("authorizationToken"));
@@ -379,7 +387,7 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> j()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile_no",mobileNumberText.getText().toString());
@@ -388,27 +396,27 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
                 return map;
             }
         };
-        stringRequest.b("rankingList");
-        stringRequest.a(new c.a.b.d_2(20000,0,(float)1.0));
-        requestQueue.a(stringRequest);
+        stringRequest.setTag("rankingList");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,(float)1.0));
+        requestQueue.add(stringRequest);
     }
 
     private void sendUpdateProfileRequest()
     {
-        c.a.b.k<String> stringRequest = new c.a.b.t.i_2( 1, ApiUrls.UPDATE_PROFILE_URL, new c.a.b.m.b_2<String>() {
+        Request<String> stringRequest = new StringRequest( 1, ApiUrls.UPDATE_PROFILE_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 handleUpdateResponse(response);
             }
-        }, new c.a.b.m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.r error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }
         ) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> map = new HashMap<>();
                 map.put("authorization_token", sessionManager.getString("authorizationToken"));
                 map.put("app_version", AppUtils.getVersionName(context));
@@ -416,15 +424,15 @@ public class VerifyOtpDialogFragment extends c_2 implements View.OnClickListener
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
                 map.put("user_mobile_no", sessionManager.getString("mobileNumber"));
                 map.put("country_name", sessionManager.getString("country"));
                 return map;
             }
         };
-        stringRequest.b("updateProfileData");
-        stringRequest.a(new c.a.b.d_2(20000, 0, (float) 1.0));
-        requestQueue.a(stringRequest);
+        stringRequest.setTag("updateProfileData");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, (float) 1.0));
+        requestQueue.add(stringRequest);
     }
 }

@@ -1,0 +1,77 @@
+// Part of the backend stand-in (see BackendStub): the profile's endpoints. A mobile number is
+// verified with a one-time password: send_otp makes one for the number (the app receives it back
+// and hands it to verify_otp as the server asks), verify_otp checks the typed one against the last
+// one made for that number, and update_profile stores a number the same user has verified.
+package com.ixnebex.snakeandladderapp.stubs;
+
+import com.ixnebex.snakeandladderapp.stubs.BackendStub.User;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ProfileEndpoints {
+    private static final SecureRandom random = new SecureRandom();
+    /** The last password sent to each number. */
+    private static final Map<String, String> passwords = new HashMap<>();
+    /** The number each user has verified, and the number stored on the profile. */
+    private static final Map<User, String> verified = new HashMap<>();
+    private static final Map<User, String> mobileNumbers = new HashMap<>();
+
+    /** The one-time password last sent to a mobile number (what the player would read in the SMS). */
+    public static synchronized String passwordSentTo(String mobileNumber) {
+        return passwords.get(mobileNumber);
+    }
+
+    /** The mobile number update_profile stored for the user; null if none. */
+    public static synchronized String mobileNumber(User user) {
+        return mobileNumbers.get(user);
+    }
+
+    static void register(BackendStub backend) {
+        backend.onReset(() -> {
+            synchronized (ProfileEndpoints.class) {
+                passwords.clear();
+                verified.clear();
+                mobileNumbers.clear();
+            }
+        });
+        backend.endpoint("send_otp", call -> {
+            String number = call.param("mobile_no");
+            if (!number.matches("\\d{6,15}")) {
+                return BackendStub.reply("400", "Invalid Mobile No");
+            }
+            String password = String.format("%06d", random.nextInt(1_000_000));
+            synchronized (ProfileEndpoints.class) {
+                passwords.put(number, password);
+            }
+            return new JSONObject().put("status", "200").put("message", "Success").put("otp", password).toString();
+        });
+        backend.endpoint("verify_otp", call -> {
+            String number = call.param("mobile_no");
+            synchronized (ProfileEndpoints.class) {
+                if (!call.param("input_otp").equals(passwords.get(number))) {
+                    return BackendStub.reply("400", "Invalid OTP");
+                }
+                passwords.remove(number);
+                verified.put(call.user, number);
+            }
+            return BackendStub.reply("200", "Success");
+        });
+        backend.endpoint("update_profile", call -> {
+            String number = call.param("user_mobile_no");
+            synchronized (ProfileEndpoints.class) {
+                if (!number.equals(verified.get(call.user))) {
+                    return BackendStub.reply("400", "Mobile No Not Verified");
+                }
+                mobileNumbers.put(call.user, number);
+            }
+            if (!call.param("country_name").isEmpty()) {
+                call.user.country = call.param("country_name");
+            }
+            return BackendStub.reply("200", "Profile Updated");
+        });
+    }
+}
