@@ -104,6 +104,7 @@ public class BackendStub {
             ShopEndpoints.register(instance);
             RankingEndpoints.register(instance);
             ProfileEndpoints.register(instance);
+            RewardsEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();
         AppConfig.PROFILE_PIC_URL = AppConfig.BASE_URL + "/api/profile_pic/";

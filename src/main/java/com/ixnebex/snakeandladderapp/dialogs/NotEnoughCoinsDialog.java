@@ -17,6 +17,8 @@ import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
  * the stake; OK closes it.
  */
 public class NotEnoughCoinsDialog extends DialogFragment {
+    /** The message's layout; NotEnoughMiniCardsDialog shows its own. */
+    int layoutId = R.layout.not_enough_coins_dialog_fragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,7 @@ public class NotEnoughCoinsDialog extends DialogFragment {
         Drawable d = new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
         requireDialog().getWindow().setBackgroundDrawable(d);
-        View rootView = inflater.inflate(R.layout.not_enough_coins_dialog_fragment, container);
+        View rootView = inflater.inflate(layoutId, container);
         rootView.findViewById(R.id.img_view_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,9 +1,13 @@
 package com.ixnebex.snakeandladderapp.dialogs;
 
-import androidx.fragment.app.DialogFragment;
+import com.ixnebex.snakeandladder.R;
 
 /**
- * Shown by RewardsActivity for a tile short of cards; its content and buttons come with the issue that covers it.
+ * Shown by RewardsActivity for a tile short of cards: more cards are needed; OK closes it.
  */
-public class NotEnoughMiniCardsDialog extends DialogFragment {
+public class NotEnoughMiniCardsDialog extends NotEnoughCoinsDialog {
+
+    public NotEnoughMiniCardsDialog() {
+        layoutId = R.layout.not_enough_cards_dialog_fragment;
+    }
 }

@@ -165,6 +165,11 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
                 playButtonClickSound();
                 dismiss();
                 break;
+            case R.id.tv_claim_red_card:
+                playButtonClickSound();
+                new MobileOtpDialogFragment().show(getParentFragmentManager(), "Otp Screen");
+                dismiss();
+                break;
 
         }
     }

@@ -156,7 +156,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
 
         // Each branch shows loading before the network check and hides it again straight away when
         // offline, so a Toast replaces the spinner.
-        if (cardType == "mini black") {
+        if ("miniBlack".equals(cardType)) {
             showLoading();
             String sentOnFormat = AppUtils.currentTimestamp();
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
@@ -165,7 +165,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                 hideLoading();
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
-        } else if (cardType == "mini red") {
+        } else if ("miniRed".equals(cardType)) {
             showLoading();
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 requestRewardForCards(2);
@@ -173,7 +173,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                 hideLoading();
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
-        } else if (cardType == "royal red") {
+        } else if ("royalRed".equals(cardType)) {
             showLoading();
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 requestRewardForCards(3);
@@ -181,7 +181,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                 hideLoading();
                 Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
-        } else if (cardType == "royal black") {
+        } else if ("royalBlack".equals(cardType)) {
             showLoading();
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 requestRewardForCards(4);
@@ -257,7 +257,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         contentValues.put("offer_value", offerValue);
 
         hideLoading();
-        Toast.makeText(getApplicationContext(), "Rewards Claimed Successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "Rewards Claimed Successfully\n" + offerText + "\nCoupon: " + couponCode, Toast.LENGTH_LONG).show();
         updateCardViews();
     }
 
@@ -330,19 +330,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
                         message.getString("offer_valid_to"),
                         message.getString("offer_value")
                 );
-
-                // claimCardName is compared with equals, so it must match the offerType strings
-                // set in requestRewardForCards exactly.
-                if (claimCardName.equals("mini black")) {
-                    deductMiniBlackCards();
-                } else if (claimCardName.equals("mini red")) {
-                    deductMiniRedCards();
-                } else if (claimCardName.equals("royal red")) {
-                    deductRoyalRedCards();
-                } else if (claimCardName.equals("royal black")) {
-                    deductRoyalBlackCards();
-                }
-
+                // the cards were already deducted when the card was scratched (onComplete)
             } else {
                 // On a non-200 status the server's "message" is shown when present, otherwise the
                 // whole raw response.
