@@ -22,6 +22,8 @@ import com.ixnebex.snakeandladderapp.model.Player;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +85,9 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
         } else {
             String url = AppConfig.PROFILE_PIC_URL + filteredPlayers.get(position).getProfilePic();
             RequestCreator creator = Picasso.get().load(url);
-            creator.b(R.drawable.ic_place_holder);
-            creator.a(R.drawable.ic_place_holder);
-            creator.a(300, 300);
+            creator.placeholder(R.drawable.ic_place_holder);
+            creator.error(R.drawable.ic_place_holder);
+            creator.resize(300, 300);
             creator.into(holder.profilePic);
 
         }
@@ -123,8 +125,8 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
     private void removePlayer(String friendUserId, int position) {
         if (database.deleteFriend(context, friendUserId) != -1) {
             filteredPlayers.remove(position);
-            c(position);
-            a(position, getItemCount());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, getItemCount());
         }
     }
 
@@ -139,12 +141,12 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
             public void run() {
                 try {
                     dataLoader.getOutputStream();
+                    dataLoader.sendText(new JSONObject().put("type", "invite").put("userId", msg).toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     errorListener.onError(ex);
                     return;
                 }
-                throw null;
             }
         };
 
@@ -183,7 +185,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
                     // shows "Sent" right after the thread is started, before any background work
                     // completes.
                     if (prefs.getInt("isDeviceVerified") == 1) {
-                        sendInBackground(filteredPlayers.get(f()).getUserId());
+                        sendInBackground(filteredPlayers.get(getAdapterPosition()).getUserId());
                         selectButton.setText("Sent");
                         selectButton.setBackgroundResource(R.drawable.btn_sel3x);
                     } else {
@@ -192,7 +194,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
                     break;
 
                 case R.id.iv_remove_user:
-                    removePlayer(filteredPlayers.get(f()).getUserId(), f());
+                    removePlayer(filteredPlayers.get(getAdapterPosition()).getUserId(), getAdapterPosition());
                     break;
             }
         }

@@ -34,6 +34,10 @@ public class AppConfig {
     public static String SOCKET_HOST = "server.example";
     public static int SOCKET_PORT = 5000;
     /**
+     * CountDown's count before an invited match opens, shown in steps of DIALOG_DELAY_MS.
+     */
+    public static long COUNTDOWN_MS = 3000;
+    /**
      * RequestManager passes the literal 20000 and does not read this field.
      */
     public static long REQUEST_TIMEOUT_MS = 20000;

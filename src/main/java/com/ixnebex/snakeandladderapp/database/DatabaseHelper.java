@@ -215,6 +215,14 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
+     * Adds nothing when the user_id is already stored (the column is unique).
+     */
+    public void insertFriend(Context context, ContentValues contentValues)
+    {
+        context.getContentResolver().insert(RecentFriendsUri.recentFriendsUri, contentValues);
+    }
+
+    /**
      * Changes only the row whose user_id matches, and adds no row when none matches.
      */
     public void updateFriend(Context context, ContentValues contentValues, String user_id)

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -52,9 +53,17 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     private SocketWriter apiClient;
     private MyApp app;
     /**
-     * When true, Y() leaves "gameMusic" playing. Invite and back press set it, and W() clears it.
+     * When true, onStop() leaves "gameMusic" playing. Invite and back press set it, and onResume()
+     * clears it.
      */
     private boolean countdownStarted = false;
+
+    public InviteDialog() {
+    }
+
+    public InviteDialog(String invitedUserId) {
+        this.invitedUserId = invitedUserId;
+    }
 
     private void initViews(View v) {
         inviteUserIdView = v.findViewById(R.id.tv_invite_user_id);
@@ -70,15 +79,15 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     private void loadInviterAvatar() {
         // Only the first matching player is used. With no match the avatar view keeps its layout
         // image.
-        List<Player> invitedPlayerDetails = userRepository.getPlayers(context, invitedUserId);
+        List<Player> invitedPlayerDetails = userRepository.getFriendsByUserId(context, invitedUserId);
         if (!invitedPlayerDetails.isEmpty()) {
             // The stored image value is appended as is, so any path separator must come from the
             // base URL or the value.
-            String imageUrl = AppConfig.IMAGE_BASE_URL + invitedPlayerDetails.get(0).getImage();
-            RequestCreator creator = Picasso.b().load(imageUrl);
-            creator.b(R.drawable.ic_place_holder);
-            creator.a(R.drawable.ic_place_holder);
-            creator.a(300, 300);
+            String imageUrl = AppConfig.PROFILE_PIC_URL + invitedPlayerDetails.get(0).getProfilePic();
+            RequestCreator creator = Picasso.get().load(imageUrl);
+            creator.placeholder(R.drawable.ic_place_holder);
+            creator.error(R.drawable.ic_place_holder);
+            creator.resize(300, 300);
             creator.into(inviterAvatar);
         }
     }
@@ -115,71 +124,72 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
             // Matching is on the exact message text. Only these two texts get specific wording and
             // anything else gets the generic one.
             case "Device Not Verified":
-                settings.putString("errorMessage", "Socket is not Working !\nTry again After some time");
+                settings.setString("errorMessage", "Socket is not Working !\nTry again After some time");
                 break;
             case "Socket closed":
-                settings.putString("errorMessage", "No Internet Connection!!");
+                settings.setString("errorMessage", "No Internet Connection!!");
                 break;
             default:
-                settings.putString("errorMessage", "SomeThing went wrong!!");
+                settings.setString("errorMessage", "SomeThing went wrong!!");
         }
         // The text is stored under "errorMessage" before the timeout dialog is shown.
         showInviteDialog();
     }
 
     private void openCountDown() {
-        Intent intent = new Intent(f(), CountDown.class);
+        Intent intent = new Intent(getActivity(), CountDown.class);
+        intent.putExtra("invitedUserId", invitedUserId);
         startActivity(intent);
     }
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         countdownStarted = false;
         if (musicPlayer != null) {
-            musicPlayer.resumeMusic("gameMusic");
+            musicPlayer.playMusic("gameMusic");
         }
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         if (!countdownStarted) {
             if (musicPlayer != null) {
                 musicPlayer.pauseMusic("gameMusic");
             }
         }
-        AppUtils.releaseResources(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ColorDrawable colorDrawable
-                = new ColorDrawable(z().getColor(R.color.custom_background));
+                = new ColorDrawable(getResources().getColor(R.color.custom_background));
 
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
 
-        f().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        f().getWindow().getDecorView()
+        getActivity().getWindow().getDecorView()
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        f().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         return inflater.inflate(R.layout.invite_dialog, container);
     }
 
@@ -195,14 +205,14 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         settings = AppPreferences.getInstance(context);
-        app = (MyApp) f().getApplication();
-        apiClient = app.getSocketWriter();
-        context = f();
+        app = (MyApp) getActivity().getApplication();
+        apiClient = app.getGameDataStore();
+        context = getActivity();
         //setting music
-        musicPlayer = SoundManager.getInstance(f());
+        musicPlayer = SoundManager.getInstance(getActivity());
 
         //Sqlite Repository
         userRepository = new DatabaseHelper(context.getApplicationContext());
@@ -215,10 +225,10 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(f(), q0()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
-                // Back is treated like starting the countdown, so Y() leaves the game music
+                // Back is treated like starting the countdown, so onStop() leaves the game music
                 // playing.
                 countdownStarted = true;
                 dismiss();
@@ -235,11 +245,11 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
             // Only the exact value 1 counts as verified. Every other value takes the error path.
             if (isDeviceVarified==1){
                 // sendInvite returns at once and does not wait for connect(). The flag is set
-                // before o0() so Y() keeps the music. CountDown opens whatever the connection
-                // outcome.
+                // before dismiss() so onStop() keeps the music. CountDown opens whatever the
+                // connection outcome.
                 sendInvite();
                 countdownStarted = true;
-                o0();
+                dismiss();
                 openCountDown();
             }else{
                 showError(new Exception("Device Not Verified"));
@@ -250,6 +260,6 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
 
     public void showInviteDialog() {
         InternetTimeoutDialog newFragment = new InternetTimeoutDialog();
-        newFragment.show(f().j(), InternetTimeoutDialog.class.getSimpleName());
+        newFragment.show(getActivity().getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
     }
 }

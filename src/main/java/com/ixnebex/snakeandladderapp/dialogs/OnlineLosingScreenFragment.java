@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
@@ -29,11 +30,13 @@ import com.ixnebex.snakeandladderapp.socket.SocketWriter;
 import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 import com.ixnebex.snakeandladderapp.ui.PlayWithFreinds;
 
+import org.json.JSONObject;
+
 /**
  * Loss result screen for online matches. It offers replay against the winner, play with friends,
  * or quit to home, and reads its stats from the argument bundle.
  */
-public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChangeListener, View.OnClickListener {
+public class OnlineLosingScreenFragment extends DialogFragment implements View.OnFocusChangeListener, View.OnClickListener {
     private TextView loosingText, scoreText, oppNameText, matchDurationText, turnsPlayedText,
             coinsWonText, antiPoisonText, snakeBitesText, ladderClimbText, youKilledOppText, oppKilledYouText,
             blackCardsText, redCardsText, userCoinText,playAgainText;
@@ -46,20 +49,20 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
-        MyApp app = (MyApp) f().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        MyApp app = (MyApp) getActivity().getApplication();
         app.getDependencyGraph();
-        prefs = AppPreferences.getInstance(f());
+        prefs = AppPreferences.getInstance(getActivity());
         // Kept so that replayOnline can reach the game connection from a worker thread.
         onlineService = app.getGameDataStore();
-        new DatabaseHelper(f().getApplicationContext());
+        new DatabaseHelper(getActivity().getApplicationContext());
         hideSystemUi();
     }
 
@@ -91,7 +94,7 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
         String userCoins = String.valueOf(prefs.getInt("coinsLeft"));
         userCoinText.setText(userCoins);
 
-        Bundle userDataBundle = k();
+        Bundle userDataBundle = getArguments();
         // The key must be spelled "loosinggPlayerName", matching the sender. A missing name makes
         // the length check below throw.
         playerName = userDataBundle.getString("loosinggPlayerName");
@@ -122,7 +125,7 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
         userDataBundle.getString("loosinggPlayerName");
         // This must run after winningPlayerName is assigned above, or the label shows "null".
         updateReplayText();
-        AppUtils.isNetworkConnected(f());
+        AppUtils.isNetworkConnected(getActivity());
         loosingText.setText(playerName + " " + "you" + " " + "Lost!");
         scoreText.setText("Score : " + player1Score + " - " + player2Score);
         oppNameText.setText("Oppo :" + "  " + winningPlayerName);
@@ -142,16 +145,16 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ColorDrawable mColorDrawable = new ColorDrawable(z().
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ColorDrawable mColorDrawable = new ColorDrawable(getResources().
                 getColor(android.R.color.white));
-        p0().getWindow().setBackgroundDrawable(mColorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(mColorDrawable);
         return inflater.inflate(R.layout.loosing_screen_online_dialog_fragment, container);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
@@ -184,12 +187,11 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
         Runnable playWithFr = () -> {
             try {
                 onlineService.getOutputStream();
+                onlineService.sendText(new JSONObject().put("type", "playAgain").put("userId", user).toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return;
             }
-            // no request is sent; the worker thread ends with a NullPointerException
-            throw null;
         };
         new Thread(playWithFr).start();
 
@@ -198,22 +200,22 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
 
 
     private void openHome() {
-        Intent openNextScreen = new Intent(f(), HomeActivity.class);
+        Intent openNextScreen = new Intent(getActivity(), HomeActivity.class);
         openNextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(openNextScreen);
+        startActivity(openNextScreen);
         // finishAffinity clears the whole task after HomeActivity starts, so Back cannot reopen
         // the finished match.
-        f().finishAffinity();
+        getActivity().finishAffinity();
 
     }
 
     private void openPlayWithFriends() {
-        Intent openNextScreen = new Intent(f(), PlayWithFreinds.class);
+        Intent openNextScreen = new Intent(getActivity(), PlayWithFreinds.class);
         openNextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(openNextScreen);
+        startActivity(openNextScreen);
         // CLEAR_TOP together with finishAffinity leaves PlayWithFreinds as the only screen the
         // player can go back from.
-        f().finishAffinity();
+        getActivity().finishAffinity();
 
     }
 
@@ -224,27 +226,27 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+    public void onStop() {
+        super.onStop();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
 
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back presses are ignored, so the player must pick one of the three buttons to leave.
-        return new Dialog(f(), q0()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
 
@@ -255,16 +257,16 @@ public class OnlineLosingScreenFragment extends c_2 implements View.OnFocusChang
     public void hideSystemUi() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         // This work only for android 4.4+
-        f().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
-            f().getWindow().getDecorView().setSystemUiVisibility(0x04000000
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(0x04000000
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            final View decorView = f().getWindow().getDecorView();
+            final View decorView = getActivity().getWindow().getDecorView();
             // When the fullscreen bit is cleared, for example after a swipe shows the bars, the
             // same flags are applied again to hide the bars.
             decorView

@@ -217,6 +217,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
                     toast = Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                     toast.show();
                     sessionManager.setString("mobileNumber",mobileNumberText.getText().toString());
+                    sessionManager.setInt("isDeviceVerified", 1);
                     sendUpdateProfileRequest();
                     return;
                 }

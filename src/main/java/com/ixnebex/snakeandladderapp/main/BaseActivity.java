@@ -36,6 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
 
         // Throws ClassCastException if the running Application is not a MyApp.
         app = ((MyApp) getApplication());
+        gameDataStore = app.getPlayerDataStore();
         // Init Preferences
         preferences = AppPreferences.getInstance(getApplicationContext());
 

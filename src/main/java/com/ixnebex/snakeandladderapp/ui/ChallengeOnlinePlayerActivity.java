@@ -111,13 +111,12 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
         soundPlayer = EffectSoundManager.getInstance(context);
         matchmaker = app.getPlayerDataStore();
         matchmaker.getSocket();
-        // always ends with a NullPointerException
-        throw null;
+        bindViews();
+        updateAmounts();
     }
 
     @Override
     protected void onDestroy() {
-        requestQueue.stop();
         Glide.get(this).clearMemory();
         if (context != null){
             context = null;
@@ -142,6 +141,21 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
         }
         AppUtils.clearCache(getApplicationContext());
         Glide.get(this).clearMemory();
+    }
+
+    private void bindViews() {
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading_screen_challenge);
+        loadingIcon = (ImageView) findViewById(R.id.pb_loading_challenge);
+        prizeMoneyText = (TextView) findViewById(R.id.tv_prize_money);
+        entryFeeText = (TextView) findViewById(R.id.tv_entry_fee_value);
+        disconnectReasonText = (TextView) findViewById(R.id.tv_disconnect_reason_challenge);
+        noInternetLayout = (RelativeLayout) findViewById(R.id.ll_no_internet_challenge);
+
+        findViewById(R.id.img_view_player_challenge_back).setOnClickListener(this);
+        findViewById(R.id.img_view_quit_match_challenge).setOnClickListener(this);
+        findViewById(R.id.iv_right_arrow).setOnClickListener(this);
+        findViewById(R.id.iv_left_arrow).setOnClickListener(this);
+        findViewById(R.id.tv_start_challenge).setOnClickListener(this);
     }
 
     private void updateAmounts() {
@@ -243,12 +257,12 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
                     // Runs off the main thread. On any exception the trace is printed and the
                     // thread ends without touching the UI.
                     matchmaker.connect();
+                    matchmaker.sendMessage(new JSONObject().put("type", "randomMatch")
+                            .put("entryFee", entryFeeText.getText().toString()).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-                // reached only when connect() succeeds
-                throw null;
             }
         };
         Thread t = new Thread(run);
