@@ -77,6 +77,7 @@ public class ProfileTest {
         Loopers.idleMainLooperUntil(() -> mobileText.getText().toString().equals(MOBILE), 10_000);
 
         assertEquals(MOBILE, preferences.getString("mobileNumber"));
+        assertEquals(1, preferences.getInt("isDeviceVerified"));
         assertEquals(MOBILE, ProfileEndpoints.mobileNumber(user));
         assertNull(dialogView(profile, "Verify Otp"));
     }
