@@ -11,10 +11,13 @@ import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.network.RequestManager;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.GameServerStub;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -22,8 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The environment every test and LaunchApp runs in (use it as a JUnit @Rule): the stand-ins are
  * started once per JVM and AppConfig points at them before ApiUrls first loads; the device has an
  * id and its media player plays the raw sounds; the app's static singletons (AppPreferences,
- * RequestManager, SoundManager, EffectSoundManager, Glide), which would otherwise carry one test's
- * application and preferences into the next, are reset before and after each test.
+ * RequestManager, SoundManager, EffectSoundManager, Glide, Picasso), which would otherwise carry
+ * one test's application and preferences into the next, are reset before and after each test.
  */
 public class AppEnvironment extends ExternalResource {
     /** The device id Login hands to SelectCountry as the guest's user name. */
@@ -40,6 +43,8 @@ public class AppEnvironment extends ExternalResource {
         resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        // Android creates the manifest's providers as the app starts; Picasso.get() needs its own
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.ixnebex.snakeandladder.com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
@@ -56,6 +61,11 @@ public class AppEnvironment extends ExternalResource {
                 ((RequestQueue) get(requestManager, "requestQueue")).stop();
             }
             clear(RequestManager.class, "instance");
+            Picasso picasso = (Picasso) get(Picasso.class, "singleton");
+            clear(Picasso.class, "singleton");
+            if (picasso != null) {
+                picasso.shutdown();
+            }
             clear(AppPreferences.class, "instance", "wrapper", "editor");
             clear(SoundManager.class, "instance", "musicPlayer", "settings");
             clear(EffectSoundManager.class, "instance", "soundPool", "settings");

@@ -127,6 +127,27 @@ public class BackendStub {
         open.add(name);
     }
 
+    /**
+     * Serves GET /api/folder/name with the bytes files holds under that name (404 when none), and
+     * keeps each fetch as a call named folder whose param "name" is the file's name.
+     */
+    public void files(String folder, Map<String, byte[]> files) {
+        server.createContext("/api/" + folder + "/", exchange -> {
+            String file = exchange.getRequestURI().getPath().substring(folder.length() + 6);
+            byte[] bytes;
+            synchronized (this) {
+                calls.add(new Call(folder, new HashMap<>(), new HashMap<>(Map.of("name", file)), null));
+                bytes = files.get(file);
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) {
+                    out.write(bytes);
+                }
+            }
+        });
+    }
+
     /** Registers a user under a new token; null if the name is taken. */
     public synchronized User addUser(String userName) {
         if (users.containsKey(userName)) {

@@ -51,6 +51,12 @@ public class HomeEndpoints {
             return BackendStub.reply("200", "sussess");
         });
         backend.endpoint("match_log", call -> {
+            for (String key : call.params.keySet()) {
+                // every statistic of a match is a whole number; the opponent is a name
+                if (!key.equals("l_oppo_name") && !call.param(key).matches("-?\\d+")) {
+                    return BackendStub.reply("400", "Invalid " + key);
+                }
+            }
             call.user.matchLogs.add(new LinkedHashMap<>(call.params));
             return BackendStub.reply("200", "sussess");
         });

@@ -1,12 +1,15 @@
-// Part of the backend stand-in (see BackendStub): the profile's endpoints. A mobile number is
-// verified with a one-time password: send_otp makes one for the number (the app receives it back
-// and hands it to verify_otp as the server asks), verify_otp checks the typed one against the last
-// one made for that number, and update_profile stores a number the same user has verified.
+// Part of the backend stand-in (see BackendStub): the profile's endpoints. profile_upload stores a
+// user's picture (sent as Base64) under a new file name, which it answers with and serves at
+// /api/profile_pic/<name>. A mobile number is verified with a one-time password: send_otp makes one
+// for the number (the app receives it back and hands it to verify_otp as the server asks),
+// verify_otp checks the typed one against the last one made for that number, and update_profile
+// stores a number the same user has verified.
 package com.ixnebex.snakeandladderapp.stubs;
 
 import com.ixnebex.snakeandladderapp.stubs.BackendStub.User;
 
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +22,13 @@ public class ProfileEndpoints {
     /** The number each user has verified, and the number stored on the profile. */
     private static final Map<User, String> verified = new HashMap<>();
     private static final Map<User, String> mobileNumbers = new HashMap<>();
+    /** The uploaded pictures, by file name. */
+    private static final Map<String, byte[]> pictures = new HashMap<>();
+
+    /** The picture stored under a file name; null if none. */
+    public static synchronized byte[] picture(String fileName) {
+        return pictures.get(fileName);
+    }
 
     /** The one-time password last sent to a mobile number (what the player would read in the SMS). */
     public static synchronized String passwordSentTo(String mobileNumber) {
@@ -36,7 +46,20 @@ public class ProfileEndpoints {
                 passwords.clear();
                 verified.clear();
                 mobileNumbers.clear();
+                pictures.clear();
             }
+        });
+        backend.files("profile_pic", pictures);
+        backend.endpoint("profile_upload", call -> {
+            byte[] picture = Base64.getMimeDecoder().decode(call.param("profile_pic"));
+            if (picture.length == 0) {
+                return BackendStub.reply("400", "No Image");
+            }
+            synchronized (ProfileEndpoints.class) {
+                call.user.profilePic = call.user.userName + "_" + (pictures.size() + 1) + ".img";
+                pictures.put(call.user.profilePic, picture);
+            }
+            return BackendStub.reply("200", new JSONObject().put("profile_pic", call.user.profilePic));
         });
         backend.endpoint("send_otp", call -> {
             String number = call.param("mobile_no");

@@ -16,6 +16,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
@@ -24,6 +31,8 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.listener.BooleanCallback;
@@ -51,7 +60,7 @@ import org.json.JSONObject;
  */
 public class LogoutDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private c.a.b.l requestQueue;
+    private RequestQueue requestQueue;
     private GoogleSignInOptions signInOptions;
     private GoogleSignInClient googleSignInClient;
 
@@ -82,13 +91,13 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
      *
      * */
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         loggingOut = false;
         if (musicPlayer != null) {
             musicPlayer.playMusic("gameMusic");
@@ -96,15 +105,15 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        // Music pauses here only when no exit path has set loggingOut first. W() resets the flag
+    public void onStop() {
+        super.onStop();
+        // Music pauses here only when no exit path has set loggingOut first. onResume() resets the flag
         // to false each time.
         if (!loggingOut) {
 
@@ -113,24 +122,24 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
             }
         }
         // Runs on every call, whatever loggingOut is.
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        ColorDrawable colorDrawable = new ColorDrawable(z().getColor(android.R.color.white));
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.white));
         // Alpha is on a 0–255 scale, so 100 gives a white backdrop about 39% opaque (100/255).
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
         return inflater.inflate(R.layout.logout_dialog_fragment, container);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The listener is set only when the host is ProfileActivity, which must implement
         // BooleanCallback or this cast throws ClassCastException. With any other host it stays
         // null, which is why every call to it is guarded.
@@ -140,21 +149,21 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
-        requestQueue = c.a.b.t.j_2.a(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        requestQueue = Volley.newRequestQueue(context);
         userPrefs = AppPreferences.getInstance(context.getApplicationContext());
         dataStore = new DatabaseHelper(context.getApplicationContext());
-        musicPlayer = SoundManager.getInstance(f());
+        musicPlayer = SoundManager.getInstance(getActivity());
         soundEffects = EffectSoundManager.getInstance(context);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
     private void bindViews(View view) {
@@ -209,7 +218,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 }
                 noInternetLayout.setVisibility(View.INVISIBLE);
                 loggingOut = true;
-                o0();
+                dismiss();
                 break;
             // Clears the session without uploading anything. Stored match logs and purchases stay
             // in dataStore, because clearUserData only touches userPrefs.
@@ -217,18 +226,18 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 playClickSound();
                 noInternetLayout.setVisibility(View.INVISIBLE);
                 clearUserData();
-                o0();
+                dismiss();
                 Intent intent3 = new Intent(context,
                         Login.class);
                 loggingOut = true;
                 if (logoutListener != null) {
                     logoutListener.onToggle(true);
                 }
-                f().finishAffinity();
+                getActivity().finishAffinity();
                 if (logoutListener != null) {
                     logoutListener.onToggle(true);
                 }
-                a(intent3);
+                startActivity(intent3);
                 break;
             case R.id.img_view_logout_no_btn:
                 playClickSound();
@@ -236,7 +245,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                     logoutListener.onToggle(true);
                 }
                 loggingOut = true;
-                o0();
+                dismiss();
                 break;
             default:
                 break;
@@ -269,17 +278,17 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        c.b.a.c_2.e(context.getApplicationContext()).a(R.drawable.snake_loading).a(loadingImage);
+        Glide.with(context.getApplicationContext()).load(R.drawable.snake_loading).into(loadingImage);
         loadingImage.animate();
     }
 
     private void sendRankingRequest() {
         String rankingListUrl = ApiUrls.UPDATE_COINS_URL;
-        c.a.b.t.i_2 stringRequest = new c.a.b.t.i_2(1, rankingListUrl,
-                new c.a.b.m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         hideLoading();
 
                         try {
@@ -291,19 +300,19 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
                     }
                 },
-                new c.a.b.m.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(c.a.b.r error) {
+                    public void onErrorResponse(VolleyError error) {
                         hideLoading();
                     }
                 }) {
 
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                // Header values are read from userPrefs each time h() runs, so they carry the
+                // Header values are read from userPrefs each time getHeaders() runs, so they carry the
                 // token and coin count current at that moment.
                 headers.put("authorization_token", userPrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(context.getApplicationContext()));
@@ -313,7 +322,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 // These counts come straight from userPrefs. clearUserData sets both to 0.
@@ -324,38 +333,38 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 return params;
             }
         };
-        stringRequest.b("rankingList");
-        stringRequest.a(new c.a.b.d_2(20000,
+        stringRequest.setTag("rankingList");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0, 1.0F));
 
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void uploadMatchLog(final MatchLog matchLog) {
         String rankingListUrl = ApiUrls.MATCH_LOG_URL;
-        c.a.b.t.i_2 stringRequest = new c.a.b.t.i_2(1, rankingListUrl,
+        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
 
-                new c.a.b.m.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         onMatchLogUploaded(response, matchLog);
 
                     }
                 },
-                new c.a.b.m.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(c.a.b.r error) {
-                        hideLoading();
+                    public void onErrorResponse(VolleyError error) {
+                        offerLogoutAnyway();
                         Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("authorization_token", userPrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(context.getApplicationContext()));
@@ -366,7 +375,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 // Every field of the match log is sent as a string under these exact keys,
@@ -393,34 +402,34 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 return params;
             }
         };
-        stringRequest.b("matchLogs");
-        stringRequest.a(new c.a.b.d_2(20000,
+        stringRequest.setTag("matchLogs");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0, 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void uploadPurchase(final PurchaseItem purchase) {
         String rankingListUrl = ApiUrls.PURCHASE_ITEM_URL;
-        c.a.b.t.i_2 stringRequest = new c.a.b.t.i_2(1, rankingListUrl,
-                new c.a.b.m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         onPurchaseResponse(response, purchase);
                     }
                 },
-                new c.a.b.m.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(c.a.b.r error) {
-                        hideLoading();
+                    public void onErrorResponse(VolleyError error) {
+                        offerLogoutAnyway();
                         Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
 
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("authorization_token", userPrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(context.getApplicationContext()));
@@ -430,7 +439,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("item_id", purchase.getItemId());
@@ -441,11 +450,11 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 return params;
             }
         };
-        stringRequest.b("purchaseItem");
-        stringRequest.a(new c.a.b.d_2(20000,
+        stringRequest.setTag("purchaseItem");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0, 0.0F));
-        stringRequest.a(false);
-        requestQueue.a(stringRequest);
+        stringRequest.setShouldCache(false);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -474,7 +483,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                             syncPendingPurchases();
                             processedCount = 0;
                         }
-
+                        return;
 
                     }
                 }
@@ -484,7 +493,9 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        // A log the server did not confirm stays stored and is never counted, so sign-out cannot
+        // follow: the panel offers logging out anyway or cancelling, as when offline.
+        offerLogoutAnyway();
 
     }
 
@@ -500,32 +511,39 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                     if (obj.getString("status").equals("200")) {
                         // Only this exact message counts as a purchase confirmation. Any other 200
                         // reply shows the raw response and leaves the count short of
-                        // pendingPurchaseCount, so sign-out is not reached.
+                        // pendingPurchaseCount, so sign-out is not reached and the panel offers
+                        // logging out anyway.
                         if (obj.getString("message").equals("Successfully Purchased")) {
 
                             onItemPurchased(purchase);
                         } else {
+                            offerLogoutAnyway();
                             Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        hideLoading();
+                        offerLogoutAnyway();
                         Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (obj.has("message")) {
-                    hideLoading();
+                    offerLogoutAnyway();
                     Toast.makeText(context.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {
-                    hideLoading();
+                    offerLogoutAnyway();
                     Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                hideLoading();
+                offerLogoutAnyway();
             }
         }
+    }
+
+    private void offerLogoutAnyway() {
+        hideLoading();
+        noInternetLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {
@@ -543,8 +561,6 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         // syncPendingPurchases, e.g. with 3 stored purchases the third confirmed reply signs out.
         if (pendingPurchaseCount == processedCount) {
             signOutUser();
-        } else {
-            Toast.makeText(context, "SomeThing Went Wrong !!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -563,27 +579,27 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 }
         } else {
             // With nothing pending the user is signed out only when online. Offline it shows a
-            // toast and calls o0() instead, so the session is kept.
+            // toast and calls dismiss() instead, so the session is kept.
             if (AppUtils.isNetworkConnected(context.getApplicationContext())) {
                 signOutUser();
             } else {
                 Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
-                o0();
+                dismiss();
             }
         }
     }
 
     private void signOutUser() {
         if (userPrefs.getString("loginType").equals("gmail")) {
-            signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                    .b()
-                    .a();
+            signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
             googleSignInClient = GoogleSignIn.getClient(context, signInOptions);
             // The callback does not check the task result, so local data is cleared and Login is
             // started whether or not the Google sign-out succeeded.
-            googleSignInClient.j().a(f(), new c.c.a.c.j.c_2<Void>() {
+            googleSignInClient.signOut().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
                 @Override
-                public void a(c.c.a.c.j.h_2<Void> task) {
+                public void onComplete(Task<Void> task) {
 
                     clearUserData();
                     loggingOut = true;
@@ -592,16 +608,16 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                     if (logoutListener != null) {
                         logoutListener.onToggle(true);
                     }
-                    f().finishAffinity();
-                    LogoutDialogFragment.this.a(intent3);
+                    getActivity().finishAffinity();
+                    LogoutDialogFragment.this.startActivity(intent3);
                 }
             });
         } else if (userPrefs.getString("loginType").equals("facebook")) {
 
-            // Facebook logout runs only with a non-null AccessToken.r() whose o() is not true.
+            // Facebook logout runs only with a non-null current access token that has not expired.
             // Otherwise nothing is cleared, no screen change happens and the loading view stays
             // visible.
-            if (AccessToken.r() != null && AccessToken.r().o() != true) {
+            if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().isExpired() != true) {
                 logOutOfFacebook();
             }
         } else {
@@ -613,9 +629,9 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
             userPrefs.setBoolean("isLogin", false);
             Intent intent2 = new Intent(context,
                     Login.class);
-            f().finishAffinity();
+            getActivity().finishAffinity();
             loggingOut = true;
-            a(intent2);
+            startActivity(intent2);
         }
 
     }
@@ -672,33 +688,33 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     private void logOutOfFacebook() {
 
 
-        if (AccessToken.r() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return; // already logged out
         }
 
         // A DELETE on /me/permissions/ revokes the permissions granted to the app on the Facebook
         // side, not only the local token.
-        new GraphRequest(AccessToken.r(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest
+        new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest
                 .Callback() {
             @Override
-            public void a(GraphResponse graphResponse) {
+            public void onCompleted(GraphResponse graphResponse) {
 
                 // graphResponse is not checked for an error, so the local logout goes ahead even
                 // if the revoke call failed.
-                LoginManager.b().a();
-                AccessToken.b(null);
+                LoginManager.getInstance().logOut();
+                AccessToken.setCurrentAccessToken(null);
                 clearUserData();
                 Intent intent = new Intent(context, Login.class);
-                f().finishAffinity();
+                getActivity().finishAffinity();
                 loggingOut = true;
                 if (logoutListener != null) {
                     logoutListener.onToggle(true);
                 }
-                LogoutDialogFragment.this.a(intent);
+                LogoutDialogFragment.this.startActivity(intent);
 
 
             }
-        }).b();
+        }).executeAsync();
     }
 
 }

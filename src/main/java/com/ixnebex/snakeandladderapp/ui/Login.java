@@ -13,7 +13,9 @@ import com.ixnebex.snakeandladderapp.main.AppPreferences;
 
 /**
  * The launcher. A signed-in user goes straight to HomeActivity; anyone else gets the sign-in
- * screen, whose guest button hands this device's id to SelectCountry through guestIdTemp.
+ * screen, whose guest button hands this device's id to SelectCountry through guestIdTemp, or, when
+ * this device's guest has signed up before (guestId and guestAuthorizationToken, which logout
+ * keeps), signs that guest in again.
  */
 public class Login extends AppCompatActivity implements View.OnClickListener {
     private AppPreferences preferences;
@@ -34,7 +36,14 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_guest_login) {
+        if (v.getId() == R.id.iv_guest_login && !preferences.getString("guestId").isEmpty()) {
+            preferences.setString("loginUserName", preferences.getString("guestId"));
+            preferences.setString("authorizationToken", preferences.getString("guestAuthorizationToken"));
+            preferences.setString("loginType", "guest");
+            preferences.setBoolean("isLogin", true);
+            startActivity(new Intent(this, HomeActivity.class));
+            finish();
+        } else if (v.getId() == R.id.iv_guest_login) {
             preferences.setString("guestIdTemp",
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             startActivity(new Intent(this, SelectCountry.class));

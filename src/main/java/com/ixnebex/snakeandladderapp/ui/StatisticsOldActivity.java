@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
-
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -64,9 +63,9 @@ public class StatisticsOldActivity extends AppCompatActivity implements View.OnC
                 }
                 return;
             }
-            profileRequest.b(R.drawable.ic_place_holder);
-            profileRequest.a(R.drawable.ic_place_holder);
-            profileRequest.a(300, 300);
+            profileRequest.placeholder(R.drawable.ic_place_holder);
+            profileRequest.error(R.drawable.ic_place_holder);
+            profileRequest.resize(300, 300);
             profileRequest.into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.ic_place_holder);
@@ -80,7 +79,7 @@ public class StatisticsOldActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
         if (context != null) context = null;
         super.onDestroy();
     }
@@ -89,7 +88,7 @@ public class StatisticsOldActivity extends AppCompatActivity implements View.OnC
     protected void onStop() {
         super.onStop();
         AppUtils.clearCache(getApplicationContext());
-        c_2.b(this).a();
+        Glide.get(this).clearMemory();
     }
 
     @Override

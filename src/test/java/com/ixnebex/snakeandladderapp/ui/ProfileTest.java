@@ -1,10 +1,23 @@
 package com.ixnebex.snakeandladderapp.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -12,9 +25,15 @@ import androidx.fragment.app.DialogFragment;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
+import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.ProfileEndpoints;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,16 +52,22 @@ public class ProfileTest {
     @Rule
     public final AppEnvironment env = new AppEnvironment();
 
+    private Application app;
     private AppPreferences preferences;
+    private DatabaseHelper db;
     private BackendStub.User user;
 
     /** A guest signed in on the stand-in, as SelectCountry leaves the preferences. */
     @Before
     public void signIn() {
         user = env.backend.addUser("guest-7f3a");
-        preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        app = RuntimeEnvironment.getApplication();
+        db = new DatabaseHelper(app);
+        preferences = AppPreferences.getInstance(app);
         preferences.setString("loginUserName", user.userName);
         preferences.setString("authorizationToken", user.token);
+        preferences.setString("guestId", user.userName);
+        preferences.setString("guestAuthorizationToken", user.token);
         preferences.setString("loginType", "guest");
         preferences.setString("country", "Norway");
         preferences.setInt("coinsLeft", 7500);
@@ -117,5 +143,161 @@ public class ProfileTest {
         Loopers.idleFrames();
         assertEquals("Mobile Number is Already Verified  !!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, env.backend.calls("send_otp").size());
+    }
+
+    private static ProfileActivity openProfile() {
+        return Robolectric.buildActivity(ProfileActivity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void storeMatch(String coinsWon) {
+        ContentValues match = new ContentValues();
+        for (String column : new String[] {"col_match_duration", "col_turns_played", "col_antipoision_used",
+                "col_snake_bites", "col_ladder_climbed", "col_you_killed_opponent", "col_opponent_killed_you",
+                "col_black_cards", "col_red_cards", "col_match_type", "col_match_status", "col_match_score"}) {
+            match.put(column, "1");
+        }
+        match.put("col_coins_won", coinsWon);
+        match.put("col_opponent_name", "Computer");
+        db.insertMatchDetails(app, match);
+    }
+
+    private void storePurchase(String itemId) {
+        ContentValues purchase = new ContentValues();
+        purchase.put("col_item_id", itemId);
+        purchase.put("col_purchase_quantity", "1");
+        purchase.put("col_total_amount", "500");
+        purchase.put("col_cardType", "Red Card");
+        db.insertShopDetails(app, purchase);
+    }
+
+    /** Profile → logout → yes: the dialog that the test then drives. */
+    private View confirmLogout(ProfileActivity profile) {
+        profile.findViewById(R.id.iv_profile_logout).performClick();
+        Loopers.idleFrames();
+        View logout = dialogView(profile, "Logout");
+        logout.findViewById(R.id.img_view_logout_yes_btn).performClick();
+        return logout;
+    }
+
+    @Test
+    public void homeOpensTheProfileWithTheUserAndTheirStatistics() {
+        Map<String, String> match = new HashMap<>();
+        for (String key : new String[] {"l_anti_poison_used", "l_snake_bits", "l_ladder_climbed",
+                "l_you_killed_oppo", "l_oppo_killed_you", "l_score", "l_match_status"}) {
+            match.put(key, "1");
+        }
+        match.put("l_coin_won", "450");
+        user.matchLogs.add(match);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_plank).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
+        assertEquals("guest-7f3a", text(profile, R.id.tv_profile_user_name));
+        assertEquals("7500", text(profile, R.id.tv_profile_coins));
+        profile.findViewById(R.id.iv_profile_statistics).performClick();
+        next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(AchivementsProfileActivity.class.getName(), next.getComponent().getClassName());
+        AchivementsProfileActivity stats = Robolectric.buildActivity(AchivementsProfileActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = stats.findViewById(R.id.rv_achievements_profile);
+        Loopers.idleMainLooperUntil(() -> rows.getAdapter() != null, 10_000);
+        Loopers.idleFrames();
+        assertEquals("Coins Won", ((TextView) rows.getChildAt(0).findViewById(R.id.iv_achievement_title)).getText().toString());
+        assertEquals("450", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_matches_won)).getText().toString());
+
+        profile.findViewById(R.id.img_view_profile_back).performClick();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void logoutSendsThePendingRowsThenLandsOnLoginSignedOutAndTheGuestComesBack() {
+        storeMatch("300");
+        storePurchase("1");
+        storePurchase("2");
+        ProfileActivity profile = openProfile();
+        confirmLogout(profile);
+        Loopers.idleMainLooperUntil(profile::isFinishing, 10_000);
+
+        assertEquals(1, user.matchLogs.size());
+        assertEquals(2, user.purchases.size());
+        assertEquals(0, db.getMatchDetails(app).size());
+        assertEquals(0, db.getShopDetails(app).size());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(preferences.getBoolean("isLogin"));
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+
+        // the sign-in screen again: the guest button brings this device's guest back
+        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
+        login.findViewById(R.id.iv_guest_login).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(preferences.getBoolean("isLogin"));
+        assertEquals(user.userName, preferences.getString("loginUserName"));
+        assertEquals(user.token, preferences.getString("authorizationToken"));
+    }
+
+    @Test
+    public void offlineTheUserLogsOutAnywayAndTheRowsStay() {
+        storeMatch("300");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ProfileActivity profile = openProfile();
+        View logout = confirmLogout(profile);
+        assertEquals(View.VISIBLE, logout.findViewById(R.id.ll_no_internet_logout).getVisibility());
+        logout.findViewById(R.id.iv_logout_anyway).performClick();
+        Loopers.idleFrames();
+
+        assertEquals(Login.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(preferences.getBoolean("isLogin"));
+        assertEquals("", preferences.getString("authorizationToken"));
+        assertEquals(1, db.getMatchDetails(app).size());
+        assertEquals(0, env.backend.calls("match_log").size());
+    }
+
+    @Test
+    public void aMatchLogTheServerRefusesStopsTheLogoutAndOffersItAnyway() {
+        storeMatch("300");
+        storeMatch("lots");
+        ProfileActivity profile = openProfile();
+        View logout = confirmLogout(profile);
+        Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_no_internet_logout).getVisibility() == View.VISIBLE
+                && env.backend.calls("match_log").size() == 2, 10_000);
+
+        assertEquals(1, user.matchLogs.size());
+        assertEquals(1, db.getMatchDetails(app).size());
+        assertTrue(preferences.getBoolean("isLogin"));
+        logout.findViewById(R.id.iv_cancel).performClick();
+        Loopers.idleFrames();
+        assertNull(dialogView(profile, "Logout"));
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void aPickedPictureIsUploadedAndHomeShowsIt() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.png");
+        byte[] picture = Files.readAllBytes(new File("src/main/res/drawable/btn_ok.png").toPath());
+        Files.write(picked.toPath(), picture);
+        ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.iv_profile_change_pic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Loopers.idleMainLooperUntil(() -> preferences.getString("profileChanged").equals("t"), 10_000);
+
+        String name = preferences.getString("profilePic");
+        assertEquals(user.profilePic, name);
+        assertArrayEquals(picture, ProfileEndpoints.picture(name));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ImageView homePicture = home.findViewById(R.id.iv_home_profile_pic);
+        Loopers.idleMainLooperUntil(() -> {
+            Drawable shown = homePicture.getDrawable();
+            return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 300;
+        }, 10_000);
+        assertEquals(name, env.backend.calls("profile_pic").get(0).param("name"));
     }
 }
