@@ -295,6 +295,7 @@ public class ProfileTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ImageView homePicture = home.findViewById(R.id.iv_home_profile_pic);
         Loopers.idleMainLooperUntil(() -> {
+            Loopers.idleFrames(); // Picasso batches its results on a delay of the (paused) clock
             Drawable shown = homePicture.getDrawable();
             return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 300;
         }, 10_000);
