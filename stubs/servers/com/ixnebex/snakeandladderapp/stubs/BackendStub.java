@@ -104,6 +104,7 @@ public class BackendStub {
             ShopEndpoints.register(instance);
             RankingEndpoints.register(instance);
             ProfileEndpoints.register(instance);
+            ReferralEndpoints.register(instance);
             RewardsEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();

@@ -12,8 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
@@ -21,8 +28,10 @@ import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
+import com.ixnebex.snakeandladderapp.listener.CompletionCallback;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.main.MyApp;
+import com.ixnebex.snakeandladderapp.ui.ReferNEarnActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
+public class ScratchRewardFragment extends DialogFragment implements View.OnClickListener {
     // View references
     private ImageView rewardImage;
     private TextView coinsText;
@@ -44,7 +53,8 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
     private boolean dismissed;
     // Dependencies
     private Context context;
-    private c.a.b.l requestQueue;
+    private RequestQueue requestQueue;
+    private CompletionCallback rewardListener;
     private com.ixnebex.snakeandladderapp.config.SoundManager musicPlayer;
     private com.ixnebex.snakeandladderapp.main.AppPreferences prefs;
     private com.ixnebex.snakeandladderapp.config.EffectSoundManager soundPlayer;
@@ -83,6 +93,7 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
         claimButton.setEnabled(true);
         updateReferralCount();
         claimReward();
+        if (rewardListener != null) rewardListener.onComplete();
     }
 
     private void claimReward() {
@@ -93,7 +104,7 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
             requestRankingList();
         } else {
             Toast.makeText(context, "Reward Claimed Sucessfully", Toast.LENGTH_SHORT).show();
-            o0();
+            dismiss();
         }
     }
 
@@ -111,17 +122,17 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
     }
 
     private void startScratchAnimation() {
-        c.b.a.c_2.e(context)
-                .a(R.drawable.ic_black_card_anim)
-                .a(rewardImage);
+        Glide.with(context)
+                .load(R.drawable.ic_black_card_anim)
+                .into(rewardImage);
         rewardImage.animate();
         delayedReveal();
     }
 
     private void requestRankingList() {
-        c.a.b.t.i_2 stringRequest = new c.a.b.t.i_2(1, ApiUrls.UPDATE_COINS_URL, new c.a.b.m.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, ApiUrls.UPDATE_COINS_URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 hideLoading();
                 try {
                     handleResponse(response);
@@ -130,12 +141,12 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }, new c.a.b.m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(c.a.b.r error) { }
+            public void onErrorResponse(VolleyError error) { }
         }) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization_token", prefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(context.getApplicationContext()));
@@ -144,13 +155,13 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
             }
 
             @Override
-            protected Map<String, String> j() {
+            protected Map<String, String> getParams() {
                 return new HashMap<String, String>();
             }
         };
-        stringRequest.b("rankingList");
-        stringRequest.a(new c.a.b.d_2(20000, 0, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setTag("rankingList");
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
+        requestQueue.add(stringRequest);
     }
 
     private void playButtonClickSound() {
@@ -166,9 +177,9 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
             public void run() {
                 soundPlayer.stopSound("scratchCardSound");
                 rewardImage.clearAnimation();
-                c.b.a.c_2.e(context)
-                        .a(R.drawable.ic_redcard_reward)
-                        .a(rewardImage);
+                Glide.with(context)
+                        .load(R.drawable.ic_redcard_reward)
+                        .into(rewardImage);
                 rewardImage.setVisibility(View.INVISIBLE);
                 coinsText.setVisibility(View.VISIBLE);
                 onRewardReady();
@@ -176,46 +187,50 @@ public class ScratchRewardFragment extends c_2 implements View.OnClickListener {
         }, 1500);
     }
 
-    @Override public void R() { requestQueue.c(); super.R(); }
-    @Override public void W() { super.W(); dismissed = false; if (musicPlayer != null) musicPlayer.playMusic("gameMusic"); }
-    @Override public void X() { super.X(); }
-    @Override public void Y() { super.Y(); if (!dismissed && musicPlayer != null) musicPlayer.pauseMusic("gameMusic"); AppUtils.clearCache(f().getApplicationContext()); c.b.a.c_2.b(f()).a(); }
+    @Override public void onDestroy() { requestQueue.stop(); super.onDestroy(); }
+    @Override public void onResume() { super.onResume(); dismissed = false; if (musicPlayer != null) musicPlayer.playMusic("gameMusic"); }
+    @Override public void onStart() { super.onStart(); }
+    @Override public void onStop() { super.onStop(); if (!dismissed && musicPlayer != null) musicPlayer.pauseMusic("gameMusic"); AppUtils.clearCache(getActivity().getApplicationContext()); Glide.get(getActivity()).clearMemory(); }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ColorDrawable colorDrawable = new ColorDrawable(z().getColor(android.R.color.white));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(android.R.color.white));
         colorDrawable.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(colorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(colorDrawable);
         return inflater.inflate(R.layout.scratch_reward_dialog_fragment, container);
     }
 
-    @Override public void a(Context context) { super.a(context); }
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ReferNEarnActivity) rewardListener = (CompletionCallback) context;
+    }
 
-    @Override public void a(View view, Bundle savedInstanceState) { super.a(view, savedInstanceState); bindViews(view); }
+    @Override public void onViewCreated(View view, Bundle savedInstanceState) { super.onViewCreated(view, savedInstanceState); bindViews(view); }
 
-    @Override public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
-        MyApp application = (MyApp) f().getApplication();
-        requestQueue = c.a.b.t.j_2.a(context);
-        new DatabaseHelper(f().getApplicationContext());
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        MyApp application = (MyApp) getActivity().getApplication();
+        requestQueue = Volley.newRequestQueue(context);
+        new DatabaseHelper(getActivity().getApplicationContext());
         prefs = AppPreferences.getInstance(context);
-        musicPlayer = SoundManager.getInstance(f());
+        musicPlayer = SoundManager.getInstance(getActivity());
         soundPlayer = EffectSoundManager.getInstance(context);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_reward:
+                rewardImage.setOnClickListener(null); // one card, one scratch
                 playScratchSound();
                 startScratchAnimation();
                 break;
             case R.id.tv_cancel:
                 playButtonClickSound();
                 dismissed = true;
-                o0();
+                dismiss();
                 break;
         }
     }

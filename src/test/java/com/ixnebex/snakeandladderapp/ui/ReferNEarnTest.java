@@ -1,0 +1,94 @@
+package com.ixnebex.snakeandladderapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.AppEnvironment;
+import com.ixnebex.snakeandladderapp.Loopers;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.stubs.BackendStub;
+import com.ixnebex.snakeandladderapp.stubs.ReferralEndpoints;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReferNEarnTest {
+    @Rule
+    public final AppEnvironment env = new AppEnvironment();
+
+    private AppPreferences preferences;
+    private BackendStub.User user;
+
+    @Before
+    public void signIn() {
+        user = env.backend.addUser("guest-51c0");
+        preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.setString("loginUserName", user.userName);
+        preferences.setString("authorizationToken", user.token);
+        preferences.setString("loginType", "guest");
+        preferences.setInt("coinsLeft", 7500);
+        preferences.setBoolean("isLogin", true);
+    }
+
+    /** The screen once the stand-in's count has arrived. */
+    private static ReferNEarnActivity loaded(ReferNEarnActivity refer) {
+        Loopers.idleMainLooperUntil(() -> refer.findViewById(R.id.ll_loading_screen_refer).getVisibility() == View.GONE, 10_000);
+        return refer;
+    }
+
+    private static String count(ReferNEarnActivity refer) {
+        return ((TextView) refer.findViewById(R.id.tv_referral_count)).getText().toString();
+    }
+
+    @Test
+    public void homeOpensTheCountAndBelowTenThereIsNoScratch() {
+        ReferralEndpoints.setReferralCount(user, 7);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.iv_invite_n_earn).performClick();
+        Loopers.idleMainLooperUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 10_000);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReferNEarnActivity.class.getName(), next.getComponent().getClassName());
+
+        ReferNEarnActivity refer = loaded(Robolectric.buildActivity(ReferNEarnActivity.class, next).setup().get());
+        assertEquals("7", count(refer));
+        assertEquals("7", preferences.getString("myReferralUsedCount"));
+        assertEquals(View.GONE, refer.findViewById(R.id.iv_refer_scratch).getVisibility());
+    }
+
+    @Test
+    public void atTenTheScratchPaysOnceAndLowersTheCountHereAndOnTheServer() {
+        ReferralEndpoints.setReferralCount(user, 12);
+        ReferNEarnActivity refer = loaded(Robolectric.buildActivity(ReferNEarnActivity.class).setup().get());
+        assertEquals("12", count(refer));
+        refer.findViewById(R.id.iv_refer_scratch).performClick();
+        Loopers.idleFrames();
+        View card = ((DialogFragment) refer.getSupportFragmentManager().findFragmentByTag("Scratch Reward")).requireView();
+        card.findViewById(R.id.iv_reward).performClick();
+        card.findViewById(R.id.iv_reward).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+
+        assertEquals("10000\nCoins", ((TextView) card.findViewById(R.id.tv_random_value)).getText().toString());
+        assertEquals(17500, preferences.getInt("coinsLeft"));
+        Loopers.idleMainLooperUntil(() -> ReferralEndpoints.scratches(user) == 1 && user.coins == 17500
+                && count(refer).equals("2"), 10_000);
+        assertEquals(2, ReferralEndpoints.referralCount(user));
+        assertEquals("2", preferences.getString("myReferralUsedCount"));
+        assertEquals(View.GONE, refer.findViewById(R.id.iv_refer_scratch).getVisibility());
+    }
+}
