@@ -105,6 +105,7 @@ public class BackendStub {
             RankingEndpoints.register(instance);
             ProfileEndpoints.register(instance);
             ReferralEndpoints.register(instance);
+            SignInEndpoints.register(instance);
             RewardsEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();

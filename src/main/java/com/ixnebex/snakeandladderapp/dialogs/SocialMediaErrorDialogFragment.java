@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -43,13 +44,13 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
                 if (listener!=null){
                     listener.onToggle(true);
                 }
-                o0();
+                dismiss();
             }
         });
 
 
-        setSocialMediaIcon(k().getString("socialMediaLogintypeReq"));
-        showErrorMessage(k().getString("socialMediaErrorMessage"));
+        setSocialMediaIcon(getArguments().getString("socialMediaLogintypeReq"));
+        showErrorMessage(getArguments().getString("socialMediaErrorMessage"));
     }
 
     private void playButtonSound(){
@@ -58,13 +59,13 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
         }
     }
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
         skipMusicResume=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
@@ -72,13 +73,13 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
 
         if(!skipMusicResume){
             if(musicPlayer!=null){
@@ -86,16 +87,16 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
             }
         }
 
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Drawable d =new ColorDrawable(z().getColor(android.R.color.white));
+        Drawable d =new ColorDrawable(getResources().getColor(android.R.color.white));
         d.setAlpha(100);
-        p0().getWindow().setBackgroundDrawable(d);
+        requireDialog().getWindow().setBackgroundDrawable(d);
 
         View rootView = inflater.inflate(R.layout.error_message_social_media_dialog_fragment, container);
 
@@ -118,11 +119,11 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context=f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context=getActivity();
         AppPreferences appPrefs =AppPreferences.getInstance(context);
-        musicPlayer= SoundManager.getInstance(f());
+        musicPlayer= SoundManager.getInstance(getActivity());
         soundPlayer= EffectSoundManager.getInstance(context);
         int style = DialogFragment.STYLE_NORMAL, theme = android.R.style.Theme_Black_NoTitleBar;
         setStyle(style, theme);

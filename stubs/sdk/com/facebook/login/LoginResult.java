@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK's login result (com.facebook.login.LoginResult), see
+// com.facebook.FacebookSdk: the access token the login gave.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
