@@ -13,6 +13,17 @@ public class AppConfig {
     public static long MOVE_DELAY_MS = 500;
     public static long ROLL_DELAY_MS = 500;
     public static long CARD_DELAY_MS = 500;
+    /**
+     * The game's animation times: one square of a pawn's walk, a ladder climb and a snake bite.
+     */
+    public static long TICK_DELAY_MS = 250;
+    public static long SOUND_DELAY_MS = 1000;
+    public static long SNAKE_DELAY_MS = 1000;
+    /**
+     * The computer's wait before its roll, and the dice animation before the roll is read.
+     */
+    public static long rollDelay = 200;
+    public static long waitDuration = 500;
 
     public static long LONG_DELAY_MS = 1000;
     public static long SMALL_DELAY_MS = 250;
@@ -44,6 +55,12 @@ public class AppConfig {
     public static long DIALOG_DELAY_MS = 1000;
     public static long LOAD_TIMEOUT_MS = 10000;
     public static long SYNC_TIMEOUT_MS = 2000;
+    /**
+     * Player 2's turn countdown, the same 20 s in 1 s ticks as player 1's (REQUEST_TIMEOUT_MS,
+     * DIALOG_DELAY_MS). The interval must not exceed the duration.
+     */
+    public static long TURN_TIMER_DURATION_MS = 20000;
+    public static long TURN_TIMER_INTERVAL_MS = 1000;
     public static long UPLOAD_TIMEOUT_MS = 2000;
     public static String GENDER_CODE = "G";
     /**
@@ -52,6 +69,12 @@ public class AppConfig {
     public static String PROFILE_PIC_URL = BASE_URL+"/api/profile_pic/";
     public static int MIN_COINS = 50;
     public static int MAX_COINS = 100;
+    /**
+     * Prize on a win over the computer and in a two-player match: the match's entry coins
+     * (MIN_COINS, MAX_COINS) returned.
+     */
+    public static int COMPUTER_WIN_COINS = 50;
+    public static int MULTIPLAYER_WIN_COINS = 100;
     public static String ERROR_MESSAGE = "Something Went Wrong !!";
     public static int MAX_ATTEMPTS = 5;
     public static long DAILY_LIMIT_MS = 31000;

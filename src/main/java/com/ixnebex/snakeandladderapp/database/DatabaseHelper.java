@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.model.Player;
-import com.ixnebex.snakeandladderapp.model.ProfileInfo;
+import com.ixnebex.snakeandladderapp.model.Snake;
 import com.ixnebex.snakeandladderapp.model.PurchaseItem;
-import com.ixnebex.snakeandladderapp.model.UserProfile;
+import com.ixnebex.snakeandladderapp.model.Ladder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,13 +117,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Returns the ladders whose start square equals number, built as UserProfile objects. The
+     * Returns the ladders whose start square equals number, built as Ladder objects. The
      * number is bound as text: 7 becomes "7" and matches a stored "7", but a stored "07" would not
      * match.
      */
-    public List<UserProfile> getLaddersFrom(Context context, int number) {
+    public List<Ladder> getLaddersFrom(Context context, int number) {
 
-        List<UserProfile> list = new ArrayList<>();
+        List<Ladder> list = new ArrayList<>();
         String[] selectionArgs = {String.valueOf(number)};
         String selection = "col_start_point = ?";
 
@@ -155,7 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                         String image_name = cursor.getString(cursor.getColumnIndex("col_image_name"));
 
-                        UserProfile userProfile = new UserProfile(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
+                        Ladder userProfile = new Ladder(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
                                                     width, height, image_name);
 
                         list.add(userProfile);
@@ -286,11 +286,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     /**
      * Matches the start square as text, the same way as getLaddersFrom, but reads the snake table
-     * and builds ProfileInfo objects.
+     * and builds Snake objects.
      */
-    public List<ProfileInfo> getSnakesFrom(Context context, int number) {
+    public List<Snake> getSnakesFrom(Context context, int number) {
 
-        List<ProfileInfo> list = new ArrayList<>();
+        List<Snake> list = new ArrayList<>();
         String[] selectionArgs = {String.valueOf(number)};
         String selection = "col_start_point = ?";
 
@@ -322,7 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                         String image_name = cursor.getString(cursor.getColumnIndex("col_image_name"));
 
-                        ProfileInfo profileInfo = new ProfileInfo(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
+                        Snake profileInfo = new Snake(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
                                 width, height, image_name);
 
                         list.add(profileInfo);
