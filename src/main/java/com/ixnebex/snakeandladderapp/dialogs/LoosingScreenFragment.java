@@ -18,8 +18,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.GameUIActivity;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
@@ -33,7 +34,7 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
  * Loss result screen. Every stat arrives as a string in the argument bundle and is shown exactly
  * as received, with no parsing except the match duration.
  */
-public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeListener, View.OnClickListener {
+public class LoosingScreenFragment extends DialogFragment implements View.OnFocusChangeListener, View.OnClickListener {
     private TextView loosingText, scoreText, replayCoinsText, oppNameText, matchDurationText, turnsPlayedText,
             coinsWonText, antiPoisonText, snakeBitesText, ladderClimbText, youKilledOppText, oppKilledYouText,
             blackCardsText, redCardsText, userCoinText;
@@ -46,18 +47,18 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
-        MyApp app = (MyApp) f().getApplication();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
+        MyApp app = (MyApp) getActivity().getApplication();
         app.getDependencyGraph();
-        prefs = AppPreferences.getInstance(f());
-        new DatabaseHelper(f().getApplicationContext());
+        prefs = AppPreferences.getInstance(getActivity());
+        new DatabaseHelper(getActivity().getApplicationContext());
         hideSystemUi();
     }
 
@@ -88,7 +89,7 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
         System.out.println("User Coins Home Scrrens");
         userCoinText.setText(userCoins);
 
-        Bundle userDataBundle = k();
+        Bundle userDataBundle = getArguments();
         // The key is spelled "loosinggPlayerName" and must match the sender's key exactly. A
         // missing value makes the length check below throw.
         loosingPlayerName = userDataBundle.getString("loosinggPlayerName");
@@ -122,7 +123,7 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
         // setupReplayButton reads matchType, so it must run after matchType is assigned above. A
         // missing matchType throws inside its equals call.
         setupReplayButton();
-        AppUtils.isNetworkConnected(f());
+        AppUtils.isNetworkConnected(getActivity());
         // For example, the name "Sam" gives "Sam you Lost!".
         loosingText.setText(loosingPlayerName + " " + "you" + " " + "Lost!");
         scoreText.setText("Score : " + player1Score + " - " + player2Score);
@@ -143,22 +144,22 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window background is set to white before the layout is inflated and returned.
-        ColorDrawable mColorDrawable = new ColorDrawable(z().
+        ColorDrawable mColorDrawable = new ColorDrawable(getResources().
                 getColor(android.R.color.white));
-        p0().getWindow().setBackgroundDrawable(mColorDrawable);
+        requireDialog().getWindow().setBackgroundDrawable(mColorDrawable);
         return inflater.inflate(R.layout.loosing_screen_dialog_fragment, container);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
@@ -181,19 +182,19 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
     }
 
     private void openChallenge() {
-        Intent openNextScreen = new Intent(f(), ChallengeActivity.class);
-        a(openNextScreen);
+        Intent openNextScreen = new Intent(getActivity(), ChallengeActivity.class);
+        startActivity(openNextScreen);
         // finishAffinity closes every activity in the task after ChallengeActivity starts, so Back
         // cannot return to the finished game.
-        f().finishAffinity();
+        getActivity().finishAffinity();
 
     }
 
     private void openHome() {
-        Intent openNextScreen = new Intent(f(), HomeActivity.class);
+        Intent openNextScreen = new Intent(getActivity(), HomeActivity.class);
         openNextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a(openNextScreen);
-        f().finishAffinity();
+        startActivity(openNextScreen);
+        getActivity().finishAffinity();
     }
 
     private void replayGame() {
@@ -204,15 +205,15 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
             // The limit is inclusive: exactly 500 coins still shows NotEnoughCoinsDialog, while
             // 501 opens the challenge screen.
             if (prefs.getInt("coinsLeft") <= 500) {
-                new NotEnoughCoinsDialog().a(r(), NotEnoughCoinsDialog.class.getSimpleName());
+                new NotEnoughCoinsDialog().show(getParentFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
             } else {
                 openChallenge();
-                f().finish();
+                getActivity().finish();
             }
         } else {
-            Intent openNextScreen = new Intent(f(), GameUIActivity.class);
+            Intent openNextScreen = new Intent(getActivity(), GameUIActivity.class);
             openNextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            a(openNextScreen);
+            startActivity(openNextScreen);
         }
 
 
@@ -258,28 +259,28 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+    public void onStop() {
+        super.onStop();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
 
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back presses are swallowed, so the player can only leave through the Exit or Replay
         // buttons.
-        return new Dialog(f(), q0()) {
+        return new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
 
@@ -290,16 +291,16 @@ public class LoosingScreenFragment extends c_2 implements View.OnFocusChangeList
     public void hideSystemUi() {
         int currentapiVersion = Build.VERSION.SDK_INT;
         // This work only for android 4.4+
-        f().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
-            f().getWindow().getDecorView().setSystemUiVisibility(0x04000000
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(0x04000000
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            final View decorView = f().getWindow().getDecorView();
+            final View decorView = getActivity().getWindow().getDecorView();
             // When the system clears the fullscreen bit, for example after a swipe reveals the
             // bars, the same flag set is applied again so the bars hide once more.
             decorView

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.GameUIActivity;
@@ -18,7 +18,7 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 /**
  * Shown after a lost match; offers going home or replaying.
  */
-public class NewLoosingScreen extends d_2 implements View.OnClickListener{
+public class NewLoosingScreen extends AppCompatActivity implements View.OnClickListener{
 
     //---------------------------------
     // Variables
@@ -49,7 +49,7 @@ public class NewLoosingScreen extends d_2 implements View.OnClickListener{
             }else {
                 // show not enough point dialog.
                 NotEnoughCoinsDialog notCPdialog = new NotEnoughCoinsDialog();
-                notCPdialog.a(j(), NotEnoughCoinsDialog.class.getSimpleName());
+                notCPdialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
             }
         }else {
             // Starts the game screen without finishing this one, so it stays on the back stack.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.GameUIActivity;
@@ -21,7 +21,7 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 /**
  * Winner's post-match summary; every statistic arrives as a string extra in the launching intent.
  */
-public class NewWinningScreen extends d_2 implements View.OnClickListener{
+public class NewWinningScreen extends AppCompatActivity implements View.OnClickListener{
 
     // ------------------------------------------
     // variables
@@ -137,7 +137,7 @@ public class NewWinningScreen extends d_2 implements View.OnClickListener{
                     if(preferences.getInt("coinsLeft") <= 500){
                         // show not enough point dialog.
                         NotEnoughCoinsDialog notCPdialog = new NotEnoughCoinsDialog();
-                        notCPdialog.a(j(), NotEnoughCoinsDialog.class.getSimpleName());
+                        notCPdialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
                         return;
                     }
             }else {
