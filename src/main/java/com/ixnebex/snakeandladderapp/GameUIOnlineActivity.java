@@ -44,29 +44,31 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.google.firebase.FirebaseApp;
 import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.callbacks.GameEventListener;
 import com.ixnebex.snakeandladderapp.listener.BaseCallback;
 import com.ixnebex.snakeandladderapp.listener.VoidCallback;
 import com.ixnebex.snakeandladderapp.dialogs.AntiPoisonDialogFragment;
 import com.ixnebex.snakeandladderapp.dialogs.OnlineLosingScreenFragment;
 import com.ixnebex.snakeandladderapp.dialogs.PauseDialog;
-import com.ixnebex.snakeandladderapp.dialogs.WinningScreenDialogFragment;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.main.BaseActivity;
 import com.ixnebex.snakeandladderapp.main.MyApp;
-import com.ixnebex.snakeandladderapp.model.BlackCardSlot;
+import com.ixnebex.snakeandladderapp.model.BoardSlot;
 import com.ixnebex.snakeandladderapp.model.BoardCell;
-import com.ixnebex.snakeandladderapp.model.LadderInfo;
+import com.ixnebex.snakeandladderapp.model.Ladder;
 import com.ixnebex.snakeandladderapp.model.Player;
 import com.ixnebex.snakeandladderapp.model.PlayerSlot;
-import com.ixnebex.snakeandladderapp.model.RedCardSlot;
-import com.ixnebex.snakeandladderapp.model.SnakeInfo;
+import com.ixnebex.snakeandladderapp.model.TileView;
+import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
+import com.ixnebex.snakeandladderapp.model.Snake;
 import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
-import com.ixnebex.snakeandladderapp.util.NetworkUtils;
-import com.ixnebex.snakeandladderapp.util.SoundManager;
+import com.ixnebex.snakeandladderapp.config.LoadingSteps;
+import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -87,7 +89,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameUIOnlineActivity extends BaseActivity implements View.OnClickListener,
-        SoundPool.OnLoadCompleteListener, BaseCallback, Thread.UncaughtExceptionHandler, VoidCallback {
+        SoundPool.OnLoadCompleteListener, BaseCallback, Thread.UncaughtExceptionHandler, VoidCallback,
+        GameEventListener {
 
     private ImageView playerImage;
     private ImageView player1Piece;
@@ -256,8 +259,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private long matchStartTime;
     private long matchEndTime;
     private long matchDuration;
-    private Map<Integer, RedCardSlot> redCardTileMap;
-    private Map<Integer, BlackCardSlot> blackCardTileMap;
+    private Map<Integer, TileView> redCardTileMap;
+    private Map<Integer, BoardSlot> blackCardTileMap;
     /**
      * Created on the main thread with the activity, so posted work runs there.
      */
@@ -270,7 +273,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * Mirrors "isSoundOnGlobal" as of the last resume or toggle.
      */
     private boolean soundOn;
-    private SoundManager soundManager;
+    private EffectSoundManager soundManager;
     private float downArrowX;
     private float downArrowY;
     private Observable<String> setupObservable;
@@ -354,7 +357,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
             } else if (player2AntiPoisonCount > 0) {
-                onAntiPoisonSelected(player2Piece.getId(), lastDiceRoll);
+                onAntiPoisonTapped(player2Piece.getId(), lastDiceRoll);
                 return;
             }
             snakeBite(player2TargetPosition, player2Piece);
@@ -386,9 +389,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * written once, and later changes to insertLadders or insertSnakes reach only fresh installs.
      */
     private void initFirstInstallSettings() {
-        if (preferences.getBoolean("isFirstTimeInstalled")) {
-            preferences.putBoolean("isFirstTimeInstalled", false);
-            preferences.putBoolean("isSoundOnGlobal", true);
+        if (preferences.getBooleanDefaultTrue("isFirstTimeInstalled")) {
+            preferences.setBoolean("isFirstTimeInstalled", false);
+            preferences.setBoolean("isSoundOnGlobal", true);
             insertLadders();
             insertSnakes();
         }
@@ -411,7 +414,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void handleOpponentTurn() {
         if (isChallengeMatch) {
-            if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 requestOpponentTurnStatus();
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -431,21 +434,21 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             } else {
                 delay = 200L;
             }
-            // The delay goes through the shared static AppConfig.diceRollDelay before posting.
-            AppConfig.diceRollDelay = delay;
+            // The delay goes through the shared static AppConfig.rollDelay before posting.
+            AppConfig.rollDelay = delay;
             // The computer rolls the dice on its own after a short delay
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     disableDiceButton();
-                    soundEvents.b("diceSoundPlay");
+                    soundEvents.setValue("diceSoundPlay");
                     infoScreenLayout.setVisibility(View.INVISIBLE);
                     pouchInfoLayout.setVisibility(View.INVISIBLE);
                     clearMoveAnimations();
                     animateDice();
                     scheduleDiceResult();
                 }
-            }, AppConfig.diceRollDelay);
+            }, AppConfig.rollDelay);
         } else {
             showPlayer2Arrow();
             enableDiceButton();
@@ -590,7 +593,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 cancelTurnTimers();
                 disableDiceButton();
-                soundEvents.b("diceSoundPlay");
+                soundEvents.setValue("diceSoundPlay");
                 infoScreenLayout.setVisibility(View.INVISIBLE);
                 pouchInfoLayout.setVisibility(View.INVISIBLE);
                 clearMoveAnimations();
@@ -989,10 +992,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         soundOn = isSoundOnGlobal();
         if (soundOn) {
             soundToggleButton.setImageResource(R.drawable.ic_sound_on);
-            preferences.putBoolean("isSoundOn", true);
+            preferences.setBoolean("isSoundOn", true);
         } else {
             soundToggleButton.setImageResource(R.drawable.ic_sound_off);
-            preferences.putBoolean("isSoundOn", false);
+            preferences.setBoolean("isSoundOn", false);
         }
     }
 
@@ -1005,11 +1008,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    soundEvents.b("stopDicePlaySound");
+                    soundEvents.setValue("stopDicePlaySound");
                     rollDice();
                 }
             }
-        }, AppConfig.diceAnimationDuration);
+        }, AppConfig.waitDuration);
     }
 
     /**
@@ -1020,8 +1023,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void setPlayerNames() {
         player2NameText.setText(preferences.getString("otherPlayerNickName"));
         player1NameText.setText(preferences.getString("loginUserName"));
-        preferences.putString("player1Name", player1NameText.getText().toString());
-        preferences.putString("player2Name", player2NameText.getText().toString());
+        preferences.setString("player1Name", player1NameText.getText().toString());
+        preferences.setString("player2Name", player2NameText.getText().toString());
         matchType = 3;
         preferences.getString("otherPlayerNickName");
         isOpponentOnline = true;
@@ -1291,13 +1294,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void climbLadder(int cell, final ImageView playerSelected) {
         disableDiceButton();
         countLadderClimb(playerSelected);
-        soundEvents.b("playLadderClimbSound");
-        List<LadderInfo> ladders = boardDataStore.getLadders(getApplicationContext(), cell);
-        int startPoint = Integer.valueOf(ladders.get(0).getStartPoint());
-        final int endPoint = Integer.valueOf(ladders.get(0).getEndPoint());
-        Integer.valueOf(ladders.get(0).getStartX()).intValue();
-        Integer.valueOf(ladders.get(0).getParallelStart()).intValue();
-        int targetRow = Integer.valueOf(ladders.get(0).getStartY());
+        soundEvents.setValue("playLadderClimbSound");
+        List<Ladder> ladders = databaseHelper.getLaddersFrom(getApplicationContext(), cell);
+        int startPoint = Integer.valueOf(ladders.get(0).getStartCell());
+        final int endPoint = Integer.valueOf(ladders.get(0).getEndCell());
+        Integer.valueOf(ladders.get(0).getStartColumn()).intValue();
+        Integer.valueOf(ladders.get(0).getEndColumn()).intValue();
+        int targetRow = Integer.valueOf(ladders.get(0).getRowSpan());
         recordPieceStartPositions();
         noOpHook();
         Path path = new Path();
@@ -1308,7 +1311,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(playerSelected.getX() + dx, targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.ladderClimbDuration);
+        anim.setDuration(AppConfig.SOUND_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         noOpHook();
@@ -1319,7 +1322,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopLadderClimbSound");
+                soundEvents.setValue("stopLadderClimbSound");
                 // Position and target both become the ladder's end cell. The capture check then
                 // runs from there and ends the turn.
                 finishLadderClimb(playerSelected, endPoint, endPoint);
@@ -1411,9 +1414,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (soundOn) {
             // Re-arms the "isSoundOn" flag while the user setting is on, since onStop or a failed
             // status request may have cleared it.
-            preferences.putBoolean("isSoundOn", soundOn);
+            preferences.setBoolean("isSoundOn", soundOn);
         }
-        soundEvents.b("pieceMoveSound");
+        soundEvents.setValue("pieceMoveSound");
         int dx = getXDistance(fromCell, toCell);
         fromCell.getX();
         fromCell.getY();
@@ -1425,7 +1428,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(destX, destY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.pieceMoveDuration);
+        anim.setDuration(AppConfig.TICK_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         noOpHook();
@@ -1437,7 +1440,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onAnimationEnd(Animator animator) {
                 advanceOneCell(playerSelected, diceRollValue);
-                soundEvents.b("stopPieceMoveSound");
+                soundEvents.setValue("stopPieceMoveSound");
             }
 
             @Override
@@ -1455,7 +1458,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 turnMissedLayout.setVisibility(View.INVISIBLE);
             }
-        }, AppConfig.turnMissedDisplayDuration);
+        }, AppConfig.SYNC_TIMEOUT_MS);
     }
 
     private void showAntiPoisonInfo() {
@@ -1488,17 +1491,17 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * finishSnakeBite.
      */
     private void snakeBite(int cell, final ImageView playerSelected) {
-        soundEvents.b("playSnakeBiteSound");
+        soundEvents.setValue("playSnakeBiteSound");
         disableDiceButton();
         countSnakeBite(playerSelected);
-        List<SnakeInfo> snakes = boardDataStore.getSnakes(getApplicationContext(), cell);
-        int startPoint = Integer.valueOf(snakes.get(0).getStartPoint());
-        final int endPoint = Integer.valueOf(snakes.get(0).getEndPoint());
-        Integer.valueOf(snakes.get(0).getStartX()).intValue();
-        Integer.valueOf(snakes.get(0).getParallelStart()).intValue();
+        List<Snake> snakes = databaseHelper.getSnakesFrom(getApplicationContext(), cell);
+        int startPoint = Integer.valueOf(snakes.get(0).getStartCell());
+        final int endPoint = Integer.valueOf(snakes.get(0).getEndCell());
+        Integer.valueOf(snakes.get(0).getStartColumn()).intValue();
+        Integer.valueOf(snakes.get(0).getEndColumn()).intValue();
         // The stored start_x, parallel_start and start_y are parsed here but not used for the
         // path.
-        Integer.valueOf(snakes.get(0).getStartY()).intValue();
+        Integer.valueOf(snakes.get(0).getRowSpan()).intValue();
         recordPieceStartPositions();
         noOpHook();
         Path path = new Path();
@@ -1507,7 +1510,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(playerSelected.getX() - dx, playerSelected.getY() + dy);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.snakeBiteDuration);
+        anim.setDuration(AppConfig.SNAKE_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         anim.addListener(new Animator.AnimatorListener() {
@@ -1517,7 +1520,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopSnakeBiteSound");
+                soundEvents.setValue("stopSnakeBiteSound");
                 finishSnakeBite(playerSelected, endPoint, endPoint);
             }
 
@@ -1553,19 +1556,19 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectCoin(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!coinTileMap.get(cell).isCollectedByPlayer1()) {
+                if (!coinTileMap.get(cell).isFlagA()) {
                     player1Coins += coinValue;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer1CoinsText();
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()) {
+                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isFlagB()) {
                     player2Coins += coinValue;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer2CoinsText();
                 }
@@ -1600,7 +1603,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void movePieceUp(final ImageView playerSelected, View fromCell, View toCell, final int diceRollValue) {
         disableDiceButton();
-        soundEvents.b("pieceMoveSound");
+        soundEvents.setValue("pieceMoveSound");
         int dy = getYDistance(fromCell, toCell);
         fromCell.getX();
         fromCell.getY();
@@ -1612,7 +1615,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(destX, destY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.pieceMoveDuration);
+        anim.setDuration(AppConfig.TICK_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         noOpHook();
@@ -1623,7 +1626,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopPieceMoveSound");
+                soundEvents.setValue("stopPieceMoveSound");
                 advanceOneCell(playerSelected, diceRollValue);
             }
 
@@ -1642,8 +1645,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void setSoundOn(boolean on) {
         soundOn = on;
-        preferences.putBoolean("isSoundOnGlobal", on);
-        preferences.putBoolean("isSoundOn", on);
+        preferences.setBoolean("isSoundOnGlobal", on);
+        preferences.setBoolean("isSoundOn", on);
     }
 
     /**
@@ -1676,7 +1679,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * piece.
      */
     private void showAntiPoisonDialog(int viewId, int diceRollValue) {
-        new AntiPoisonDialogFragment(true, viewId, diceRollValue).show(getSupportFragmentManager(), "AntiPosionFragment");
+        new AntiPoisonDialogFragment(viewId, diceRollValue).show(getSupportFragmentManager(), "AntiPosionFragment");
     }
 
     /**
@@ -1689,13 +1692,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             if (cell == antiPoisonCell) {
                 switch (playerSelected.getId()) {
                     case R.id.imageViewPlayer1:
-                        soundEvents.b("playAntiPoisonCollectedSound");
+                        soundEvents.setValue("playAntiPoisonCollectedSound");
                         showCollectedValueText(player1Position);
                         player1AntiPoisonCount++;
                         updatePlayer1AntiPoisonText();
                         break;
                     case R.id.imageViewPlayer2:
-                        soundEvents.b("playAntiPoisonCollectedSound");
+                        soundEvents.setValue("playAntiPoisonCollectedSound");
                         showCollectedValueText(player2Position);
                         player2AntiPoisonCount++;
                         updatePlayer2AntiPoisonText();
@@ -1748,19 +1751,19 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectPouch(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!pouchTileMap.get(cell).isCollectedByPlayer1()) {
+                if (!pouchTileMap.get(cell).isFlagA()) {
                     player1Coins += pouchValue;
-                    soundEvents.b("playPouchOfCoinsCollectedSound");
+                    soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer1CoinsText();
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isCollectedByPlayer2()
-                        : isChallengeMatch ? !pouchTileMap.get(cell).isCollectedByPlayer2()
-                        : isOpponentOnline && !pouchTileMap.get(cell).isCollectedByPlayer2()) {
+                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isFlagB()
+                        : isChallengeMatch ? !pouchTileMap.get(cell).isFlagB()
+                        : isOpponentOnline && !pouchTileMap.get(cell).isFlagB()) {
                     player2Coins += pouchValue;
-                    soundEvents.b("playPouchOfCoinsCollectedSound");
+                    soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     updatePlayer2CoinsText();
                     showCollectedValueText(cell);
                 }
@@ -1772,7 +1775,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
     // Moves a piece from outside the board onto the first cell
     private void enterBoard(final ImageView playerSelected, final int targetPosition, final int diceRollValue) {
-        soundEvents.b("pieceMoveSound");
+        soundEvents.setValue("pieceMoveSound");
         // One fifth of a cell height becomes pieceYOffset, which ladders and move-back captures
         // reuse. The piece drops nine rows below boardCell1's Y: with 100 px cells, offset 20 and
         // a drop of 920.
@@ -1783,7 +1786,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(boardCell1.getX(), boardCell1.getY() + offsetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.firstMoveDuration);
+        anim.setDuration(AppConfig.MOVE_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         anim.addListener(new Animator.AnimatorListener() {
@@ -2122,19 +2125,19 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectBlackCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!blackCardTileMap.get(cell).isCollectedByPlayer1()) {
+                if (!blackCardTileMap.get(cell).isFlagA()) {
                     player1BlackCards++;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer1BlackCardText();
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()) {
+                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
                     player2BlackCards++;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer2BlackCardText();
                 }
@@ -2201,10 +2204,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
     private void createBlackCardMap() {
         blackCardTileMap = new HashMap<>();
-        blackCardTileMap.put(3, new BlackCardSlot(false, false, 3, blackCard3Player1Icon, blackCard3Player2Icon, blackCardLayout3));
-        blackCardTileMap.put(50, new BlackCardSlot(false, false, 50, blackCard50Player1Icon, blackCard50Player2Icon, blackCardLayout50));
-        blackCardTileMap.put(62, new BlackCardSlot(false, false, 62, blackCard62Player1Icon, blackCard62Player2Icon, blackCardLayout62));
-        blackCardTileMap.put(78, new BlackCardSlot(false, false, 78, blackCard78Player1Icon, blackCard78Player2Icon, blackCardLayout78));
+        blackCardTileMap.put(3, new BoardSlot(false, false, 3, blackCard3Player1Icon, blackCard3Player2Icon, blackCardLayout3));
+        blackCardTileMap.put(50, new BoardSlot(false, false, 50, blackCard50Player1Icon, blackCard50Player2Icon, blackCardLayout50));
+        blackCardTileMap.put(62, new BoardSlot(false, false, 62, blackCard62Player1Icon, blackCard62Player2Icon, blackCardLayout62));
+        blackCardTileMap.put(78, new BoardSlot(false, false, 78, blackCard78Player1Icon, blackCard78Player2Icon, blackCardLayout78));
     }
 
     private void showPlayer2TurnMessage() {
@@ -2220,11 +2223,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private String getMatchCoinsText(int coins) {
         if (isMultiplayerMatch) {
-            coins += AppConfig.multiplayerMatchCoins;
+            coins += AppConfig.MAX_COINS;
         } else if (isChallengeMatch) {
             coins += Integer.valueOf(preferences.getString("entryFee")).intValue();
         } else if (!isOpponentOnline) {
-            coins += AppConfig.computerMatchCoins;
+            coins += AppConfig.MIN_COINS;
         }
         return String.valueOf(coins);
     }
@@ -2236,19 +2239,19 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectRedCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!redCardTileMap.get(cell).isCollectedByPlayer1()) {
+                if (!redCardTileMap.get(cell).isFlagA()) {
                     player1RedCards++;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer1RedCardText();
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()
-                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayer2()) {
+                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
+                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
                     player2RedCards++;
-                    soundEvents.b("playCoinCollectedSound");
+                    soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
                     updatePlayer2RedCardText();
                 }
@@ -2315,13 +2318,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private String getWinnerCoinsText(int coins) {
         int bonus;
         if (isMultiplayerMatch) {
-            bonus = AppConfig.multiplayerMatchCoins;
+            bonus = AppConfig.MAX_COINS;
             coins += bonus;
         } else if (isChallengeMatch) {
             bonus = Integer.valueOf(preferences.getString("entryFee"));
             coins += bonus;
         } else if (!isOpponentOnline) {
-            bonus = AppConfig.computerMatchCoins;
+            bonus = AppConfig.MIN_COINS;
             coins += bonus;
         }
         return String.valueOf(coins);
@@ -2331,16 +2334,16 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         ImageView icon;
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
-                BlackCardSlot slot = blackCardTileMap.get(cell);
-                slot.setCollectedByPlayer1(true);
-                icon = slot.getPlayer1Icon();
+                BoardSlot slot = blackCardTileMap.get(cell);
+                slot.setFlagA(true);
+                icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
-                    BlackCardSlot slot = blackCardTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    icon = slot.getPlayer2Icon();
+                    BoardSlot slot = blackCardTileMap.get(cell);
+                    slot.setFlagB(true);
+                    icon = slot.getSecondImage();
                     break;
                 }
                 return;
@@ -2398,7 +2401,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void startPlayer1Timer() {
         cancelTurnTimers();
         progressPlayer1.setProgress(0);
-        player1Timer = new CountDownTimer(AppConfig.turnTimerDuration, AppConfig.turnTimerInterval) {
+        player1Timer = new CountDownTimer(AppConfig.TURN_TIMER_DURATION_MS, AppConfig.TURN_TIMER_INTERVAL_MS) {
             @Override
             public void onFinish() {
                 timerTicks = 0;
@@ -2412,8 +2415,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTick(long millisUntilFinished) {
                 timerTicks++;
-                int duration = (int) AppConfig.turnTimerDuration;
-                int interval = (int) AppConfig.turnTimerInterval;
+                int duration = (int) AppConfig.TURN_TIMER_DURATION_MS;
+                int interval = (int) AppConfig.TURN_TIMER_INTERVAL_MS;
                 // Progress grows in equal steps to 100; a duration ten times the interval gives
                 // 10, 20, ... per tick. The duration must be at least the interval, or the integer
                 // divisor is 0 and this throws.
@@ -2432,15 +2435,15 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 BoardCell slot = coinTileMap.get(cell);
-                slot.setCollectedByPlayer1(true);
-                icon = slot.getPlayer1Icon();
+                slot.setFlagA(true);
+                icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     BoardCell slot = coinTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    icon = slot.getPlayer2Icon();
+                    slot.setFlagB(true);
+                    icon = slot.getSecondImage();
                     break;
                 }
                 return;
@@ -2454,12 +2457,12 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void sendGameEvent(String event) {
         new Thread(() -> {
             try {
-                gameDataStore.open();
+                gameDataStore.connect();
+                gameDataStore.sendMessage(new JSONObject().put("type", "event").put("event", event).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            throw null;
         }).start();
     }
 
@@ -2491,7 +2494,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues.put("col_width", "0");
         contentValues.put("col_height", "0");
         contentValues.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues);
 
         ContentValues contentValues1 = new ContentValues();
         contentValues1.put("col_start_point", "20");
@@ -2503,7 +2506,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues1.put("col_width", "0");
         contentValues1.put("col_height", "0");
         contentValues1.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues1);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues1);
 
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("col_start_point", "24");
@@ -2515,7 +2518,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues2.put("col_width", "0");
         contentValues2.put("col_height", "0");
         contentValues2.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues2);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues2);
 
         ContentValues contentValues3 = new ContentValues();
         contentValues3.put("col_start_point", "33");
@@ -2527,7 +2530,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues3.put("col_width", "0");
         contentValues3.put("col_height", "0");
         contentValues3.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues3);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues3);
 
         ContentValues contentValues4 = new ContentValues();
         contentValues4.put("col_start_point", "43");
@@ -2539,7 +2542,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues4.put("col_width", "0");
         contentValues4.put("col_height", "0");
         contentValues4.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues4);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues4);
 
         ContentValues contentValues5 = new ContentValues();
         contentValues5.put("col_start_point", "72");
@@ -2551,7 +2554,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues5.put("col_width", "0");
         contentValues5.put("col_height", "0");
         contentValues5.put("col_image_name", "0");
-        boardDataStore.insertLadder(getApplicationContext(), contentValues5);
+        databaseHelper.insertLadder(getApplicationContext(), contentValues5);
     }
 
     /**
@@ -2560,7 +2563,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void startPlayer2Timer() {
         cancelTurnTimers();
         progressPlayer2.setProgress(0);
-        player2Timer = new CountDownTimer(AppConfig.turnTimerDuration, AppConfig.turnTimerInterval) {
+        player2Timer = new CountDownTimer(AppConfig.TURN_TIMER_DURATION_MS, AppConfig.TURN_TIMER_INTERVAL_MS) {
             @Override
             public void onFinish() {
                 isPlayer1Turn = true;
@@ -2574,8 +2577,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTick(long millisUntilFinished) {
                 timerTicks++;
-                int duration = (int) AppConfig.turnTimerDuration;
-                int interval = (int) AppConfig.turnTimerInterval;
+                int duration = (int) AppConfig.TURN_TIMER_DURATION_MS;
+                int interval = (int) AppConfig.TURN_TIMER_INTERVAL_MS;
                 progressPlayer2.setProgress(timerTicks * 100 / (duration / interval));
             }
         }.start();
@@ -2590,27 +2593,27 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 PlayerSlot slot = pouchTileMap.get(cell);
-                slot.setCollectedByPlayer1(true);
-                icon = slot.getPlayer1Icon();
+                slot.setFlagA(true);
+                icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    slot.getPlayer2Icon().setVisibility(View.VISIBLE);
+                    slot.setFlagB(true);
+                    slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isChallengeMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    slot.getPlayer2Icon().setVisibility(View.VISIBLE);
+                    slot.setFlagB(true);
+                    slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isOpponentOnline) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    icon = slot.getPlayer2Icon();
+                    slot.setFlagB(true);
+                    icon = slot.getSecondImage();
                     break;
                 }
                 return;
@@ -2627,11 +2630,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * matchDuration is in milliseconds.
      */
     private void showLosingScreen(String losingPlayerName) {
-        soundEvents.b("playLoosingScreenSound");
+        soundEvents.setValue("playLoosingScreenSound");
         this.matchStatus = 0;
         matchDuration = matchEndTime - matchStartTime;
         if (isChallengeMatch) {
-            preferences.putBoolean("isChallenge", false);
+            preferences.setBoolean("isChallenge", false);
             String durationText = String.valueOf(matchDuration);
             String winningPlayerName;
             int score;
@@ -2791,10 +2794,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
     private void createRedCardMap() {
         redCardTileMap = new HashMap<>();
-        redCardTileMap.put(9, new RedCardSlot(false, false, 9, redCard9Player1Icon, redCard9Player2Icon, redCardLayout9));
-        redCardTileMap.put(32, new RedCardSlot(false, false, 32, redCard32Player1Icon, redCard32Player2Icon, redCardLayout32));
-        redCardTileMap.put(44, new RedCardSlot(false, false, 44, redCard44Player1Icon, redCard44Player2Icon, redCardLayout44));
-        redCardTileMap.put(97, new RedCardSlot(false, false, 97, redCard97Player1Icon, redCard97Player2Icon, redCardLayout97));
+        redCardTileMap.put(9, new TileView(false, false, 9, redCard9Player1Icon, redCard9Player2Icon, redCardLayout9));
+        redCardTileMap.put(32, new TileView(false, false, 32, redCard32Player1Icon, redCard32Player2Icon, redCardLayout32));
+        redCardTileMap.put(44, new TileView(false, false, 44, redCard44Player1Icon, redCard44Player2Icon, redCardLayout44));
+        redCardTileMap.put(97, new TileView(false, false, 97, redCard97Player1Icon, redCard97Player2Icon, redCardLayout97));
     }
 
     /**
@@ -2819,16 +2822,16 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         ImageView icon;
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
-                RedCardSlot slot = redCardTileMap.get(cell);
-                slot.setCollectedByPlayer1(true);
-                icon = slot.getPlayer1Icon();
+                TileView slot = redCardTileMap.get(cell);
+                slot.setFlagA(true);
+                icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
-                    RedCardSlot slot = redCardTileMap.get(cell);
-                    slot.setCollectedByPlayer2(true);
-                    icon = slot.getPlayer2Icon();
+                    TileView slot = redCardTileMap.get(cell);
+                    slot.setFlagB(true);
+                    icon = slot.getSecondImage();
                     break;
                 }
                 return;
@@ -2845,7 +2848,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * entry fee for challenge, "0" online, and "50" against the computer.
      */
     private void showWinningScreen(String winningPlayerName) {
-        soundEvents.b("playWinningScreenSound");
+        soundEvents.setValue("playWinningScreenSound");
         // matchEndTime must already be set; movePlayer1 and movePlayer2 set it on reaching 100.
         matchDuration = matchEndTime - matchStartTime;
         this.matchStatus = 1;
@@ -2855,7 +2858,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             replayCoins = "100";
         } else if (isChallengeMatch) {
             replayCoins = preferences.getString("entryFee");
-            preferences.putBoolean("isChallenge", false);
+            preferences.setBoolean("isChallenge", false);
         } else {
             replayCoins = isOpponentOnline ? "0" : "50";
         }
@@ -2900,7 +2903,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         }
         String blackCardsText = String.valueOf(blackCards);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        WinningScreenDialogFragment winningScreen = new WinningScreenDialogFragment();
+        Intent winningScreen = new Intent(this, NewWinningScreen.class);
         Bundle bundle = new Bundle();
         bundle.putString("winningPlayerName", winningPlayerName);
         bundle.putString("loosinggPlayerName", losingPlayerName);
@@ -2920,8 +2923,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         bundle.putString("blackCards", blackCardsText);
         bundle.putString("playerScore", playerScore);
         disposables.dispose();
-        winningScreen.setArguments(bundle);
-        winningScreen.show(fragmentManager, "Winning Screen");
+        winningScreen.putExtras(bundle);
+        startActivity(winningScreen);
     }
 
     private boolean isCoinCell(int currentPosition) {
@@ -2952,7 +2955,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues.put("col_width", "0");
         contentValues.put("col_height", "0");
         contentValues.put("col_image_name", "0");
-        boardDataStore.insertSnake(getApplicationContext(), contentValues);
+        databaseHelper.insertSnake(getApplicationContext(), contentValues);
 
         ContentValues contentValues1 = new ContentValues();
         contentValues1.put("col_start_point", "56");
@@ -2964,7 +2967,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues1.put("col_width", "0");
         contentValues1.put("col_height", "0");
         contentValues1.put("col_image_name", "0");
-        boardDataStore.insertSnake(getApplicationContext(), contentValues1);
+        databaseHelper.insertSnake(getApplicationContext(), contentValues1);
 
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("col_start_point", "76");
@@ -2976,7 +2979,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues2.put("col_width", "0");
         contentValues2.put("col_height", "0");
         contentValues2.put("col_image_name", "0");
-        boardDataStore.insertSnake(getApplicationContext(), contentValues2);
+        databaseHelper.insertSnake(getApplicationContext(), contentValues2);
 
         ContentValues contentValues3 = new ContentValues();
         contentValues3.put("col_start_point", "91");
@@ -2988,7 +2991,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues3.put("col_width", "0");
         contentValues3.put("col_height", "0");
         contentValues3.put("col_image_name", "0");
-        boardDataStore.insertSnake(getApplicationContext(), contentValues3);
+        databaseHelper.insertSnake(getApplicationContext(), contentValues3);
 
         ContentValues contentValues4 = new ContentValues();
         contentValues4.put("col_start_point", "98");
@@ -3000,7 +3003,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         contentValues4.put("col_width", "0");
         contentValues4.put("col_height", "0");
         contentValues4.put("col_image_name", "0");
-        boardDataStore.insertSnake(getApplicationContext(), contentValues4);
+        databaseHelper.insertSnake(getApplicationContext(), contentValues4);
     }
 
     private void stopDiceRollSound() {
@@ -3061,7 +3064,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * insertLadders stored.
      */
     private boolean isLadderCell(int currentPosition) {
-        for (Integer cell : boardDataStore.getLadderStartPoints(getApplicationContext())) {
+        for (Integer cell : databaseHelper.getLadderStartPoints(getApplicationContext())) {
             if (currentPosition == cell.intValue()) {
                 return true;
             }
@@ -3122,11 +3125,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                     return;
                 }
-                String url = AppConfig.imageBaseUrl + preferences.getString("profilePic");
+                String url = AppConfig.PROFILE_PIC_URL + preferences.getString("profilePic");
                 requestCreator = Picasso.get().load(url);
             }
-            requestCreator.b(R.drawable.ic_place_holder);
-            requestCreator.a(R.drawable.ic_place_holder);
+            requestCreator.placeholder(R.drawable.ic_place_holder);
+            requestCreator.error(R.drawable.ic_place_holder);
             requestCreator.resize(300, 300);
             requestCreator.into(player1ProfilePic);
             return;
@@ -3142,7 +3145,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isSnakeCell(int currentPosition) {
-        for (Integer cell : boardDataStore.getSnakeStartPoints(getApplicationContext())) {
+        for (Integer cell : databaseHelper.getSnakeStartPoints(getApplicationContext())) {
             if (currentPosition == cell.intValue()) {
                 return true;
             }
@@ -3162,18 +3165,18 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     player2ProfilePic.setImageResource(R.drawable.ic_place_holder);
                     return;
                 }
-                url = AppConfig.imageBaseUrl + preferences.getString("onlineProfilePic");
+                url = AppConfig.PROFILE_PIC_URL + preferences.getString("onlineProfilePic");
             } else {
                 if (!isOpponentOnline) {
                     player2ProfilePic.setImageResource(R.drawable.ic_comp_mode);
                     return;
                 }
-                List players = boardDataStore.getPlayersByNickName(this, preferences.getString("otherPlayerNickName"));
-                url = AppConfig.imageBaseUrl + ((Player) players.get(0)).getProfilePic();
+                List players = databaseHelper.getFriendsByUserId(this, preferences.getString("otherPlayerNickName"));
+                url = AppConfig.PROFILE_PIC_URL + ((Player) players.get(0)).getProfilePic();
             }
             RequestCreator requestCreator = Picasso.get().load(url);
-            requestCreator.b(R.drawable.ic_place_holder);
-            requestCreator.a(R.drawable.ic_place_holder);
+            requestCreator.placeholder(R.drawable.ic_place_holder);
+            requestCreator.error(R.drawable.ic_place_holder);
             requestCreator.resize(300, 300);
             requestCreator.into(player2ProfilePic);
             return;
@@ -3209,7 +3212,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * rolls for the opponent.
      */
     private void requestOpponentTurnStatus() {
-        Request<String> request = new StringRequest(0, ApiUrls.turnStatusUrl, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(0, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleOpponentTurnResponse(response);
@@ -3217,7 +3220,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                preferences.putBoolean("isSoundOn", false);
+                preferences.setBoolean("isSoundOn", false);
                 noInternetLayout.setVisibility(View.VISIBLE);
                 scheduleOpponentAutoRoll();
             }
@@ -3234,14 +3237,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void hideBlackCardIfTaken(int cell) {
-        BlackCardSlot slot = blackCardTileMap.get(cell);
+        BoardSlot slot = blackCardTileMap.get(cell);
         if (slot != null) {
-            if (slot.isCollectedByPlayer1() && slot.isCollectedByPlayer2()) {
-                slot.getLayout().setVisibility(View.INVISIBLE);
+            if (slot.isFlagA() && slot.isFlagB()) {
+                slot.getContainer().setVisibility(View.INVISIBLE);
             }
-            slot.isCollectedByPlayer1();
-            if ((!slot.isCollectedByPlayer1() || !isOpponentOnline) && slot.isCollectedByPlayer1() && !isMultiplayerMatch) {
-                slot.getLayout().setVisibility(View.INVISIBLE);
+            slot.isFlagA();
+            if ((!slot.isFlagA() || !isOpponentOnline) && slot.isFlagA() && !isMultiplayerMatch) {
+                slot.getContainer().setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -3251,7 +3254,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * run out.
      */
     private void requestMyTurnStatus() {
-        Request<String> request = new StringRequest(0, ApiUrls.turnStatusUrl, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(0, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleMyTurnResponse(response);
@@ -3259,7 +3262,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                preferences.putBoolean("isSoundOn", false);
+                preferences.setBoolean("isSoundOn", false);
                 noInternetLayout.setVisibility(View.VISIBLE);
                 startPlayer1Timer();
             }
@@ -3284,10 +3287,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hideCoinIfTaken(int cell) {
         BoardCell slot = coinTileMap.get(cell);
-        if (slot.isCollectedByPlayer1() && slot.isCollectedByPlayer2()
-                || (!slot.isCollectedByPlayer1() || !isChallengeMatch) && (!slot.isCollectedByPlayer1() || !isOpponentOnline)
-                && slot.isCollectedByPlayer1() && !isMultiplayerMatch) {
-            slot.getLayout().setVisibility(View.INVISIBLE);
+        if (slot.isFlagA() && slot.isFlagB()
+                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
+                && slot.isFlagA() && !isMultiplayerMatch) {
+            slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -3299,7 +3302,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void killPlayer1MoveBack() {
         player2KillCount++;
         disableDiceButton();
-        soundEvents.b("playKillPlayerSound");
+        soundEvents.setValue("playKillPlayerSound");
         Path path = new Path();
         final int newPosition = player1Position - 20;
         int row = getRowFromTop(newPosition);
@@ -3307,7 +3310,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(player1Piece.getX(), player1Piece.getY());
         path.lineTo(cellViewMap.get(newPosition).getX(), targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(player1Piece, View.X, View.Y, path);
-        anim.setDuration(AppConfig.killMoveDuration);
+        anim.setDuration(AppConfig.ROLL_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         showKillCallout(player1Piece.getX(), player1Piece.getY());
@@ -3319,7 +3322,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopKillPlayerSound");
+                soundEvents.setValue("stopKillPlayerSound");
                 // Player 1's positions change only when the animation ends, and then the cell
                 // player 1 was knocked to is resolved.
                 player1Position = newPosition;
@@ -3349,10 +3352,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hidePouchIfTaken(int cell) {
         PlayerSlot slot = pouchTileMap.get(cell);
-        if (slot.isCollectedByPlayer1() && slot.isCollectedByPlayer2()
-                || (!slot.isCollectedByPlayer1() || !isChallengeMatch) && (!slot.isCollectedByPlayer1() || !isOpponentOnline)
-                && slot.isCollectedByPlayer1() && !isMultiplayerMatch) {
-            slot.getLayout().setVisibility(View.INVISIBLE);
+        if (slot.isFlagA() && slot.isFlagB()
+                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
+                && slot.isFlagA() && !isMultiplayerMatch) {
+            slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
 
@@ -3363,13 +3366,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void killPlayer1ToStart() {
         disableDiceButton();
         player2KillCount++;
-        soundEvents.b("playKillPlayerSound");
+        soundEvents.setValue("playKillPlayerSound");
         Path path = new Path();
         int targetY = offerLayout.getHeight() - player1Piece.getHeight();
         path.moveTo(player1Piece.getX(), player1Piece.getY());
         path.lineTo(player1StartX + boardCell1.getWidth() / 4, targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(player1Piece, View.X, View.Y, path);
-        anim.setDuration(AppConfig.killResetDuration);
+        anim.setDuration(AppConfig.CARD_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         showKillCallout(player1Piece.getX(), player1Piece.getY());
@@ -3380,7 +3383,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopKillPlayerSound");
+                soundEvents.setValue("stopKillPlayerSound");
                 player1Position = 0;
                 player1TargetPosition = 0;
                 endPlayer2Move(lastDiceRoll);
@@ -3408,17 +3411,17 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * Same hiding rule as hideCoinIfTaken, for red-card tiles.
      */
     private void hideRedCardIfTaken(int cell) {
-        RedCardSlot slot = redCardTileMap.get(cell);
-        if (slot.isCollectedByPlayer1() && slot.isCollectedByPlayer2()
-                || (!slot.isCollectedByPlayer1() || !isChallengeMatch) && (!slot.isCollectedByPlayer1() || !isOpponentOnline)
-                && slot.isCollectedByPlayer1() && !isMultiplayerMatch) {
-            slot.getLayout().setVisibility(View.INVISIBLE);
+        TileView slot = redCardTileMap.get(cell);
+        if (slot.isFlagA() && slot.isFlagB()
+                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
+                && slot.isFlagA() && !isMultiplayerMatch) {
+            slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
 
     private void killPlayer2MoveBack() {
         player1KillCount++;
-        soundEvents.b("playKillPlayerSound");
+        soundEvents.setValue("playKillPlayerSound");
         Path path = new Path();
         int newPosition = player2Position - 20;
         int row = getRowFromTop(newPosition);
@@ -3426,7 +3429,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(player2Piece.getX(), player2Piece.getY());
         path.lineTo(cellViewMap.get(newPosition).getX(), targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(player2Piece, View.X, View.Y, path);
-        anim.setDuration(AppConfig.killMoveDuration);
+        anim.setDuration(AppConfig.ROLL_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         showKillCallout(player2Piece.getX(), player2Piece.getY());
@@ -3442,7 +3445,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopKillPlayerSound");
+                soundEvents.setValue("stopKillPlayerSound");
                 checkPlayer2LandingAfterKill();
             }
 
@@ -3526,14 +3529,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void killPlayer2ToStart() {
         player1KillCount++;
         disableDiceButton();
-        soundEvents.b("playKillPlayerSound");
+        soundEvents.setValue("playKillPlayerSound");
         Path path = new Path();
         int targetY = offerLayout.getHeight() - player2Piece.getHeight();
         float offsetX = (float) offerLayout.getWidth() - boardCell1.getWidth();
         path.moveTo(player2Piece.getX(), player2Piece.getY());
         path.lineTo(player2StartX + offsetX, targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(player2Piece, View.X, View.Y, path);
-        anim.setDuration(AppConfig.killResetDuration);
+        anim.setDuration(AppConfig.CARD_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         showKillCallout(player2Piece.getX(), player2Piece.getY());
@@ -3545,7 +3548,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                soundEvents.b("stopKillPlayerSound");
+                soundEvents.setValue("stopKillPlayerSound");
                 player2Position = 0;
                 player2TargetPosition = 0;
                 endPlayer1Move(lastDiceRoll);
@@ -3597,7 +3600,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             if (!isMultiplayerMatch) {
                 if (isChallengeMatch) {
                     if (player2AntiPoisonCount > 0) {
-                        onAntiPoisonSelected(player2Piece.getId(), diceRollValue);
+                        onAntiPoisonTapped(player2Piece.getId(), diceRollValue);
                         return;
                     }
                 } else if (isOpponentOnline) {
@@ -3605,7 +3608,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                 } else if (player2AntiPoisonCount > 0) {
-                    onAntiPoisonSelected(player2Piece.getId(), diceRollValue);
+                    onAntiPoisonTapped(player2Piece.getId(), diceRollValue);
                     return;
                 }
             } else if (player2AntiPoisonCount > 0) {
@@ -3660,7 +3663,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * In challenge matches, the extra turn after a 6 starts only after AppConfig.extraTurnDelay;
+     * In challenge matches, the extra turn after a 6 starts only after AppConfig.SHORT_DELAY_MS;
      * other modes start it at once.
      */
     private void endPlayer2Move(int diceRollValue) {
@@ -3672,7 +3675,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                         clearMoveAnimations();
                         startPlayer2Turn();
                     }
-                }, AppConfig.extraTurnDelay);
+                }, AppConfig.SHORT_DELAY_MS);
             } else {
                 clearMoveAnimations();
                 startPlayer2Turn();
@@ -3712,7 +3715,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 Animation anim = new AlphaAnimation(1.0f, 0.0f);
-                anim.setDuration(AppConfig.blinkDuration);
+                anim.setDuration(AppConfig.SMALL_DELAY_MS);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.REVERSE);
@@ -3731,28 +3734,28 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.arrowDelay);
+        }, AppConfig.RETRY_DELAY_MS);
     }
 
     private void sendDiceValue(int diceRollValue) {
         new Thread(() -> {
             try {
-                gameDataStore.open();
+                gameDataStore.connect();
+                gameDataStore.sendMessage(new JSONObject().put("type", "dice").put("value", diceRollValue).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
-            throw null;
         }).start();
     }
 
     private void scheduleBoardLaunchSound() {
-        boardSoundObservable = Observable.a("Play Game Board Sound");
+        boardSoundObservable = Observable.just("Play Game Board Sound");
         CompositeDisposable disposables = this.disposables;
-        Observable<String> observable = boardSoundObservable.a(1000L, TimeUnit.MILLISECONDS).b(Schedulers.b()).a(Schedulers.b());
+        Observable<String> observable = boardSoundObservable.delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         DisposableObserver<String> observer = createBoardSoundObserver();
-        observable.c(observer);
-        disposables.c(observer);
+        observable.subscribeWith(observer);
+        disposables.add(observer);
     }
 
     /**
@@ -3766,7 +3769,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 Animation anim = new AlphaAnimation(1.0f, 0.0f);
-                anim.setDuration(AppConfig.blinkDuration);
+                anim.setDuration(AppConfig.SMALL_DELAY_MS);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.REVERSE);
@@ -3785,7 +3788,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.arrowDelay);
+        }, AppConfig.RETRY_DELAY_MS);
     }
 
     /**
@@ -3934,7 +3937,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onNext(String event) {
                 if (soundManager != null) {
-                    soundManager.play("boardLaunchSound");
+                    soundManager.playSound("boardLaunchSound");
                 }
             }
 
@@ -3958,7 +3961,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 Animation anim = new AlphaAnimation(1.0f, 0.0f);
-                anim.setDuration(AppConfig.blinkDuration);
+                anim.setDuration(AppConfig.SMALL_DELAY_MS);
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.REVERSE);
@@ -3977,7 +3980,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.arrowDelay);
+        }, AppConfig.RETRY_DELAY_MS);
     }
 
     /**
@@ -4076,7 +4079,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     /**
      * Bites only if the piece is still on a snake head. Otherwise nothing moves.
      */
-    public void onAntiPoisonNotSelected(int viewId, int diceRollValue) {
+    public void onSnakeBiteTapped(int viewId, int diceRollValue) {
         switch (viewId) {
             case R.id.imageViewPlayer1:
                 sendGameEvent("antiPoisonNotSelected");
@@ -4099,7 +4102,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * counter still grows. The move then finishes through the capture check. Only player 1's use
      * sets antiPoisonJustUsed.
      */
-    public void onAntiPoisonSelected(int viewId, int diceRollValue) {
+    public void onAntiPoisonTapped(int viewId, int diceRollValue) {
         switch (viewId) {
             case R.id.imageViewPlayer1: {
                 antiPoisonJustUsed = true;
@@ -4108,7 +4111,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 this.player1AntiPoisonCount = count > 0 ? count - 1 : 0;
                 player1AntiPoisonUsed++;
                 player1SnakeBites++;
-                soundEvents.b("playDrinkAntiPoisonSound");
+                soundEvents.setValue("playDrinkAntiPoisonSound");
                 showAntiPoisonCloud(player1Position);
                 updatePlayer1AntiPoisonText();
                 checkPlayer1KillsOpponent();
@@ -4120,7 +4123,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 player2AntiPoisonUsed++;
                 player2SnakeBites++;
                 showAntiPoisonCloud(player2Position);
-                soundEvents.b("playDrinkAntiPoisonSound");
+                soundEvents.setValue("playDrinkAntiPoisonSound");
                 checkPlayer2KillsOpponent();
                 updatePlayer2AntiPoisonText();
                 break;
@@ -4148,6 +4151,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         value.put("col_match_status", "0");
         value.put("col_match_score", "0");
         value.put("col_opponent_name", player2NameText.getText().toString());
+        databaseHelper.insertMatchDetails(getApplicationContext(), value);
     }
 
     @Override
@@ -4162,7 +4166,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         int id = view.getId();
         switch (id) {
             case R.id.imageViewPlayer:
-                hideSystemUI();
+                hideSystemUi();
                 recordPieceStartPositions();
                 noOpHook();
                 return;
@@ -4188,16 +4192,16 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             // Stops the turn timers before rolling, so a timeout cannot end the turn while the
             // roll animates. The dice stay locked until the move ends.
             case R.id.img_view_dice_play: {
-                hideSystemUI();
+                hideSystemUi();
                 cancelTurnTimers();
                 hideTurnArrow();
                 infoScreenLayout.setVisibility(View.INVISIBLE);
                 pouchInfoLayout.setVisibility(View.INVISIBLE);
                 boolean soundOn = this.soundOn;
                 if (soundOn) {
-                    preferences.putBoolean("isSoundOn", soundOn);
+                    preferences.setBoolean("isSoundOn", soundOn);
                 }
-                soundEvents.b("diceSoundPlay");
+                soundEvents.setValue("diceSoundPlay");
                 disableDiceButton();
                 clearMoveAnimations();
                 animateDice();
@@ -4361,26 +4365,25 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         // Only on API 29, the shared static step and entry durations get fixed values, which last
         // for the rest of the process.
         if (Build.VERSION.SDK_INT == 29) {
-            AppConfig.pieceMoveDuration = 167L;
-            AppConfig.firstMoveDuration = 200L;
+            AppConfig.TICK_DELAY_MS = 167L;
+            AppConfig.MOVE_DELAY_MS = 200L;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        hideSystemUI();
+        hideSystemUi();
         setContentView(R.layout.activity_game_ui);
-        c.c.c.c_2.a(this);
-        setupBaseViews();
+        FirebaseApp.initializeApp(this);
         findViewsById();
-        soundManager = SoundManager.getInstance(this);
+        soundManager = EffectSoundManager.getInstance(this);
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        requestQueue = ((MyApp) getApplication()).getRequestQueue();
+        requestQueue = ((MyApp) getApplication()).getDependencyGraph();
         createOverlayViews();
         setPlayerNames();
-        setupObservable = Observable.a(AppUtils.loadingSteps);
+        setupObservable = Observable.fromArray(LoadingSteps.steps);
         CompositeDisposable disposables = this.disposables;
-        Observable<String> observable = setupObservable.b(Schedulers.b()).a(Schedulers.b());
+        Observable<String> observable = setupObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         DisposableObserver<String> observer = createSetupObserver();
-        observable.c(observer);
-        disposables.c(observer);
+        observable.subscribeWith(observer);
+        disposables.add(observer);
         scheduleBoardLaunchSound();
         loadPlayer1ProfilePic();
         loadPlayer2ProfilePic();
@@ -4425,12 +4428,12 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         soundEvents.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String event) {
-                soundEventObservable = Observable.a(event);
+                soundEventObservable = Observable.just(event);
                 CompositeDisposable compositeDisposable = GameUIOnlineActivity.this.disposables;
-                Observable eventObservable = soundEventObservable.a(Schedulers.b()).b(Schedulers.b());
+                Observable eventObservable = soundEventObservable.observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
                 DisposableObserver eventObserver = createSoundEventObserver();
-                eventObservable.c(eventObserver);
-                compositeDisposable.c(eventObserver);
+                eventObservable.subscribeWith(eventObserver);
+                compositeDisposable.add(eventObserver);
             }
         });
     }
@@ -4441,13 +4444,12 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
-        requestQueue.c();
         clearViewCaches();
         clearMoveAnimations();
         releaseMediaPlayers();
         releaseAllMediaPlayers();
         releaseSoundPool();
-        Glide.get(this).a();
+        Glide.get(this).clearMemory();
         cancelAnimationTimer1();
         cancelAnimationTimer2();
         cancelAnimationTimer3();
@@ -4477,10 +4479,10 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        hideSystemUI();
+        hideSystemUi();
         soundOn = isSoundOnGlobal();
         if (soundOn) {
-            preferences.putBoolean("isSoundOn", true);
+            preferences.setBoolean("isSoundOn", true);
         }
     }
 
@@ -4497,7 +4499,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         if (soundOn) {
-            preferences.putBoolean("isSoundOn", false);
+            preferences.setBoolean("isSoundOn", false);
             soundOn = false;
         }
     }
