@@ -1,11 +1,13 @@
 package com.ixnebex.snakeandladderapp.ui;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.GameUIOnlineActivity;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.main.BaseActivity;
 
@@ -41,6 +43,7 @@ public class CountDown extends BaseActivity {
                 friend.put("user_id", invitedUserId);
                 friend.put("profile_pic_url", "");
                 databaseHelper.insertFriend(getApplicationContext(), friend);
+                startActivity(new Intent(CountDown.this, GameUIOnlineActivity.class));
                 finish();
             }
         }.start();

@@ -12,7 +12,8 @@ import com.ixnebex.snakeandladderapp.main.BaseActivity;
  * The play menu, opened by the home screen's play button, the game's quit button, the challenge
  * screen's back and BusyOpponentFragment. Against the computer and two players on one device write
  * what GameUIActivity reads when it starts (isMultiPlayer, isChallenge and the two player names)
- * and start it; challenge opens the stake picker; back returns to the home screen.
+ * and start it; challenge opens the stake picker; online opens the online stake picker and play
+ * with friends the friends screen; back returns to the home screen.
  */
 public class PlayOnlineOffline extends BaseActivity implements View.OnClickListener {
 
@@ -23,6 +24,8 @@ public class PlayOnlineOffline extends BaseActivity implements View.OnClickListe
         findViewById(R.id.iv_play_computer).setOnClickListener(this);
         findViewById(R.id.iv_play_two_players).setOnClickListener(this);
         findViewById(R.id.iv_play_challenge).setOnClickListener(this);
+        findViewById(R.id.iv_play_online).setOnClickListener(this);
+        findViewById(R.id.iv_play_friends).setOnClickListener(this);
         findViewById(R.id.iv_play_back).setOnClickListener(this);
     }
 
@@ -38,6 +41,12 @@ public class PlayOnlineOffline extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_play_challenge:
                 startActivity(new Intent(this, ChallengeActivity.class));
+                break;
+            case R.id.iv_play_online:
+                startActivity(new Intent(this, ChallengeOnlinePlayerActivity.class));
+                break;
+            case R.id.iv_play_friends:
+                startActivity(new Intent(this, PlayWithFreinds.class));
                 break;
             case R.id.iv_play_back:
                 Intent home = new Intent(this, HomeActivity.class);

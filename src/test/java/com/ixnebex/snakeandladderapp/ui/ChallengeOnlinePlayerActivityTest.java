@@ -42,8 +42,10 @@ public class ChallengeOnlinePlayerActivityTest {
     @Test
     public void theRandomMatchSendsTheEntryFeeAndGoesHomeWithTheStake() throws Exception {
         env.gameServer.clear();
-        ActivityController<ChallengeOnlinePlayerActivity> controller =
-                Robolectric.buildActivity(ChallengeOnlinePlayerActivity.class).setup();
+        PlayOnlineOffline menu = Robolectric.buildActivity(PlayOnlineOffline.class).setup().get();
+        menu.findViewById(R.id.iv_play_online).performClick();
+        ActivityController<ChallengeOnlinePlayerActivity> controller = Robolectric.buildActivity(
+                ChallengeOnlinePlayerActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
         ChallengeOnlinePlayerActivity screen = controller.get();
         assertEquals("500", ((TextView) screen.findViewById(R.id.tv_entry_fee_value)).getText().toString());
         screen.findViewById(R.id.iv_right_arrow).performClick();

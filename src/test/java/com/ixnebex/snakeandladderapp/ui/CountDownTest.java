@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
+import com.ixnebex.snakeandladderapp.GameUIOnlineActivity;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 
@@ -42,6 +43,8 @@ public class CountDownTest {
         assertEquals("kiran5", prefs.getString("otherPlayerNickName"));
         assertEquals("MESSAGE_REQUESTOR", prefs.getString("userRole"));
         assertEquals("kiran5", new DatabaseHelper(app).getFriendsByUserId(app, "kiran5").get(0).getUserId());
+        assertEquals(GameUIOnlineActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
 }

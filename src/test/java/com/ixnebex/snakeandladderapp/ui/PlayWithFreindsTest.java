@@ -88,7 +88,10 @@ public class PlayWithFreindsTest {
 
     @Test
     public void friendsAreListedFilteredAndRemoved() {
-        PlayWithFreinds screen = Robolectric.buildActivity(PlayWithFreinds.class).setup().get();
+        PlayOnlineOffline menu = Robolectric.buildActivity(PlayOnlineOffline.class).setup().get();
+        menu.findViewById(R.id.iv_play_friends).performClick();
+        PlayWithFreinds screen = Robolectric.buildActivity(PlayWithFreinds.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
         RecyclerView list = friends(screen);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Ravi", row(list, 0, R.id.tv_user_name_recently_played).getText().toString());
