@@ -177,6 +177,31 @@ public class GameUIOnlineActivityTest {
     }
 
     @Test
+    public void anAntiPoisonUsedOnASnakeHeadReachesTheGameServer() throws Exception {
+        GameUIOnlineActivity game = open();
+        View dice = game.findViewById(R.id.img_view_dice_play);
+        // 6, 12, 18, 24 climbs to 36; 38 holds an anti-poison; 42 is a snake's head
+        int[] faces = {6, 6, 6, 6, 2};
+        for (int i = 0; i < faces.length; i++) {
+            int sent = i + 1;
+            dice.performClick();
+            play(() -> env.gameServer.frames().size() == sent && dice.isEnabled(), faces[i]);
+        }
+        assertEquals("1", ((TextView) game.findViewById(R.id.tv_anti_posion_count_player1)).getText().toString());
+        dice.performClick();
+        play(() -> game.getSupportFragmentManager().findFragmentByTag("AntiPosionFragment") != null, 4);
+        DialogFragment offer = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("AntiPosionFragment");
+        offer.requireView().findViewById(R.id.iv_use_anti_poison).performClick();
+
+        List<String> frames = dice(6, 6, 6, 6, 2, 4);
+        frames.add("{\"type\":\"event\",\"event\":\"antiPoisonSelected\"}");
+        assertEquals(frames, env.gameServer.awaitFrames(7, 5000));
+        Loopers.idleFrames();
+        assertEquals(42, square(game));
+        assertEquals("0", ((TextView) game.findViewById(R.id.tv_anti_posion_count_player1)).getText().toString());
+    }
+
+    @Test
     public void exactlyOneHundredWins() throws Exception {
         GameUIOnlineActivity game = open();
         View dice = game.findViewById(R.id.img_view_dice_play);
