@@ -1,5 +1,11 @@
 package com.ixnebex.snakeandladderapp;
 
+import static com.ixnebex.snakeandladderapp.GameDriver.at;
+import static com.ixnebex.snakeandladderapp.GameDriver.face;
+import static com.ixnebex.snakeandladderapp.GameDriver.play;
+import static com.ixnebex.snakeandladderapp.GameDriver.square;
+import static com.ixnebex.snakeandladderapp.GameDriver.step;
+import static com.ixnebex.snakeandladderapp.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,51 +13,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
-import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
 
-import java.time.Duration;
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
-import java.util.Random;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
-import org.mockito.MockedConstruction;
-import org.mockito.Mockito;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The offline game from the play menu. The dice is the game's own: its roll is drawn with
- * new Random() on the main thread, and each test fixes the faces it shows.
+ * The offline game from the play menu: the match starts, the turns, the rules of a move.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameUIActivityTest {
-    @Rule
     public final AppEnvironment env = new AppEnvironment();
+    @Rule
+    public final RuleChain rules = RuleChain.outerRule(env).around(new GameDriver());
 
     private Application app;
     private AppPreferences prefs;
-    private long splashDelay, waitDuration;
 
     @Before
     public void signIn() {
@@ -59,96 +50,10 @@ public class GameUIActivityTest {
         prefs = AppPreferences.getInstance(app);
         prefs.setString("loginUserName", "ravi01");
         prefs.setInt("coinsLeft", 1000);
-        // the dice animation before a roll is read: real time on an Rx scheduler
-        splashDelay = AppConfig.SPLASH_DELAY_MS;
-        waitDuration = AppConfig.waitDuration;
-        AppConfig.SPLASH_DELAY_MS = 50;
-        AppConfig.waitDuration = 50;
     }
 
-    @After
-    public void restoreDelays() {
-        AppConfig.SPLASH_DELAY_MS = splashDelay;
-        AppConfig.waitDuration = waitDuration;
-    }
-
-    /** Play menu → the given button → the game, once its setup steps (a background stream) ran. */
-    private GameUIActivity startFromMenu(int button, int fee) {
-        PlayOnlineOffline menu = Robolectric.buildActivity(PlayOnlineOffline.class).setup().get();
-        menu.findViewById(button).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(GameUIActivity.class.getName(), next.getComponent().getClassName());
-        GameUIActivity game = Robolectric.buildActivity(GameUIActivity.class, next).setup().get();
-        Loopers.idleMainLooperUntil(() -> prefs.getInt("coinsLeft") == 1000 - fee, 10_000);
-        Loopers.idleFrames();
-        return game;
-    }
-
-    /**
-     * Lets fake time pass in small steps (animations, timers) until done holds. Each dice roll the
-     * game makes meanwhile shows the next of faces.
-     */
-    private static void play(GameUIActivity game, BooleanSupplier done, int... faces) {
-        Deque<Integer> rolls = new ArrayDeque<>();
-        for (int face : faces) {
-            rolls.add(face - 1);
-        }
-        long deadline = System.currentTimeMillis() + 60_000;
-        try (MockedConstruction<Random> dice = Mockito.mockConstruction(Random.class,
-                (mock, context) -> Mockito.when(mock.nextInt(6)).thenAnswer(roll -> rolls.remove()))) {
-            while (!done.getAsBoolean()) {
-                assertTrue("timed out", System.currentTimeMillis() < deadline);
-                step();
-            }
-        }
-        assertTrue("faces left: " + rolls, rolls.isEmpty());
-    }
-
-    private static void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        try {
-            Thread.sleep(1);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The face the dice shows, 0 while it rolls (or before the first roll). */
-    private static int face(GameUIActivity game) {
-        Request shown = new DrawableImageViewTarget((ImageView) game.findViewById(R.id.img_view_dice_play)).getRequest();
-        int[] faces = {R.drawable.ic_dice_score_1, R.drawable.ic_dice_score_2, R.drawable.ic_dice_score_3,
-                R.drawable.ic_dice_score_4, R.drawable.ic_dice_score_5, R.drawable.ic_dice_score_6};
-        for (int i = 0; i < faces.length; i++) {
-            if (String.valueOf(shown).contains("model=" + faces[i] + ",")) {
-                return i + 1;
-            }
-        }
-        return 0;
-    }
-
-    /** The board square under the pawn's centre, 0 while it is off the board. */
-    private static int square(GameUIActivity game, int pawnId) {
-        View pawn = game.findViewById(pawnId);
-        int[] p = new int[2];
-        pawn.getLocationOnScreen(p);
-        int x = p[0] + pawn.getWidth() / 2, y = p[1] + pawn.getHeight() / 2;
-        for (int n = 1; n <= 100; n++) {
-            View cell = game.findViewById(game.getResources().getIdentifier("rl_position" + n, "id", game.getPackageName()));
-            int[] c = new int[2];
-            cell.getLocationOnScreen(c);
-            if (x >= c[0] && x < c[0] + cell.getWidth() && y >= c[1] && y < c[1] + cell.getHeight()) {
-                return n;
-            }
-        }
-        return 0;
-    }
-
-    private static boolean at(GameUIActivity game, int square1, int square2) {
-        return square(game, R.id.imageViewPlayer1) == square1 && square(game, R.id.imageViewPlayer2) == square2;
-    }
-
-    private static String text(GameUIActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
+    private static GameUIActivity startFromMenu(int button, int fee) {
+        return GameDriver.startFromMenu(button, 1000, fee);
     }
 
     @Test
