@@ -251,6 +251,30 @@ public class GameMatchTest {
     }
 
     @Test
+    public void theSecondPlayerWinsATwoPlayerMatch() {
+        GameUIActivity game = twoPlayers();
+        turn(game, 1, 0, 1);
+        turn(game, 1, 6, 6);
+        turn(game, 1, 12, 6);
+        turn(game, 1, 18, 6);
+        turn(game, 1, 80, 2);
+        turn(game, 2, 80, 1);
+        turn(game, 2, 86, 6);
+        turn(game, 2, 92, 6);
+        turn(game, 2, 94, 2);
+        turn(game, 3, 94, 1);
+        roll(game, () -> shadowOf(game).peekNextStartedActivity() != null, 6);
+
+        Intent won = shadowOf(game).getNextStartedActivity();
+        assertEquals(NewWinningScreen.class.getName(), won.getComponent().getClassName());
+        assertEquals("Player 2", won.getStringExtra("winningPlayerName"));
+        assertEquals("ravi01", won.getStringExtra("loosinggPlayerName"));
+        assertEquals("100", won.getStringExtra("replayCoins"));
+        assertEquals(1000 - AppConfig.MAX_COINS + AppConfig.MULTIPLAYER_WIN_COINS, prefs.getInt("coinsLeft"));
+        assertEquals("ravi01", new DatabaseHelper(app).getMatchDetails(app).get(0).getOppoName());
+    }
+
+    @Test
     public void losingShowsTheLosingScreenAndHomeUploadsTheRecord() {
         GameUIActivity game = againstTheComputer();
         // the computer lands on player 1's square: player 1 goes back to the start
