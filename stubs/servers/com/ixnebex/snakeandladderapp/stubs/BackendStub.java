@@ -107,6 +107,7 @@ public class BackendStub {
             ReferralEndpoints.register(instance);
             SignInEndpoints.register(instance);
             RewardsEndpoints.register(instance);
+            ChallengeEndpoints.register(instance);
         }
         AppConfig.BASE_URL = instance.baseUrl();
         AppConfig.PROFILE_PIC_URL = AppConfig.BASE_URL + "/api/profile_pic/";

@@ -20,6 +20,8 @@ public class EffectSoundManager {
     private int scratchCardId;
     private int rankingScrollId;
     private int playerShufflingId;
+    /** The streams playSound started for the sounds stopSound can stop. */
+    private int scratchCardStream, rankingScrollStream, playerShufflingStream;
 
     /**
      * The context is used only on the first call. loadSounds must run afterwards, because the
@@ -69,7 +71,7 @@ public class EffectSoundManager {
         soundPool.load(context.getApplicationContext(), R.raw.collect_pouch_of_coins, 1);
         soundPool.load(context.getApplicationContext(), R.raw.drink_anti_poison, 1);
 
-        // Only these five IDs are kept, and playSound and stopSound use only these.
+        // Only these five IDs are kept, and playSound plays only these.
         buttonClickId=soundPool.load(context.getApplicationContext(), R.raw.button_click, 1);
         boardLaunchId=soundPool.load(context.getApplicationContext(), R.raw.board_launch, 1);
 
@@ -95,13 +97,13 @@ public class EffectSoundManager {
                     break;
                 case "scratchCardSound":
                     // Rate 1.5f plays faster and higher in pitch; SoundPool accepts 0.5 to 2.0.
-                    soundPool.play(scratchCardId, 1, 1, 1, 0, 1.5f);
+                    scratchCardStream = soundPool.play(scratchCardId, 1, 1, 1, 0, 1.5f);
                     break;
                 case "rankingScrollSound":
-                    soundPool.play(rankingScrollId, 1, 1, 1, 0, 1.5f);
+                    rankingScrollStream = soundPool.play(rankingScrollId, 1, 1, 1, 0, 1.5f);
                     break;
                 case "playerShufflingSound":
-                    soundPool.play(playerShufflingId, 1, 1, 1, 0, 1.5f);
+                    playerShufflingStream = soundPool.play(playerShufflingId, 1, 1, 1, 0, 1.5f);
                     break;
             }
         }
@@ -113,13 +115,13 @@ public class EffectSoundManager {
     public void stopSound(String name) {
         switch (name) {
             case "scratchCardSound":
-                soundPool.stop(scratchCardId);
+                soundPool.stop(scratchCardStream);
                 break;
             case "rankingScrollSound":
-                soundPool.stop(rankingScrollId);
+                soundPool.stop(rankingScrollStream);
                 break;
             case "playerShufflingSound":
-                soundPool.stop(playerShufflingId);
+                soundPool.stop(playerShufflingStream);
                 break;
         }
     }

@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
@@ -29,7 +31,7 @@ import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
  * Shown when no match can start. The "isUserNotPresent" argument picks the busy-opponent view,
  * which offers retry or offline play, or the default view.
  */
-public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
+public class BusyOpponentFragment extends DialogFragment implements View.OnClickListener {
     private RelativeLayout noInternetLayout;
     private LinearLayout tryAgainLayout;
     private LinearLayout ropeTryAgainLayout;
@@ -66,10 +68,10 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
-        Bundle userDataBundle = k();
+        Bundle userDataBundle = getArguments();
         // getBoolean returns false for a missing key, so absent arguments show the default state.
         boolean isUserNotPresent = userDataBundle.getBoolean("isUserNotPresent");
         if (isUserNotPresent) {
@@ -81,21 +83,21 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.no_resource_available, container);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
 
-        MyApp app = (MyApp) f().getApplication();
-        c.a.b.t.j_2.a(context);
-        musicPlayer = SoundManager.getInstance(f());
+        MyApp app = (MyApp) getActivity().getApplication();
+        Volley.newRequestQueue(context);
+        musicPlayer = SoundManager.getInstance(getActivity());
         soundPlayer = EffectSoundManager.getInstance(context);
         AppPreferences.getInstance(context);
-        b(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override
@@ -103,12 +105,12 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_play_offline:
                 playClickSound();
-                Intent playOffline = new Intent(f(), PlayOnlineOffline.class);
+                Intent playOffline = new Intent(getActivity(), PlayOnlineOffline.class);
                 playOffline.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // This is set before the launch so that Y leaves the game music playing during the
+                // This is set before the launch so that onStop leaves the game music playing during the
                 // switch to offline play.
                 playingOffline = true;
-                a(playOffline);
+                startActivity(playOffline);
 
                 break;
             case R.id.iv_try_again:
@@ -116,15 +118,15 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
                 // chooser is assigned only when the host is a ChoosePlayer. With any other host it
                 // is still null here.
                 chooser.onRetry();
-                o0();
+                dismiss();
                 break;
 
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a ChoosePlayer host becomes the retry callback. Other hosts leave chooser unset.
         if (context instanceof ChoosePlayer) {
             chooser = (ChoosePlayer) context;
@@ -165,9 +167,9 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void W() {
-        super.W();
-        // The offline flag is cleared each time this runs, so a later Y pauses the music again
+    public void onResume() {
+        super.onResume();
+        // The offline flag is cleared each time this runs, so a later onStop pauses the music again
         // unless offline play is chosen anew.
         playingOffline = false;
         if (musicPlayer != null)
@@ -175,21 +177,21 @@ public class BusyOpponentFragment extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStop() {
+        super.onStop();
         // The music pauses only when the player did not choose offline play, so that transition
         // keeps the music playing.
         if (!playingOffline) {
             if (musicPlayer != null)
                 musicPlayer.pauseMusic("gameMusic");
         }
-        AppUtils.clearCache(f().getApplicationContext());
-        c.b.a.c_2.b(f()).a();
+        AppUtils.clearCache(getActivity().getApplicationContext());
+        Glide.get(getActivity()).clearMemory();
 
     }
 }

@@ -16,6 +16,7 @@ import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsDialog;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.main.MyApp;
+import com.ixnebex.snakeandladderapp.ui.ChallengeActivity;
 import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 
 /**
@@ -131,8 +132,8 @@ public class NewWinningScreen extends AppCompatActivity implements View.OnClickL
 
         private void onReplayClicked() {
             // The label is "Play Again" only when matchType is "4". That path needs more than 500
-            // coins; with 500 or fewer the dialog shows and the early return keeps this screen
-            // open.
+            // coins and opens the challenge screen; with 500 or fewer the dialog shows and the
+            // early return keeps this screen open.
             if(replayButton.getText().equals("Play Again")){
                     if(preferences.getInt("coinsLeft") <= 500){
                         // show not enough point dialog.
@@ -140,6 +141,8 @@ public class NewWinningScreen extends AppCompatActivity implements View.OnClickL
                         notCPdialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
                         return;
                     }
+                    startActivity(new Intent(NewWinningScreen.this, ChallengeActivity.class));
+                    finishAffinity();
             }else {
                 // Any other match type restarts GameUIActivity, and the finish below then closes
                 // this screen.

@@ -1,0 +1,149 @@
+package com.ixnebex.snakeandladderapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixnebex.snakeandladder.R;
+import com.ixnebex.snakeandladderapp.AppEnvironment;
+import com.ixnebex.snakeandladderapp.GameUIActivity;
+import com.ixnebex.snakeandladderapp.Loopers;
+import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsDialog;
+import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.stubs.BackendStub;
+import com.ixnebex.snakeandladderapp.stubs.ChallengeEndpoints;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The challenge from the play menu: the stake, the bot ChoosePlayer gets, the match it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeActivityTest {
+    @Rule
+    public final AppEnvironment env = new AppEnvironment();
+
+    private AppPreferences prefs;
+    private BackendStub.User user;
+
+    @Before
+    public void signIn() {
+        prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        user = env.backend.addUser("ravi01");
+        prefs.setString("loginUserName", "ravi01");
+        prefs.setString("authorizationToken", user.token);
+        prefs.setInt("coinsLeft", 1000);
+    }
+
+    private static ChallengeActivity openFromMenu() {
+        PlayOnlineOffline menu = Robolectric.buildActivity(PlayOnlineOffline.class).setup().get();
+        menu.findViewById(R.id.iv_play_challenge).performClick();
+        return Robolectric.buildActivity(ChallengeActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** Start, then the network check's answer: the screen opened next, null when none. */
+    private static Intent start(ChallengeActivity challenge) {
+        challenge.findViewById(R.id.tv_start_challenge).performClick();
+        Loopers.idleMainLooperUntil(() -> challenge.findViewById(R.id.ll_loading_screen_challenge).getVisibility() == View.GONE, 10_000);
+        Loopers.idleFrames();
+        return shadowOf(challenge).getNextStartedActivity();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DialogFragment shown(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aChallengeStartIsRefusedForWantOfCoins() {
+        prefs.setInt("coinsLeft", 2000);
+        ChallengeActivity challenge = openFromMenu();
+        challenge.findViewById(R.id.iv_left_arrow).performClick();
+        assertEquals("10000", text(challenge, R.id.tv_entry_fee_value));
+        challenge.findViewById(R.id.iv_right_arrow).performClick();
+        challenge.findViewById(R.id.iv_right_arrow).performClick();
+        challenge.findViewById(R.id.iv_right_arrow).performClick();
+        assertEquals("2500", text(challenge, R.id.tv_entry_fee_value));
+        assertEquals("5000", text(challenge, R.id.tv_prize_money));
+
+        assertNull(start(challenge));
+        assertEquals(1, env.backend.calls("check_network").size());
+        assertTrue(shown(challenge, "Not Enough Coins Dialog") instanceof NotEnoughCoinsDialog);
+        assertEquals(2000, prefs.getInt("coinsLeft"));
+
+        challenge.findViewById(R.id.img_view_player_challenge_back).performClick();
+        assertEquals(PlayOnlineOffline.class.getName(),
+                shadowOf(challenge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChallengeMatchStartsAgainstTheNamedBotWithTheFeeTaken() {
+        ChallengeEndpoints.setBots("Meera");
+        Intent choose = start(openFromMenu());
+        assertEquals(ChoosePlayer.class.getName(), choose.getComponent().getClassName());
+        assertEquals("500", choose.getStringExtra("entryfee"));
+        assertEquals("1000", choose.getStringExtra("prizeMoney"));
+
+        ChoosePlayer chooser = Robolectric.buildActivity(ChoosePlayer.class, choose).setup().get();
+        Loopers.idleMainLooperUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null, 10_000);
+        assertEquals("Meera", text(chooser, R.id.tv_choose_opponent_name));
+        assertEquals(user.token, env.backend.calls("bot_user").get(0).headers.get("authorization_token"));
+        assertEquals(500, prefs.getInt("coinsLeft"));
+        assertTrue(chooser.isFinishing());
+
+        Intent match = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(GameUIActivity.class.getName(), match.getComponent().getClassName());
+        GameUIActivity game = Robolectric.buildActivity(GameUIActivity.class, match).setup().get();
+        assertEquals("ravi01", text(game, R.id.tv_player1));
+        assertEquals("Meera", text(game, R.id.tv_player2));
+        // a 500 stake puts the red cards of 44 and 97 and the black ones of 50 and 78 on the board
+        int[] cards = {R.id.rl_red_card_position44, R.id.rl_red_card_position97, R.id.rl_black_card_position50,
+                R.id.rl_black_card_position78, R.id.rl_red_card_position9, R.id.rl_red_card_position32,
+                R.id.rl_black_card_position3, R.id.rl_black_card_position62};
+        for (int i = 0; i < cards.length; i++) {
+            assertEquals(i < 4 ? View.VISIBLE : View.INVISIBLE, game.findViewById(cards[i]).getVisibility());
+        }
+        Loopers.idleMainLooperUntil(() -> !prefs.getBooleanDefaultTrue("isFirstTimeInstalled"), 10_000);
+        assertEquals(500, prefs.getInt("coinsLeft"));
+    }
+
+    @Test
+    public void aBusyBotIsAskedForAgainOrTheUserPlaysOffline() {
+        ChallengeEndpoints.setBots();
+        Intent stake = new Intent(RuntimeEnvironment.getApplication(), ChoosePlayer.class)
+                .putExtra("prizeMoney", "1000").putExtra("entryfee", "500");
+        ChoosePlayer chooser = Robolectric.buildActivity(ChoosePlayer.class, stake).setup().get();
+        Loopers.idleMainLooperUntil(() -> shown(chooser, "Busy Opponent") != null, 10_000);
+        DialogFragment busy = shown(chooser, "Busy Opponent");
+        assertEquals("Other player seems busy !!",
+                ((TextView) busy.requireView().findViewById(R.id.tv_disconnect_reason_home)).getText().toString());
+
+        busy.requireView().findViewById(R.id.iv_try_again).performClick();
+        Loopers.idleMainLooperUntil(() -> shown(chooser, "Busy Opponent") != null && shown(chooser, "Busy Opponent") != busy, 10_000);
+        assertEquals(2, env.backend.calls("bot_user").size());
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        assertEquals(1000, prefs.getInt("coinsLeft"));
+        assertFalse(prefs.getBoolean("isChallenge"));
+
+        shown(chooser, "Busy Opponent").requireView().findViewById(R.id.iv_play_offline).performClick();
+        assertEquals(PlayOnlineOffline.class.getName(),
+                shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+}
