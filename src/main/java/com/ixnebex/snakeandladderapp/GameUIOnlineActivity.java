@@ -4136,6 +4136,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onFinished() {
         sendGameEvent("matchQuit");
+        // The match ends here, so its duration runs from the start to now.
+        matchDuration = System.currentTimeMillis() - matchStartTime;
         ContentValues value = new ContentValues();
         value.put("col_match_duration", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(Long.valueOf(matchDuration).longValue())));
         value.put("col_turns_played", "0");

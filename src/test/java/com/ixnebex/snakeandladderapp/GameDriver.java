@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Plays the offline game in tests (a JUnit rule inside AppEnvironment's: RuleChain). The game's
- * animation times are shortened while a test runs. The dice is the game's own: each roll is drawn
+ * Plays the offline and online games in tests (a JUnit rule inside AppEnvironment's: RuleChain).
+ * The game's animation times are shortened while a test runs. The dice is the game's own: each roll is drawn
  * with new Random() on the main thread, and play() fixes the faces the rolls show. The board is read
  * from the screen: the square under a pawn, the face on the dice.
  */
@@ -94,7 +95,7 @@ public class GameDriver extends ExternalResource {
      * Lets fake time pass in small steps (animations, timers) until done holds. Each dice roll the
      * game makes meanwhile shows the next of faces, and all of them must be rolled.
      */
-    public static void play(GameUIActivity game, BooleanSupplier done, int... faces) {
+    public static void play(Activity game, BooleanSupplier done, int... faces) {
         Deque<Integer> rolls = new ArrayDeque<>();
         for (int face : faces) {
             rolls.add(face - 1);
@@ -111,7 +112,7 @@ public class GameDriver extends ExternalResource {
     }
 
     /** Clicks the dice, then plays on with the faces until done holds. */
-    public static void roll(GameUIActivity game, BooleanSupplier done, int... faces) {
+    public static void roll(Activity game, BooleanSupplier done, int... faces) {
         game.findViewById(R.id.img_view_dice_play).performClick();
         play(game, done, faces);
     }
@@ -126,7 +127,7 @@ public class GameDriver extends ExternalResource {
     }
 
     /** The face the dice shows, 0 while it rolls (or before the first roll). */
-    public static int face(GameUIActivity game) {
+    public static int face(Activity game) {
         Request shown = new DrawableImageViewTarget((ImageView) game.findViewById(R.id.img_view_dice_play)).getRequest();
         int[] faces = {R.drawable.ic_dice_score_1, R.drawable.ic_dice_score_2, R.drawable.ic_dice_score_3,
                 R.drawable.ic_dice_score_4, R.drawable.ic_dice_score_5, R.drawable.ic_dice_score_6};
@@ -139,7 +140,7 @@ public class GameDriver extends ExternalResource {
     }
 
     /** The board square under the pawn's centre, 0 while it is off the board. */
-    public static int square(GameUIActivity game, int pawnId) {
+    public static int square(Activity game, int pawnId) {
         View pawn = game.findViewById(pawnId);
         int[] p = new int[2];
         pawn.getLocationOnScreen(p);
@@ -156,19 +157,19 @@ public class GameDriver extends ExternalResource {
     }
 
     /** Both pawns stand on these squares (0: off the board) and it is player 1's turn to roll. */
-    public static boolean at(GameUIActivity game, int square1, int square2) {
+    public static boolean at(Activity game, int square1, int square2) {
         return square(game, R.id.imageViewPlayer1) == square1 && square(game, R.id.imageViewPlayer2) == square2;
     }
 
-    public static boolean diceEnabled(GameUIActivity game) {
+    public static boolean diceEnabled(Activity game) {
         return game.findViewById(R.id.img_view_dice_play).isEnabled();
     }
 
-    public static View view(GameUIActivity game, String idName) {
+    public static View view(Activity game, String idName) {
         return game.findViewById(game.getResources().getIdentifier(idName, "id", game.getPackageName()));
     }
 
-    public static String text(GameUIActivity game, int id) {
+    public static String text(Activity game, int id) {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 }
