@@ -1,5 +1,8 @@
 package com.ixnebex.snakeandladderapp.ui;
 
+import static com.ixnebex.snakeandladderapp.GameDriver.at;
+import static com.ixnebex.snakeandladderapp.GameDriver.diceEnabled;
+import static com.ixnebex.snakeandladderapp.GameDriver.roll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,17 +19,26 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
+import com.ixnebex.snakeandladderapp.GameDriver;
 import com.ixnebex.snakeandladderapp.GameUIActivity;
 import com.ixnebex.snakeandladderapp.Loopers;
 import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsDialog;
+import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.model.MatchLog;
+import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.ChallengeEndpoints;
+
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The challenge from the play menu: the stake, the bot ChoosePlayer gets, the match it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeActivityTest {
-    @Rule
     public final AppEnvironment env = new AppEnvironment();
+    @Rule
+    public final RuleChain rules = RuleChain.outerRule(env).around(new GameDriver());
 
     private AppPreferences prefs;
     private BackendStub.User user;
@@ -61,6 +74,35 @@ public class ChallengeActivityTest {
         Loopers.idleMainLooperUntil(() -> challenge.findViewById(R.id.ll_loading_screen_challenge).getVisibility() == View.GONE, 10_000);
         Loopers.idleFrames();
         return shadowOf(challenge).getNextStartedActivity();
+    }
+
+    private static ChoosePlayer choose(String entryFee, String prizeMoney) {
+        Intent stake = new Intent(RuntimeEnvironment.getApplication(), ChoosePlayer.class)
+                .putExtra("prizeMoney", prizeMoney).putExtra("entryfee", entryFee);
+        return Robolectric.buildActivity(ChoosePlayer.class, stake).setup().get();
+    }
+
+    /**
+     * The match ChoosePlayer starts, once its setup steps ran. Who rolls first is drawn at random:
+     * here player 1.
+     */
+    private GameUIActivity match(String entryFee, String prizeMoney) {
+        ChoosePlayer chooser = choose(entryFee, prizeMoney);
+        Loopers.idleMainLooperUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null, 10_000);
+        Random random = new Random();
+        GameUIActivity game;
+        try (MockedConstruction<Random> firstTurn = Mockito.mockConstructionWithAnswer(Random.class,
+                call -> call.getArguments().length == 1 && call.getArguments()[0].equals(2) ? 0
+                        : call.getMethod().invoke(random, call.getArguments()))) {
+            game = Robolectric.buildActivity(GameUIActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        }
+        Loopers.idleMainLooperUntil(() -> !prefs.getBooleanDefaultTrue("isFirstTimeInstalled"), 10_000);
+        Loopers.idleFrames();
+        return game;
+    }
+
+    private static void turn(GameUIActivity game, int square1, int square2, int... faces) {
+        roll(game, () -> at(game, square1, square2) && diceEnabled(game), faces);
     }
 
     private static String text(Activity activity, int id) {
@@ -127,9 +169,7 @@ public class ChallengeActivityTest {
     @Test
     public void aBusyBotIsAskedForAgainOrTheUserPlaysOffline() {
         ChallengeEndpoints.setBots();
-        Intent stake = new Intent(RuntimeEnvironment.getApplication(), ChoosePlayer.class)
-                .putExtra("prizeMoney", "1000").putExtra("entryfee", "500");
-        ChoosePlayer chooser = Robolectric.buildActivity(ChoosePlayer.class, stake).setup().get();
+        ChoosePlayer chooser = choose("500", "1000");
         Loopers.idleMainLooperUntil(() -> shown(chooser, "Busy Opponent") != null, 10_000);
         DialogFragment busy = shown(chooser, "Busy Opponent");
         assertEquals("Other player seems busy !!",
@@ -145,5 +185,56 @@ public class ChallengeActivityTest {
         shown(chooser, "Busy Opponent").requireView().findViewById(R.id.iv_play_offline).performClick();
         assertEquals(PlayOnlineOffline.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWonChallengePaysThePrizeAndIsPlayedAgain() {
+        ChallengeEndpoints.setBots("Kabir");
+        GameUIActivity game = match("1000", "2000");
+        assertEquals(0, prefs.getInt("coinsLeft"));
+        turn(game, 6, 0, 6);
+        turn(game, 12, 0, 6);
+        turn(game, 18, 0, 6);
+        // the bot checks the network, then rolls by itself
+        turn(game, 80, 1, 2, 1);
+        turn(game, 86, 1, 6);
+        turn(game, 90, 2, 4, 1);
+        turn(game, 96, 2, 6);
+        roll(game, () -> shadowOf(game).peekNextStartedActivity() != null, 4);
+        assertEquals(2, env.backend.calls("check_network").size());
+        assertEquals(2000, prefs.getInt("coinsLeft"));
+        MatchLog record = new DatabaseHelper(RuntimeEnvironment.getApplication())
+                .getMatchDetails(RuntimeEnvironment.getApplication()).get(0);
+        assertEquals("4", record.getMatchType());
+        assertEquals("1", record.getMatchStatus());
+        assertEquals("Kabir", record.getOppoName());
+
+        Intent won = shadowOf(game).getNextStartedActivity();
+        assertEquals(NewWinningScreen.class.getName(), won.getComponent().getClassName());
+        NewWinningScreen screen = Robolectric.buildActivity(NewWinningScreen.class, won).setup().get();
+        assertEquals("Play Again", text(screen, R.id.btn_replay));
+        assertEquals("1K", text(screen, R.id.tv_winning_screen_replay_coins));
+        screen.findViewById(R.id.btn_replay).performClick();
+        assertEquals(ChallengeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLostChallengeIsNotPlayedAgainWithoutTheCoins() {
+        prefs.setInt("coinsLeft", 1500);
+        GameUIActivity game = match("1000", "2000");
+        turn(game, 1, 80, 1, 6, 6, 6, 2);
+        turn(game, 2, 90, 1, 6, 4);
+        roll(game, () -> game.getSupportFragmentManager().findFragmentByTag("Loosing  Screen") != null, 1, 6, 4);
+        assertEquals(500, prefs.getInt("coinsLeft"));
+        assertEquals("4", new DatabaseHelper(RuntimeEnvironment.getApplication())
+                .getMatchDetails(RuntimeEnvironment.getApplication()).get(0).getMatchType());
+
+        View lost = shown(game, "Loosing  Screen").requireView();
+        assertEquals("Oppo :  Rocky", ((TextView) lost.findViewById(R.id.tv_loosing_opp_name)).getText().toString());
+        assertEquals("1K", ((TextView) lost.findViewById(R.id.tv_loosing_screen_replay_coins)).getText().toString());
+        lost.findViewById(R.id.btn_replay_loosing_screen).performClick();
+        Loopers.idleFrames();
+        assertTrue(shown(game, NotEnoughCoinsDialog.class.getSimpleName()) instanceof NotEnoughCoinsDialog);
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
