@@ -158,6 +158,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_reward_red_card:
+                cardImage.setOnClickListener(null); // one card, one scratch
                 playScratchSound();
                 startScratchAnimation();
                 break;

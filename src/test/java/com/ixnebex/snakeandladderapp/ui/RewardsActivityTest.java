@@ -73,6 +73,7 @@ public class RewardsActivityTest {
         rewards.findViewById(tile).performClick();
         View card = dialogView(rewards, RedCardRewardFragment.class.getSimpleName());
         card.findViewById(R.id.iv_reward_red_card).performClick();
+        card.findViewById(R.id.iv_reward_red_card).performClick(); // one card, one scratch
         // the prize shows 1.5 s after the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_random_value_red_card).getVisibility());
