@@ -3060,7 +3060,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Reads the start points from boardDataStore on every call, so it reflects whatever rows
+     * Reads the start points from databaseHelper on every call, so it reflects whatever rows
      * insertLadders stored.
      */
     private boolean isLadderCell(int currentPosition) {
@@ -3952,7 +3952,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows the arrow at once and starts blinking after arrowDelay. hideTurnArrow stops it by
+     * Shows the arrow at once and starts blinking after RETRY_DELAY_MS. hideTurnArrow stops it by
      * clearing the animation.
      */
     private void blinkTurnArrow() {

@@ -185,8 +185,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         logoutYesButton.setOnClickListener(this);
         logoutNoButton.setOnClickListener(this);
 
-        // The no-internet panel starts hidden and becomes visible only when the yes button is
-        // tapped offline.
+        // The no-internet panel starts hidden and becomes visible when the yes button is tapped
+        // offline or an upload is refused (offerLogoutAnyway).
         noInternetLayout.setVisibility(View.INVISIBLE);
     }
 
