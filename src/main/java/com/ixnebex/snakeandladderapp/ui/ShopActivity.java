@@ -243,7 +243,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Purchase request with response parsing
      */
-    private void purchaseItem(final PurchaseItem entry) {
+    public void purchaseItem(final PurchaseItem entry) {
         Request<String> request = new StringRequest(1,
                 ApiUrls.PURCHASE_ITEM_URL,
                 new Response.Listener<String>() {
