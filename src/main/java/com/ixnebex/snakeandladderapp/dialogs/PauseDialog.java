@@ -16,19 +16,18 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 
 /**
  * The game's pause menu: resume closes it; quit lets the game end the match through its
- * VoidCallback.onFinished() and returns to the home screen. The online game passes its connection
- * to the game server and whether the opponent is online.
+ * VoidCallback.onFinished() and returns to the home screen.
  */
 public class PauseDialog extends DialogFragment implements View.OnClickListener {
-    private SocketReader gameDataStore;
-    private boolean isOpponentOnline;
 
     public PauseDialog() {
     }
 
+    /**
+     * The online game passes its connection to the game server and whether the opponent is
+     * online; the menu needs neither, as the game's onFinished tells the server of a quit.
+     */
     public PauseDialog(SocketReader gameDataStore, boolean isOpponentOnline) {
-        this.gameDataStore = gameDataStore;
-        this.isOpponentOnline = isOpponentOnline;
     }
 
     @Override
