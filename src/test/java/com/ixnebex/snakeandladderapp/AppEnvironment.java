@@ -1,6 +1,9 @@
 package com.ixnebex.snakeandladderapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.media.SoundPool;
 import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
@@ -8,25 +11,30 @@ import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
+import com.ixnebex.snakeandladderapp.main.MyApp;
 import com.ixnebex.snakeandladderapp.network.RequestManager;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.GameServerStub;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Socket;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /**
  * The environment every test and LaunchApp runs in (use it as a JUnit @Rule): the stand-ins are
  * started once per JVM and AppConfig points at them before ApiUrls first loads; the device has an
  * id and its media player plays the raw sounds; the app's static singletons (AppPreferences,
  * RequestManager, SoundManager, EffectSoundManager, Glide, Picasso), which would otherwise carry
- * one test's application and preferences into the next, are reset before and after each test.
+ * one test's application and preferences into the next, are reset before and after each test. The
+ * stand-ins forget what they received, and the app's connection to the game server is closed.
  */
 public class AppEnvironment extends ExternalResource {
     /** The device id Login hands to SelectCountry as the guest's user name. */
@@ -40,8 +48,11 @@ public class AppEnvironment extends ExternalResource {
         backend = BackendStub.start();
         gameServer = GameServerStub.start();
         backend.reset();
+        gameServer.clear();
         resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
+        // MyApp.onCreate loaded the effect sounds into the manager just reset: load them again
+        EffectSoundManager.getInstance(app).loadSounds(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         // Android creates the manifest's providers as the app starts; Picasso.get() needs its own
         Robolectric.setupContentProvider(PicassoProvider.class, "com.ixnebex.snakeandladder.com.squareup.picasso");
@@ -50,8 +61,25 @@ public class AppEnvironment extends ExternalResource {
 
     @Override
     protected void after() {
+        Socket socket = ((MyApp) RuntimeEnvironment.getApplication()).getPlayerDataStore().getSocket();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         resetSingletons();
         Glide.tearDown();
+    }
+
+    /** What the app's effect sounds (EffectSoundManager's pool) played. */
+    public static ShadowSoundPool effectSounds() {
+        try {
+            return shadowOf((SoundPool) get(EffectSoundManager.class, "soundPool"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void resetSingletons() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,9 +20,14 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +44,21 @@ import org.robolectric.RuntimeEnvironment;
  * from the screen: the square under a pawn, the face on the dice.
  */
 public class GameDriver extends ExternalResource {
-    /** A game asks for its board-launch sound 1 s (real time) after it starts. */
-    private static long lastStart;
+    /** The games created during the test (however they were started). */
+    private final List<Activity> games = new ArrayList<>();
+    private final ActivityLifecycleCallbacks watcher = new ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity activity, Bundle state) {
+            if (activity instanceof GameUIActivity || activity instanceof GameUIOnlineActivity) {
+                games.add(activity);
+            }
+        }
+        @Override public void onActivityStarted(Activity activity) {}
+        @Override public void onActivityResumed(Activity activity) {}
+        @Override public void onActivityPaused(Activity activity) {}
+        @Override public void onActivityStopped(Activity activity) {}
+        @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        @Override public void onActivityDestroyed(Activity activity) {}
+    };
     private long splash, wait, tick, climb, bite, move;
 
     @Override
@@ -56,15 +76,26 @@ public class GameDriver extends ExternalResource {
         AppConfig.SOUND_DELAY_MS = 100;
         AppConfig.SNAKE_DELAY_MS = 100;
         AppConfig.MOVE_DELAY_MS = 100;
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(watcher);
     }
 
     @Override
     protected void after() {
-        // lets the last game's launch sound play before AppEnvironment resets the sound manager
+        // Each game asks for its board-launch sound 1 s (real time) after it starts, on an Rx thread:
+        // its pending work is disposed, as the game does when a match ends, so that nothing reaches
+        // the sound manager once AppEnvironment has reset it.
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(watcher);
         try {
-            Thread.sleep(Math.max(0, lastStart + 1200 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            for (Activity game : games) {
+                for (Field field : game.getClass().getDeclaredFields()) {
+                    if (field.getType() == CompositeDisposable.class) {
+                        field.setAccessible(true);
+                        ((CompositeDisposable) field.get(game)).dispose();
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
         }
         AppConfig.SPLASH_DELAY_MS = splash;
         AppConfig.waitDuration = wait;
@@ -85,7 +116,6 @@ public class GameDriver extends ExternalResource {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(GameUIActivity.class.getName(), next.getComponent().getClassName());
         GameUIActivity game = Robolectric.buildActivity(GameUIActivity.class, next).setup().get();
-        lastStart = System.currentTimeMillis();
         Loopers.idleMainLooperUntil(() -> prefs.getInt("coinsLeft") == coins - fee, 10_000);
         Loopers.idleFrames();
         return game;

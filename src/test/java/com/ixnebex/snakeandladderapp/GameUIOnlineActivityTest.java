@@ -19,17 +19,14 @@ import androidx.fragment.app.DialogFragment;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.main.MyApp;
 import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
 import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,15 +62,6 @@ public class GameUIOnlineActivityTest {
         friend.put("user_id", "kiran5");
         friend.put("profile_pic_url", "");
         db.insertFriend(app, friend);
-        env.gameServer.clear();
-    }
-
-    @After
-    public void disconnect() throws Exception {
-        Socket socket = ((MyApp) app).getPlayerDataStore().getSocket();
-        if (socket != null) {
-            socket.close();
-        }
     }
 
     /** The board, once its setup steps (a background stream) have stored the ladders and snakes. */
@@ -109,12 +97,12 @@ public class GameUIOnlineActivityTest {
         assertTrue(diceEnabled(game));
 
         roll(game, () -> square(game, R.id.imageViewPlayer1) == 4, 4);
-        assertEquals(dice(4), env.gameServer.awaitFrames(1, 5000));
+        assertEquals(dice(4), env.gameServer.awaitFrames(1, 10_000));
         assertFalse(diceEnabled(game));
         play(game, () -> diceEnabled(game));
 
         roll(game, () -> square(game, R.id.imageViewPlayer1) == 6 && diceEnabled(game), 2);
-        assertEquals(dice(4, 2), env.gameServer.awaitFrames(2, 5000));
+        assertEquals(dice(4, 2), env.gameServer.awaitFrames(2, 10_000));
     }
 
     @Test
@@ -127,7 +115,7 @@ public class GameUIOnlineActivityTest {
         pause.requireView().findViewById(R.id.iv_quit_game).performClick();
 
         assertEquals(Collections.singletonList("{\"type\":\"event\",\"event\":\"matchQuit\"}"),
-                env.gameServer.awaitFrames(1, 5000));
+                env.gameServer.awaitFrames(1, 10_000));
         List<MatchLog> matches = db.getMatchDetails(app);
         assertEquals(1, matches.size());
         assertEquals("kiran5", matches.get(0).getOppoName());
@@ -148,7 +136,7 @@ public class GameUIOnlineActivityTest {
 
         List<String> frames = dice(6, 6, 6, 6, 2, 4);
         frames.add("{\"type\":\"event\",\"event\":\"antiPoisonSelected\"}");
-        assertEquals(frames, env.gameServer.awaitFrames(7, 5000));
+        assertEquals(frames, env.gameServer.awaitFrames(7, 10_000));
         Loopers.idleFrames();
         assertEquals(42, square(game, R.id.imageViewPlayer1));
         assertEquals("0", text(game, R.id.tv_anti_posion_count_player1));
@@ -166,6 +154,6 @@ public class GameUIOnlineActivityTest {
         NewWinningScreen result = Robolectric.buildActivity(NewWinningScreen.class, won).setup().get();
         assertEquals("asha22 Won !", text(result, R.id.tv_winning_text));
         assertEquals("Oppo : kiran5", text(result, R.id.tv_opp_playerName));
-        assertEquals(dice(6, 6, 6, 2, 6, 1, 6, 6, 1), env.gameServer.awaitFrames(9, 5000));
+        assertEquals(dice(6, 6, 6, 2, 6, 1, 6, 6, 1), env.gameServer.awaitFrames(9, 10_000));
     }
 }

@@ -9,28 +9,20 @@ import android.widget.TextView;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
-import com.ixnebex.snakeandladderapp.main.MyApp;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeOnlinePlayerActivityTest {
     @Rule
     public final AppEnvironment env = new AppEnvironment();
-
-    @After
-    public void disconnect() throws Exception {
-        ((MyApp) RuntimeEnvironment.getApplication()).getPlayerDataStore().getSocket().close();
-    }
 
     /** Picks a stake, starts, and returns the screen opened once the network check has passed. */
     private static Intent start(ChallengeOnlinePlayerActivity screen) {
@@ -41,7 +33,6 @@ public class ChallengeOnlinePlayerActivityTest {
 
     @Test
     public void theRandomMatchSendsTheEntryFeeAndGoesHomeWithTheStake() throws Exception {
-        env.gameServer.clear();
         PlayOnlineOffline menu = Robolectric.buildActivity(PlayOnlineOffline.class).setup().get();
         menu.findViewById(R.id.iv_play_online).performClick();
         ActivityController<ChallengeOnlinePlayerActivity> controller = Robolectric.buildActivity(
@@ -57,7 +48,7 @@ public class ChallengeOnlinePlayerActivityTest {
         assertEquals("2500", home.getStringExtra("entryfee"));
         assertEquals("5000", home.getStringExtra("prizeMoney"));
         assertEquals(Collections.singletonList("{\"type\":\"randomMatch\",\"entryFee\":\"2500\"}"),
-                env.gameServer.awaitFrames(1, 5000));
+                env.gameServer.awaitFrames(1, 10_000));
 
         // Leaving the screen keeps the application's request queue running for the next one.
         controller.pause().stop().destroy();

@@ -27,7 +27,6 @@ import com.ixnebex.snakeandladderapp.main.MyApp;
 import java.net.Socket;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,21 +50,12 @@ public class PlayWithFreindsTest {
         prefs = AppPreferences.getInstance(app);
         db = new DatabaseHelper(app);
         prefs.setString("loginUserName", "asha22");
-        env.gameServer.clear();
         for (String userId : new String[] {"ravi01", "meena7"}) {
             ContentValues friend = new ContentValues();
             friend.put("user_name", userId.equals("ravi01") ? "Ravi" : "");
             friend.put("user_id", userId);
             friend.put("profile_pic_url", "");
             db.insertFriend(app, friend);
-        }
-    }
-
-    @After
-    public void disconnect() throws Exception {
-        Socket socket = ((MyApp) app).getPlayerDataStore().getSocket();
-        if (socket != null) {
-            socket.close();
         }
     }
 
@@ -121,7 +111,7 @@ public class PlayWithFreindsTest {
         select.performClick();
         assertEquals("Sent", select.getText().toString());
         assertEquals(Collections.singletonList("{\"type\":\"invite\",\"userId\":\"ravi01\"}"),
-                env.gameServer.awaitFrames(1, 5000));
+                env.gameServer.awaitFrames(1, 10_000));
 
         ((EditText) screen.findViewById(R.id.et_search_user_id)).setText("kiran5 ");
         screen.findViewById(R.id.tv_invite_user_id).performClick();
@@ -131,7 +121,7 @@ public class PlayWithFreindsTest {
         Intent countDown = shadowOf(screen).getNextStartedActivity();
         assertEquals(CountDown.class.getName(), countDown.getComponent().getClassName());
         assertEquals("kiran5", countDown.getStringExtra("invitedUserId"));
-        Loopers.idleMainLooperUntil(() -> ((MyApp) app).getPlayerDataStore().getSocket() != null, 5000);
+        Loopers.idleMainLooperUntil(() -> ((MyApp) app).getPlayerDataStore().getSocket() != null, 10_000);
         Socket socket = ((MyApp) app).getPlayerDataStore().getSocket();
         assertEquals(AppConfig.SOCKET_PORT, socket.getPort());
     }

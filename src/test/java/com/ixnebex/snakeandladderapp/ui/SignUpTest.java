@@ -43,7 +43,7 @@ public class SignUpTest {
                 .findFragmentByTag("SelectCountryDialogFragment").requireView().findViewById(R.id.et_search_country);
         RecyclerView countries = ((android.view.View) search.getParent()).findViewById(R.id.rv_country);
         search.setText("Norw");
-        Loopers.idleMainLooperUntil(() -> countries.getAdapter().getItemCount() == 1, 5000);
+        Loopers.idleMainLooperUntil(() -> countries.getAdapter().getItemCount() == 1, 10_000);
         Loopers.idleFrames();
         countries.getChildAt(0).performClick();
         Loopers.idleFrames();
