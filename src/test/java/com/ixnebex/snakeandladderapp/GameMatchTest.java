@@ -4,6 +4,7 @@ import static com.ixnebex.snakeandladderapp.GameDriver.at;
 import static com.ixnebex.snakeandladderapp.GameDriver.diceEnabled;
 import static com.ixnebex.snakeandladderapp.GameDriver.play;
 import static com.ixnebex.snakeandladderapp.GameDriver.roll;
+import static com.ixnebex.snakeandladderapp.GameDriver.square;
 import static com.ixnebex.snakeandladderapp.GameDriver.text;
 import static com.ixnebex.snakeandladderapp.GameDriver.view;
 import static org.junit.Assert.assertEquals;
@@ -207,7 +208,7 @@ public class GameMatchTest {
     }
 
     @Test
-    public void winningCreditsCoinsAndCardsSavesTheRecordAndOpensTheWinningScreen() {
+    public void aRollPastOneHundredDoesNotMoveExactlyOneHundredWinsCreditsSavesAndOpensTheWinningScreen() {
         GameUIActivity game = againstTheComputer();
         turn(game, 6, 0, 6);
         turn(game, 12, 0, 6);
@@ -217,7 +218,10 @@ public class GameMatchTest {
         turn(game, 90, 2, 6);
         turn(game, 96, 2, 6);
         turn(game, 97, 3, 1, 1);
+        turn(game, 97, 4, 4, 1);
         roll(game, () -> shadowOf(game).peekNextStartedActivity() != null, 3);
+        assertEquals(100, square(game, R.id.imageViewPlayer1));
+        assertFalse(diceEnabled(game));
 
         Intent won = shadowOf(game).getNextStartedActivity();
         assertEquals(NewWinningScreen.class.getName(), won.getComponent().getClassName());

@@ -3,16 +3,13 @@ package com.ixnebex.snakeandladderapp;
 import static com.ixnebex.snakeandladderapp.GameDriver.at;
 import static com.ixnebex.snakeandladderapp.GameDriver.face;
 import static com.ixnebex.snakeandladderapp.GameDriver.play;
-import static com.ixnebex.snakeandladderapp.GameDriver.square;
 import static com.ixnebex.snakeandladderapp.GameDriver.step;
 import static com.ixnebex.snakeandladderapp.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -20,7 +17,6 @@ import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
-import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
 
 import java.util.Arrays;
 
@@ -33,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The offline game from the play menu: the match starts, the turns, the rules of a move.
+ * The offline game from the play menu: the match starts, the turns, the rules of a move (a roll
+ * past 100 and the win at exactly 100: GameMatchTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameUIActivityTest {
@@ -87,8 +84,8 @@ public class GameUIActivityTest {
 
         dice.performClick();
         play(game, () -> at(game, 4, 0) && dice.isEnabled(), 4);
-        // nobody rolls for the second player
-        for (int i = 0; i < 50; i++) {
+        // nobody rolls for the second player (the computer waits at most 2 s)
+        for (int i = 0; i < 100; i++) {
             step();
         }
         assertEquals(4, face(game));
@@ -107,29 +104,6 @@ public class GameUIActivityTest {
             dice.performClick();
             play(game, () -> at(game, square, 0) && dice.isEnabled(), 6);
         }
-    }
-
-    @Test
-    public void aRollPastOneHundredDoesNotMoveAndExactlyOneHundredWins() {
-        GameUIActivity game = startFromMenu(R.id.iv_play_computer, AppConfig.MIN_COINS);
-        View dice = game.findViewById(R.id.img_view_dice_play);
-        int[][] turns = {{6}, {6}, {6}, {2, 1}, {6}, {6}, {5, 1}};
-        for (int[] faces : turns) {
-            dice.performClick();
-            play(game, () -> face(game) == faces[faces.length - 1] && dice.isEnabled(), faces);
-        }
-        assertTrue(at(game, 97, 2));
-
-        dice.performClick();
-        play(game, () -> at(game, 97, 3) && dice.isEnabled(), 4, 1);
-
-        dice.performClick();
-        play(game, () -> shadowOf(game).peekNextStartedActivity() != null, 3);
-        assertEquals(100, square(game, R.id.imageViewPlayer1));
-        Intent won = shadowOf(game).getNextStartedActivity();
-        assertEquals(NewWinningScreen.class.getName(), won.getComponent().getClassName());
-        assertEquals("ravi01", won.getStringExtra("winningPlayerName"));
-        assertFalse(dice.isEnabled());
     }
 
     @Test

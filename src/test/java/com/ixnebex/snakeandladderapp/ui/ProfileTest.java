@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String MOBILE = "9876543210";
+    private static final String OTHER_MOBILE = "9123456780";
 
     @Rule
     public final AppEnvironment env = new AppEnvironment();
@@ -74,31 +76,42 @@ public class ProfileTest {
         preferences.setBoolean("isLogin", true);
     }
 
-    private static View dialogView(ProfileActivity profile, String tag) {
-        DialogFragment dialog = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(tag);
+    static View dialogView(FragmentActivity host, String tag) {
+        Loopers.idleFrames();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         return dialog == null || !dialog.isAdded() ? null : dialog.requireView();
     }
 
-    /** Profile → mobile number → password from the stand-in → the screen shows the verified number. */
-    private ProfileActivity requestPassword() {
+    /** In the mobile number dialog open on host: types the number, gets the password dialog. */
+    static View requestPassword(FragmentActivity host, String number) {
+        View numberDialog = dialogView(host, "Otp Screen");
+        ((EditText) numberDialog.findViewById(R.id.et_mob_no)).setText(number);
+        numberDialog.findViewById(R.id.btn_get_otp).performClick();
+        Loopers.idleMainLooperUntil(() -> dialogView(host, "Verify Otp") != null, 10_000);
+        assertNull(dialogView(host, "Otp Screen"));
+        View verifyDialog = dialogView(host, "Verify Otp");
+        assertEquals(number, ((TextView) verifyDialog.findViewById(R.id.tv_entered_mob_no)).getText().toString());
+        return verifyDialog;
+    }
+
+    /** ... then types the password the stand-in sent to the number and verifies it. */
+    static void verifyMobile(FragmentActivity host, String number) {
+        View verifyDialog = requestPassword(host, number);
+        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(ProfileEndpoints.passwordSentTo(number));
+        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
+    }
+
+    /** Profile → mobile number: the number dialog. */
+    private ProfileActivity openMobileNumber() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.iv_profile_verify_mobile).performClick();
-        Loopers.idleFrames();
-        View numberDialog = dialogView(profile, "Otp Screen");
-        ((EditText) numberDialog.findViewById(R.id.et_mob_no)).setText(MOBILE);
-        numberDialog.findViewById(R.id.btn_get_otp).performClick();
-        Loopers.idleMainLooperUntil(() -> dialogView(profile, "Verify Otp") != null, 10_000);
-        assertNull(dialogView(profile, "Otp Screen"));
         return profile;
     }
 
     @Test
     public void mobileNumberIsVerifiedAndShown() {
-        ProfileActivity profile = requestPassword();
-        View verifyDialog = dialogView(profile, "Verify Otp");
-        assertEquals(MOBILE, ((TextView) verifyDialog.findViewById(R.id.tv_entered_mob_no)).getText().toString());
-        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(ProfileEndpoints.passwordSentTo(MOBILE));
-        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
+        ProfileActivity profile = openMobileNumber();
+        verifyMobile(profile, MOBILE);
         TextView mobileText = profile.findViewById(R.id.tv_profile_mobile_no);
         Loopers.idleMainLooperUntil(() -> mobileText.getText().toString().equals(MOBILE), 10_000);
 
@@ -109,9 +122,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAndTheResentOneWorks() {
-        ProfileActivity profile = requestPassword();
-        View verifyDialog = dialogView(profile, "Verify Otp");
+    public void aWrongPasswordIsRefusedTheNumberEditedAndThePasswordSentAgain() {
+        ProfileActivity profile = openMobileNumber();
+        View verifyDialog = requestPassword(profile, MOBILE);
         String first = ProfileEndpoints.passwordSentTo(MOBILE);
         String wrong = first.equals("000000") ? "111111" : "000000";
         ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(wrong);
@@ -120,23 +133,21 @@ public class ProfileTest {
         assertEquals("", preferences.getString("mobileNumber"));
         assertEquals(View.GONE, verifyDialog.findViewById(R.id.ll_loading_screen_verify_otp).getVisibility());
 
-        verifyDialog.findViewById(R.id.btn_resend_otp).performClick();
-        Loopers.idleMainLooperUntil(() -> env.backend.calls("send_otp").size() == 2
-                && verifyDialog.findViewById(R.id.ll_loading_screen_verify_otp).getVisibility() == View.GONE, 10_000);
-        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(ProfileEndpoints.passwordSentTo(MOBILE));
-        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
-        TextView mobileText = profile.findViewById(R.id.tv_profile_mobile_no);
-        Loopers.idleMainLooperUntil(() -> mobileText.getText().toString().equals(MOBILE), 10_000);
-        assertEquals(MOBILE, ProfileEndpoints.mobileNumber(user));
+        verifyDialog.findViewById(R.id.tv_edit_no).performClick();
+        View edited = requestPassword(profile, OTHER_MOBILE);
+
+        edited.findViewById(R.id.btn_resend_otp).performClick();
+        Loopers.idleMainLooperUntil(() -> env.backend.calls("send_otp").size() == 3
+                && edited.findViewById(R.id.ll_loading_screen_verify_otp).getVisibility() == View.GONE, 10_000);
+        assertEquals(OTHER_MOBILE, env.backend.calls("send_otp").get(2).param("mobile_no"));
+        assertEquals("", preferences.getString("mobileNumber"));
     }
 
     @Test
     public void theVerifiedNumberIsNotSentAgain() {
         preferences.setString("mobileNumber", MOBILE);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileActivity profile = openMobileNumber();
         assertEquals(MOBILE, ((TextView) profile.findViewById(R.id.tv_profile_mobile_no)).getText().toString());
-        profile.findViewById(R.id.iv_profile_verify_mobile).performClick();
-        Loopers.idleFrames();
         View numberDialog = dialogView(profile, "Otp Screen");
         ((EditText) numberDialog.findViewById(R.id.et_mob_no)).setText(MOBILE);
         numberDialog.findViewById(R.id.btn_get_otp).performClick();
@@ -177,7 +188,6 @@ public class ProfileTest {
     /** Profile → logout → yes: the dialog that the test then drives. */
     private View confirmLogout(ProfileActivity profile) {
         profile.findViewById(R.id.iv_profile_logout).performClick();
-        Loopers.idleFrames();
         View logout = dialogView(profile, "Logout");
         logout.findViewById(R.id.img_view_logout_yes_btn).performClick();
         return logout;
@@ -242,10 +252,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void offlineTheUserLogsOutAnywayAndTheRowsStay() {
+    public void noKeepsTheUserOfflineTheUserLogsOutAnywayAndTheRowsStay() {
         storeMatch("300");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ProfileActivity profile = openProfile();
+        profile.findViewById(R.id.iv_profile_logout).performClick();
+        dialogView(profile, "Logout").findViewById(R.id.img_view_logout_no_btn).performClick();
+        assertNull(dialogView(profile, "Logout"));
+        assertTrue(preferences.getBoolean("isLogin"));
+
         View logout = confirmLogout(profile);
         assertEquals(View.VISIBLE, logout.findViewById(R.id.ll_no_internet_logout).getVisibility());
         logout.findViewById(R.id.iv_logout_anyway).performClick();
@@ -271,7 +286,6 @@ public class ProfileTest {
         assertEquals(1, db.getMatchDetails(app).size());
         assertTrue(preferences.getBoolean("isLogin"));
         logout.findViewById(R.id.iv_cancel).performClick();
-        Loopers.idleFrames();
         assertNull(dialogView(profile, "Logout"));
         assertFalse(profile.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.ixnebex.snakeandladderapp.ui;
 
+import static com.ixnebex.snakeandladderapp.ui.ProfileTest.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
@@ -20,17 +18,18 @@ import com.ixnebex.snakeandladderapp.dialogs.NotEnoughMiniCardsDialog;
 import com.ixnebex.snakeandladderapp.dialogs.RedCardRewardFragment;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
-import com.ixnebex.snakeandladderapp.stubs.ProfileEndpoints;
 import com.ixnebex.snakeandladderapp.stubs.RewardsEndpoints;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedConstruction;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -57,17 +56,14 @@ public class RewardsActivityTest {
         prefs.setBoolean("isLogin", true);
     }
 
-    private static View dialogView(RewardsActivity rewards, String tag) {
-        Loopers.idleFrames();
-        DialogFragment dialog = (DialogFragment) rewards.getSupportFragmentManager().findFragmentByTag(tag);
-        return dialog == null || !dialog.isAdded() ? null : dialog.requireView();
-    }
-
     private static String text(android.app.Activity root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps a tile and scratches its card; returns once the prize is in and the counts are sent. */
+    /**
+     * Taps a tile and scratches its card, whose prize is drawn as the last of its tier; returns
+     * once the prize is in and the counts are sent.
+     */
     private View scratch(RewardsActivity rewards, int tile) {
         int sent = env.backend.calls("update_earned_coins").size();
         rewards.findViewById(tile).performClick();
@@ -75,7 +71,11 @@ public class RewardsActivityTest {
         card.findViewById(R.id.iv_reward_red_card).performClick();
         card.findViewById(R.id.iv_reward_red_card).performClick(); // one card, one scratch
         // the prize shows 1.5 s after the tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        try (MockedConstruction<Random> draw = Mockito.mockConstruction(Random.class,
+                (mock, context) -> Mockito.when(mock.nextInt(Mockito.anyInt())).thenAnswer(
+                        call -> (int) call.getArgument(0) - 1))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        }
         assertEquals(View.VISIBLE, card.findViewById(R.id.tv_random_value_red_card).getVisibility());
         Loopers.idleMainLooperUntil(() -> env.backend.calls("update_earned_coins").size() > sent, 10_000);
         return card;
@@ -106,17 +106,17 @@ public class RewardsActivityTest {
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
         scratch(rewards, R.id.tv_red_cards_won).findViewById(R.id.tv_cancel_red_card).performClick();
 
-        int prize = prefs.getInt("coinsLeft") - 1000;
-        assertTrue("prize " + prize, Arrays.asList(0, 2500, 5000).contains(prize));
+        // mini red: 0, 2500 or 5000
+        assertEquals(1000 + 5000, prefs.getInt("coinsLeft"));
         assertEquals(2, prefs.getInt("redCards"));
         assertEquals("2/10", text(rewards, R.id.tv_red_cards_won));
         assertEquals(2, user.redCards);
-        assertEquals(1000 + prize, user.coins);
+        assertEquals(1000 + 5000, user.coins);
         assertNull(dialogView(rewards, RedCardRewardFragment.class.getSimpleName()));
 
+        // royal black: 10000 to 20000
         scratch(rewards, R.id.tv_royal_reward_black);
-        int royalPrize = prefs.getInt("coinsLeft") - 1000 - prize;
-        assertTrue("prize " + royalPrize, Arrays.asList(10000, 12500, 15000, 17500, 20000).contains(royalPrize));
+        assertEquals(6000 + 20000, prefs.getInt("coinsLeft"));
         assertEquals(0, prefs.getInt("blackCards"));
         assertEquals(0, user.blackCards);
     }
@@ -127,20 +127,8 @@ public class RewardsActivityTest {
         RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
         scratch(rewards, R.id.tv_mini_rewards_black_card).findViewById(R.id.tv_claim_red_card).performClick();
 
-        View numberDialog = dialogView(rewards, "Otp Screen");
         assertNull(dialogView(rewards, RedCardRewardFragment.class.getSimpleName()));
-        ((EditText) numberDialog.findViewById(R.id.et_mob_no)).setText(MOBILE);
-        numberDialog.findViewById(R.id.btn_get_otp).performClick();
-        Loopers.idleMainLooperUntil(() -> dialogView(rewards, "Verify Otp") != null, 10_000);
-        View verifyDialog = dialogView(rewards, "Verify Otp");
-        String password = ProfileEndpoints.passwordSentTo(MOBILE);
-        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(password.equals("000000") ? "111111" : "000000");
-        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
-        Loopers.idleMainLooperUntil(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()), 10_000);
-        assertEquals("", prefs.getString("mobileNumber"));
-
-        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(password);
-        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
+        ProfileTest.verifyMobile(rewards, MOBILE);
         Loopers.idleMainLooperUntil(() -> !RewardsEndpoints.claims.isEmpty()
                 && rewards.findViewById(R.id.ll_loading_screen_rewards).getVisibility() == View.GONE, 10_000);
 
