@@ -13,11 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
+import com.ixnebex.snakeandladderapp.dialogs.OnlineLosingScreenFragment;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
@@ -140,6 +143,31 @@ public class GameUIOnlineActivityTest {
         Loopers.idleFrames();
         assertEquals(42, square(game, R.id.imageViewPlayer1));
         assertEquals("0", text(game, R.id.tv_anti_posion_count_player1));
+    }
+
+    /**
+     * The board shows its losing screen when the opponent reaches 100, which it never does here
+     * (nothing is received from the game server): the screen is shown as the board shows it.
+     */
+    @Test
+    public void theLosingScreenAsksTheWinnerToPlayAgainOrGoesHome() throws Exception {
+        GameUIOnlineActivity game = open();
+        Bundle result = new Bundle();
+        result.putString("loosinggPlayerName", "asha22");
+        result.putString("winningPlayerName", "kiran5");
+        result.putString("matchDuration", "61000");
+        OnlineLosingScreenFragment lost = new OnlineLosingScreenFragment();
+        lost.setArguments(result);
+        lost.show(game.getSupportFragmentManager(), "Loosing  Screen");
+        Loopers.idleFrames();
+        assertEquals("Oppo :  kiran5", ((TextView) lost.requireView().findViewById(R.id.tv_loosing_opp_name)).getText().toString());
+
+        lost.requireView().findViewById(R.id.btn_replay_loosing_screen_online).performClick();
+        assertEquals(Collections.singletonList("{\"type\":\"playAgain\",\"userId\":\"kiran5\"}"),
+                env.gameServer.awaitFrames(1, 10_000));
+        lost.requireView().findViewById(R.id.iv_quit_game_loosing).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(game.isFinishing());
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.ixnebex.snakeandladderapp.ui;
 import static com.ixnebex.snakeandladderapp.GameDriver.at;
 import static com.ixnebex.snakeandladderapp.GameDriver.diceEnabled;
 import static com.ixnebex.snakeandladderapp.GameDriver.roll;
+import static com.ixnebex.snakeandladderapp.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -105,10 +105,6 @@ public class ChallengeActivityTest {
         roll(game, () -> at(game, square1, square2) && diceEnabled(game), faces);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static DialogFragment shown(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -146,6 +142,7 @@ public class ChallengeActivityTest {
         ChoosePlayer chooser = Robolectric.buildActivity(ChoosePlayer.class, choose).setup().get();
         Loopers.idleMainLooperUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null, 10_000);
         assertEquals("Meera", text(chooser, R.id.tv_choose_opponent_name));
+        assertTrue(AppEnvironment.effectSounds().wasResourcePlayed(R.raw.player_shuffling_sound));
         assertEquals(user.token, env.backend.calls("bot_user").get(0).headers.get("authorization_token"));
         assertEquals(500, prefs.getInt("coinsLeft"));
         assertTrue(chooser.isFinishing());

@@ -34,6 +34,7 @@ import com.ixnebex.snakeandladderapp.model.Player;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.HomeEndpoints;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -219,6 +220,16 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.ixnebex.snakeandladder",
                 store.getDataString());
+    }
+
+    @Test
+    public void howToPlayShowsTheRulesAndGoesBack() {
+        HowToPlayActivity rules = Robolectric.buildActivity(HowToPlayActivity.class).setup().get();
+        ArrayList<View> shown = new ArrayList<>();
+        rules.getWindow().getDecorView().findViewsWithText(shown, "Exact 100", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        rules.findViewById(R.id.img_view_how_to_play_back).performClick();
+        assertTrue(rules.isFinishing());
     }
 
     @Test

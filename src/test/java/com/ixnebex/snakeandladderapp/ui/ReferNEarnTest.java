@@ -1,14 +1,15 @@
 package com.ixnebex.snakeandladderapp.ui;
 
+import static com.ixnebex.snakeandladderapp.ui.ProfileTest.dialogView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
@@ -69,6 +70,9 @@ public class ReferNEarnTest {
         assertEquals("7", count(refer));
         assertEquals("7", preferences.getString("myReferralUsedCount"));
         assertEquals(View.GONE, refer.findViewById(R.id.iv_refer_scratch).getVisibility());
+
+        refer.findViewById(R.id.img_view_refer_back).performClick();
+        assertTrue(refer.isFinishing());
     }
 
     @Test
@@ -77,8 +81,7 @@ public class ReferNEarnTest {
         ReferNEarnActivity refer = loaded(Robolectric.buildActivity(ReferNEarnActivity.class).setup().get());
         assertEquals("12", count(refer));
         refer.findViewById(R.id.iv_refer_scratch).performClick();
-        Loopers.idleFrames();
-        View card = ((DialogFragment) refer.getSupportFragmentManager().findFragmentByTag("Scratch Reward")).requireView();
+        View card = dialogView(refer, "Scratch Reward");
         card.findViewById(R.id.iv_reward).performClick();
         card.findViewById(R.id.iv_reward).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
@@ -90,5 +93,17 @@ public class ReferNEarnTest {
         assertEquals(2, ReferralEndpoints.referralCount(user));
         assertEquals("2", preferences.getString("myReferralUsedCount"));
         assertEquals(View.GONE, refer.findViewById(R.id.iv_refer_scratch).getVisibility());
+        card.findViewById(R.id.tv_cancel).performClick();
+        assertNull(dialogView(refer, "Scratch Reward"));
+    }
+
+    @Test
+    public void aVerifiedMobileNumberShowsOnTheScreen() {
+        ReferNEarnActivity refer = loaded(Robolectric.buildActivity(ReferNEarnActivity.class).setup().get());
+        refer.findViewById(R.id.iv_refer_verify_mobile).performClick();
+        ProfileTest.verifyMobile(refer, "9876543210");
+        TextView number = refer.findViewById(R.id.tv_refer_mobile_no);
+        Loopers.idleMainLooperUntil(() -> number.getText().toString().equals("9876543210"), 10_000);
+        assertEquals("9876543210", preferences.getString("mobileNumber"));
     }
 }
