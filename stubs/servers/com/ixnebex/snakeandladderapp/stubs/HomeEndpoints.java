@@ -16,11 +16,14 @@ public class HomeEndpoints {
     /** The version the store offers and whether it is forced ("t"/"f"); tests change it. */
     public static String storeVersion;
     public static String forceUpdate;
+    /** Whether the network check passes; tests turn it off. */
+    public static boolean networkUp;
 
     static void register(BackendStub backend) {
         backend.onReset(() -> {
             storeVersion = "1.01.00.00.1";
             forceUpdate = "f";
+            networkUp = true;
         });
         backend.reset();
         backend.openEndpoint("new_user", call -> {
@@ -34,7 +37,8 @@ public class HomeEndpoints {
             return new JSONObject().put("status", "200").put("message", "sussess")
                     .put("authorization_token", user.token).toString();
         });
-        backend.openEndpoint("check_network", call -> BackendStub.reply("200", "sussess"));
+        backend.openEndpoint("check_network", call ->
+                networkUp ? BackendStub.reply("200", "sussess") : BackendStub.reply("503", "Network Down"));
         backend.endpoint("get_app_version", call -> {
             String packageName = new String(Base64.getMimeDecoder().decode(call.param("package_name")),
                     StandardCharsets.UTF_8);

@@ -22,6 +22,7 @@ import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.GameDriver;
 import com.ixnebex.snakeandladderapp.GameUIActivity;
 import com.ixnebex.snakeandladderapp.Loopers;
+import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.dialogs.NotEnoughCoinsDialog;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
@@ -29,6 +30,7 @@ import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.newUI.NewWinningScreen;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.ChallengeEndpoints;
+import com.ixnebex.snakeandladderapp.stubs.HomeEndpoints;
 
 import java.util.Random;
 
@@ -129,6 +131,16 @@ public class ChallengeActivityTest {
         challenge.findViewById(R.id.img_view_player_challenge_back).performClick();
         assertEquals(PlayOnlineOffline.class.getName(),
                 shadowOf(challenge).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutTheNetworkTheStartShowsItsPanel() {
+        HomeEndpoints.networkUp = false;
+        ChallengeActivity challenge = openFromMenu();
+        assertNull(start(challenge));
+        assertEquals(View.VISIBLE, challenge.findViewById(R.id.ll_no_internet_challenge).getVisibility());
+        assertEquals(AppConfig.ERROR_MESSAGE, text(challenge, R.id.tv_disconnect_reason_challenge));
+        assertEquals(1000, prefs.getInt("coinsLeft"));
     }
 
     @Test
