@@ -518,7 +518,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean isSoundOnGlobal() {
-        return preferences.getBoolean("isSoundOnGlobal");
+        return preferences.getBooleanDefaultTrue("isSoundOnGlobal");
     }
 
     private void recordPieceStartPositions() {
@@ -3637,6 +3637,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPauseDialog() {
+        cancelTurnTimers();
         new PauseDialog(gameDataStore, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
     }
 
@@ -4180,6 +4181,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.image_view_quit_game:
                 showPauseDialog();
+                return;
+            case R.id.iv_resume_game:
+                if (isPlayer1Turn) startPlayer1Timer(); else startPlayer2Timer();
                 return;
             // Toggles from the stored global value rather than the soundOn field.
             case R.id.image_view_sound_on_off:

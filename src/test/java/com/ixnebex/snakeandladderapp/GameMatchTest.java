@@ -16,9 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,6 +36,7 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -314,11 +317,17 @@ public class GameMatchTest {
     public void pauseResumesOrQuitsTheMatchWithItsRecord() throws InterruptedException {
         GameUIActivity game = againstTheComputer();
         game.findViewById(R.id.image_view_quit_game).performClick();
-        Loopers.idleFrames();
+        // the turn's 20 s stand still while the menu is open
+        ProgressBar timer = game.findViewById(R.id.progressbar_player1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertFalse(visible(game, "ll_info_screen_turn_missed"));
+        assertEquals(0, timer.getProgress());
+        assertTrue(diceEnabled(game));
         dialog(game, "Pause Dialog Fragment").requireView().findViewById(R.id.iv_resume_game).performClick();
         Loopers.idleFrames();
         assertNull(dialog(game, "Pause Dialog Fragment"));
         assertFalse(game.isFinishing());
+        play(game, () -> timer.getProgress() >= 50);
 
         Thread.sleep(1100);
         game.findViewById(R.id.image_view_quit_game).performClick();
@@ -334,7 +343,6 @@ public class GameMatchTest {
 
     @Test
     public void backIsIgnoredSoundTogglesInfoPanelsOpenAndCloseQuitLeavesForThePlayMenu() {
-        prefs.setBoolean("isSoundOnGlobal", true);
         GameUIActivity game = againstTheComputer();
         game.onBackPressed();
         assertFalse(game.isFinishing());

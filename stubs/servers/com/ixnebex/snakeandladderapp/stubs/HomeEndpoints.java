@@ -50,8 +50,11 @@ public class HomeEndpoints {
         });
         backend.endpoint("update_earned_coins", call -> {
             call.user.coins = Integer.parseInt(call.headers.get("master_coin"));
-            call.user.redCards = Integer.parseInt(call.param("red_card_used"));
-            call.user.blackCards = Integer.parseInt(call.param("black_card_used"));
+            // the scratch card reports only the coins; the card counts come with the rest
+            if (call.params.containsKey("red_card_used")) {
+                call.user.redCards = Integer.parseInt(call.param("red_card_used"));
+                call.user.blackCards = Integer.parseInt(call.param("black_card_used"));
+            }
             return BackendStub.reply("200", "sussess");
         });
         backend.endpoint("match_log", call -> {

@@ -33,6 +33,8 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Shows the invited user's id and avatar. Invite starts a socket connection and opens CountDown
  * only when "isDeviceVerified" is 1. Otherwise it stores an error text and shows
@@ -104,8 +106,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         Runnable runnable = () -> {
             try {
                 apiClient.connect();
-
-
+                apiClient.sendText(new JSONObject().put("type", "invite").put("userId", invitedUserId).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 showError(e);

@@ -185,8 +185,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         logoutYesButton.setOnClickListener(this);
         logoutNoButton.setOnClickListener(this);
 
-        // The no-internet panel starts hidden and becomes visible when the yes button is tapped
-        // offline or an upload is refused (offerLogoutAnyway).
+        // The no-internet panel starts hidden and becomes visible only when the yes button is
+        // tapped offline.
         noInternetLayout.setVisibility(View.INVISIBLE);
     }
 
@@ -357,7 +357,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        offerLogoutAnyway();
+                        hideLoading();
                         Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -422,7 +422,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        offerLogoutAnyway();
+                        hideLoading();
                         Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
@@ -493,9 +493,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A log the server did not confirm stays stored and is never counted, so sign-out cannot
-        // follow: the panel offers logging out anyway or cancelling, as when offline.
-        offerLogoutAnyway();
+        // a log the server did not confirm stays stored and sign-out does not follow
+        hideLoading();
 
     }
 
@@ -511,39 +510,33 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                     if (obj.getString("status").equals("200")) {
                         // Only this exact message counts as a purchase confirmation. Any other 200
                         // reply shows the raw response and leaves the count short of
-                        // pendingPurchaseCount, so sign-out is not reached and the panel offers
-                        // logging out anyway.
+                        // pendingPurchaseCount, so sign-out is not reached.
                         if (obj.getString("message").equals("Successfully Purchased")) {
 
                             onItemPurchased(purchase);
                         } else {
-                            offerLogoutAnyway();
+                            hideLoading();
                             Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        offerLogoutAnyway();
+                        hideLoading();
                         Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (obj.has("message")) {
-                    offerLogoutAnyway();
+                    hideLoading();
                     Toast.makeText(context.getApplicationContext(), obj.getString("message"), Toast.LENGTH_SHORT).show();
                 } else {
-                    offerLogoutAnyway();
+                    hideLoading();
                     Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                offerLogoutAnyway();
+                hideLoading();
             }
         }
-    }
-
-    private void offerLogoutAnyway() {
-        hideLoading();
-        noInternetLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading() {

@@ -1,5 +1,6 @@
 package com.ixnebex.snakeandladderapp.dialogs;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,7 +16,8 @@ import com.ixnebex.snakeandladderapp.socket.SocketReader;
 import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 
 /**
- * The game's pause menu: resume closes it; quit lets the game end the match through its
+ * The game's pause menu: resume (also the back key) closes it and hands the click to the game,
+ * which starts the turn's timer again; quit lets the game end the match through its
  * VoidCallback.onFinished() and returns to the home screen.
  */
 public class PauseDialog extends DialogFragment implements View.OnClickListener {
@@ -53,7 +55,15 @@ public class PauseDialog extends DialogFragment implements View.OnClickListener 
             home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(home);
             getActivity().finish();
+        } else {
+            ((View.OnClickListener) getActivity()).onClick(v);
         }
         dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        ((View.OnClickListener) getActivity()).onClick(requireView().findViewById(R.id.iv_resume_game));
     }
 }

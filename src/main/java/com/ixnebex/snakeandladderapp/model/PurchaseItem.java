@@ -33,8 +33,4 @@ public class PurchaseItem {
     public String getTotalAmount() {
         return totalAmount;
     }
-
-    public String getCardType() {
-        return cardType;
-    }
 }

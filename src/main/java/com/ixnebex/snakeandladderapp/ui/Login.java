@@ -93,16 +93,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_guest_login && !preferences.getString("guestId").isEmpty()) {
-            preferences.setString("loginUserName", preferences.getString("guestId"));
-            preferences.setString("authorizationToken", preferences.getString("guestAuthorizationToken"));
-            preferences.setString("loginType", "guest");
-            preferences.setBoolean("isLogin", true);
-            startActivity(new Intent(this, HomeActivity.class));
-            finish();
+            // the server answers this guest's current token (onFailure)
+            loginType = "guest";
+            email = preferences.getString("guestId");
+            RequestManager.getInstance(this).sendRequest(ApiUrls.CHECK_USER_EXIST_URL, userParams(), this, "guestSignIn");
         } else if (v.getId() == R.id.iv_guest_login) {
-            preferences.setString("guestIdTemp",
-                    Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-            startActivity(new Intent(this, SelectCountry.class));
+            signUpAsGuest();
         } else if (v.getId() == R.id.iv_google_login) {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
@@ -187,13 +183,18 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     /**
      * RequestManager's reply callback. An existing user signs in with the token and coins the
      * server keeps; an unknown one is registered and starts, as a new guest does, with 10000 coins.
+     * A stored guest signs in with the token the server answers, or signs up again if unknown.
      */
     @Override
     public void onFailure(String response, String tag) {
         try {
             JSONObject reply = new JSONObject(response);
             boolean success = reply.getString("status").equals("200") && reply.getString("message").equals("sussess");
-            if (success && tag.equals("checkUserExist")) {
+            if (success && tag.equals("guestSignIn")) {
+                openGuestHome(reply.getString("authorization_token"));
+            } else if (tag.equals("guestSignIn") && reply.getString("status").equals("400")) {
+                signUpAsGuest();
+            } else if (success && tag.equals("checkUserExist")) {
                 openHome(reply.getString("authorization_token"), reply.getInt("coins"));
             } else if (success) {
                 openHome(reply.getString("authorization_token"), 10000);
@@ -205,6 +206,22 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
         } catch (JSONException e) {
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    private void signUpAsGuest() {
+        preferences.setString("guestIdTemp",
+                Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        startActivity(new Intent(this, SelectCountry.class));
+    }
+
+    private void openGuestHome(String token) {
+        preferences.setString("guestAuthorizationToken", token);
+        preferences.setString("loginUserName", preferences.getString("guestId"));
+        preferences.setString("authorizationToken", token);
+        preferences.setString("loginType", "guest");
+        preferences.setBoolean("isLogin", true);
+        startActivity(new Intent(this, HomeActivity.class));
+        finish();
     }
 
     /**

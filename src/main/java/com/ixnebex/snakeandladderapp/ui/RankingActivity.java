@@ -80,19 +80,6 @@ public class RankingActivity extends AppCompatActivity implements View.OnClickLi
         progressBar = findViewById(R.id.pb_loading_ranking);
         backButton.setOnClickListener(this);
         rankingRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // As in AchivementsProfileActivity: the scroll sound plays only while the finger drags
-        // the list.
-        rankingRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    soundPlayer.playSound("rankingScrollSound");
-                } else {
-                    soundPlayer.stopSound("rankingScrollSound");
-                }
-            }
-        });
     }
 
     @Override

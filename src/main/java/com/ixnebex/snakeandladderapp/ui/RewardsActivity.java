@@ -3,6 +3,7 @@ package com.ixnebex.snakeandladderapp.ui;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
+import com.ixnebex.snakeandladderapp.database.ShopDetailsUri;
 import com.ixnebex.snakeandladderapp.dialogs.NotEnoughMiniCardsDialog;
 import com.ixnebex.snakeandladderapp.dialogs.RedCardRewardFragment;
 import com.ixnebex.snakeandladderapp.listener.CompletionCallback;
@@ -255,7 +257,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         contentValues.put("offer_text", offerText);
         contentValues.put("offer_valid_to", validTo);
         contentValues.put("offer_value", offerValue);
-
+        getContentResolver().insert(Uri.parse("content://" + ShopDetailsUri.AUTHORITY + "/" + DatabaseHelper.TABLE_OFFERS_WON), contentValues);
         hideLoading();
         Toast.makeText(getApplicationContext(), "Rewards Claimed Successfully\n" + offerText + "\nCoupon: " + couponCode, Toast.LENGTH_LONG).show();
         updateCardViews();

@@ -48,6 +48,8 @@ public class SettingsFragment extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 playButtonSound();
+                navigatingAway = true;
+                finish();
             }
         });
 

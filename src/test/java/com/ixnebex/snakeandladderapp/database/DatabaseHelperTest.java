@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.ixnebex.snakeandladderapp.model.MatchLog;
 import com.ixnebex.snakeandladderapp.model.Player;
-import com.ixnebex.snakeandladderapp.model.PurchaseItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,21 +63,6 @@ public class DatabaseHelperTest {
 
         db.deleteMatchDetails(context, log.getId());
         assertTrue(db.getMatchDetails(context).isEmpty());
-    }
-
-    @Test
-    public void shopDetailsKeepTheCardType() {
-        db.insertShopDetails(context, row("col_item_id", "4", "col_purchase_quantity", "1",
-                "col_cardType", "RC", "col_total_amount", "1200"));
-
-        PurchaseItem purchase = db.getShopDetails(context).get(0);
-        assertEquals("4", purchase.getItemId());
-        assertEquals("1", purchase.getItemQty());
-        assertEquals("1200", purchase.getTotalAmount());
-        assertEquals("RC", purchase.getCardType());
-
-        assertEquals(1, db.deleteShopDetails(context, purchase.getId()));
-        assertTrue(db.getShopDetails(context).isEmpty());
     }
 
     @Test

@@ -172,7 +172,9 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anInvalidTokenEndsTheSession() {
+    public void anInvalidTokenEndsTheSessionAndTheGuestGetsANewOne() {
+        prefs.setString("guestId", "ravi01");
+        prefs.setString("guestAuthorizationToken", "expired");
         prefs.setString("authorizationToken", "expired");
         HomeActivity home = launch();
         Loopers.idleMainLooperUntil(() -> shown(home, UnauthorizedTokenDialog.class) != null, 10_000);
@@ -180,8 +182,26 @@ public class HomeActivityTest {
         ((DialogFragment) shown(home, UnauthorizedTokenDialog.class)).requireView()
                 .findViewById(R.id.img_view_ok).performClick();
         assertFalse(prefs.getBoolean("isLogin"));
-        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
+
+        // "Play as Guest" asks the server for the guest's token
+        Login login = Robolectric.buildActivity(Login.class, next).setup().get();
+        login.findViewById(R.id.iv_guest_login).performClick();
+        Loopers.idleMainLooperUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(user.token, prefs.getString("authorizationToken"));
+        assertEquals(user.token, prefs.getString("guestAuthorizationToken"));
+        assertTrue(prefs.getBoolean("isLogin"));
+
+        // a guest the server does not know signs up again
+        prefs.setBoolean("isLogin", false);
+        prefs.setString("guestId", "gone");
+        Login again = Robolectric.buildActivity(Login.class).setup().get();
+        again.findViewById(R.id.iv_guest_login).performClick();
+        Loopers.idleMainLooperUntil(() -> shadowOf(again).peekNextStartedActivity() != null, 10_000);
+        assertEquals(SelectCountry.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -17,14 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
-import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.dialogs.InternetTimeoutDialog;
 import com.ixnebex.snakeandladderapp.dialogs.InviteDialog;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.main.MyApp;
 
-import java.net.Socket;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -104,7 +102,7 @@ public class PlayWithFreindsTest {
     }
 
     @Test
-    public void aVerifiedDeviceInvitesAFriendAndConnectsForATypedUserId() throws Exception {
+    public void aVerifiedDeviceInvitesAFriendAndInvitesATypedUserId() throws Exception {
         prefs.setInt("isDeviceVerified", 1);
         PlayWithFreinds screen = Robolectric.buildActivity(PlayWithFreinds.class).setup().get();
         TextView select = row(friends(screen), 0, R.id.tv_select_recently_played);
@@ -121,9 +119,7 @@ public class PlayWithFreindsTest {
         Intent countDown = shadowOf(screen).getNextStartedActivity();
         assertEquals(CountDown.class.getName(), countDown.getComponent().getClassName());
         assertEquals("kiran5", countDown.getStringExtra("invitedUserId"));
-        Loopers.idleMainLooperUntil(() -> ((MyApp) app).getPlayerDataStore().getSocket() != null, 10_000);
-        Socket socket = ((MyApp) app).getPlayerDataStore().getSocket();
-        assertEquals(AppConfig.SOCKET_PORT, socket.getPort());
+        assertEquals("{\"type\":\"invite\",\"userId\":\"kiran5\"}", env.gameServer.awaitFrames(2, 10_000).get(1));
     }
 
     @Test

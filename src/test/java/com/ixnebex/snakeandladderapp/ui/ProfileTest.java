@@ -245,6 +245,7 @@ public class ProfileTest {
         // the sign-in screen again: the guest button brings this device's guest back
         Login login = Robolectric.buildActivity(Login.class, next).setup().get();
         login.findViewById(R.id.iv_guest_login).performClick();
+        Loopers.idleMainLooperUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(preferences.getBoolean("isLogin"));
         assertEquals(user.userName, preferences.getString("loginUserName"));
@@ -274,18 +275,19 @@ public class ProfileTest {
     }
 
     @Test
-    public void aMatchLogTheServerRefusesStopsTheLogoutAndOffersItAnyway() {
+    public void aMatchLogTheServerRefusesStopsTheLogout() {
         storeMatch("300");
         storeMatch("lots");
         ProfileActivity profile = openProfile();
         View logout = confirmLogout(profile);
-        Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_no_internet_logout).getVisibility() == View.VISIBLE
+        Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_loading_screen_home).getVisibility() == View.GONE
                 && env.backend.calls("match_log").size() == 2, 10_000);
 
+        assertEquals(View.INVISIBLE, logout.findViewById(R.id.ll_no_internet_logout).getVisibility());
         assertEquals(1, user.matchLogs.size());
         assertEquals(1, db.getMatchDetails(app).size());
         assertTrue(preferences.getBoolean("isLogin"));
-        logout.findViewById(R.id.iv_cancel).performClick();
+        logout.findViewById(R.id.img_view_logout_no_btn).performClick();
         assertNull(dialogView(profile, "Logout"));
         assertFalse(profile.isFinishing());
     }

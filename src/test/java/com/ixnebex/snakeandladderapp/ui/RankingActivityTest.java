@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,12 +132,6 @@ public class RankingActivityTest {
         assertNull(first.findViewById(R.id.ll_background).getBackground());
         assertNotNull(second.findViewById(R.id.ll_background).getBackground());
         assertEquals(me, env.backend.calls("ranking_list").get(0).user);
-
-        // dragging the list plays the scroll sound
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        assertTrue(AppEnvironment.effectSounds().wasResourcePlayed(R.raw.ranking_scroll_sound));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -137,6 +139,11 @@ public class RewardsActivityTest {
         assertEquals("mini black", claim.get("offer_type"));
         assertEquals(MOBILE, claim.get("mobile_no"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("Coupon: " + claim.get("coupen_code")));
+        try (Cursor won = rewards.getContentResolver().query(Uri.parse("content://com.ixnebex.snakeandladderapp/table_offers_won"), null, null, null, null)) {
+            assertEquals(1, won.getCount());
+            won.moveToFirst();
+            assertEquals(claim.get("coupen_code"), won.getString(won.getColumnIndexOrThrow("coupon_code")));
+        }
         assertEquals(0, prefs.getInt("blackCards"));
         assertEquals("0/10", text(rewards, R.id.tv_mini_rewards_black_card));
 
