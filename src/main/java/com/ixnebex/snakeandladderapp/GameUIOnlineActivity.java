@@ -3637,6 +3637,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPauseDialog() {
+        // the match's timers stand still while the pause menu is open
         cancelTurnTimers();
         new PauseDialog(gameDataStore, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
     }
@@ -4182,8 +4183,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             case R.id.image_view_quit_game:
                 showPauseDialog();
                 return;
+            // the pause menu's resume starts the current turn's timer again
             case R.id.iv_resume_game:
-                if (isPlayer1Turn) startPlayer1Timer(); else startPlayer2Timer();
+                if (isPlayer1Turn) {
+                    startPlayer1Timer();
+                } else {
+                    startPlayer2Timer();
+                }
                 return;
             // Toggles from the stored global value rather than the soundOn field.
             case R.id.image_view_sound_on_off:

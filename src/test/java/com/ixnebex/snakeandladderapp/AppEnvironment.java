@@ -73,6 +73,17 @@ public class AppEnvironment extends ExternalResource {
         Glide.tearDown();
     }
 
+    /** Signs a user of the backend stand-in in as a guest holding coins; returns the user. */
+    public static BackendStub.User signIn(BackendStub.User user, int coins) {
+        AppPreferences preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        preferences.setString("loginUserName", user.userName);
+        preferences.setString("authorizationToken", user.token);
+        preferences.setString("loginType", "guest");
+        preferences.setInt("coinsLeft", coins);
+        preferences.setBoolean("isLogin", true);
+        return user;
+    }
+
     /** What the app's effect sounds (EffectSoundManager's pool) played. */
     public static ShadowSoundPool effectSounds() {
         try {

@@ -68,12 +68,7 @@ public class GameMatchTest {
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
-        user = env.backend.addUser("ravi01");
-        prefs.setString("loginUserName", "ravi01");
-        prefs.setString("authorizationToken", user.token);
-        prefs.setString("loginType", "guest");
-        prefs.setBoolean("isLogin", true);
-        prefs.setInt("coinsLeft", 1000);
+        user = AppEnvironment.signIn(env.backend.addUser("ravi01"), 1000);
     }
 
     private static GameUIActivity againstTheComputer() {

@@ -58,10 +58,7 @@ public class ChallengeActivityTest {
     @Before
     public void signIn() {
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        user = env.backend.addUser("ravi01");
-        prefs.setString("loginUserName", "ravi01");
-        prefs.setString("authorizationToken", user.token);
-        prefs.setInt("coinsLeft", 1000);
+        user = AppEnvironment.signIn(env.backend.addUser("ravi01"), 1000);
     }
 
     private static ChallengeActivity openFromMenu() {

@@ -59,12 +59,7 @@ public class HomeActivityTest {
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
-        user = env.backend.addUser("ravi01");
-        prefs.setString("loginUserName", "ravi01");
-        prefs.setString("authorizationToken", user.token);
-        prefs.setString("loginType", "guest");
-        prefs.setInt("coinsLeft", 4200);
-        prefs.setBoolean("isLogin", true);
+        user = AppEnvironment.signIn(env.backend.addUser("ravi01"), 4200);
     }
 
     private HomeActivity launch() {

@@ -62,18 +62,13 @@ public class ProfileTest {
     /** A guest signed in on the stand-in, as SelectCountry leaves the preferences. */
     @Before
     public void signIn() {
-        user = env.backend.addUser("guest-7f3a");
+        user = AppEnvironment.signIn(env.backend.addUser("guest-7f3a"), 7500);
         app = RuntimeEnvironment.getApplication();
         db = new DatabaseHelper(app);
         preferences = AppPreferences.getInstance(app);
-        preferences.setString("loginUserName", user.userName);
-        preferences.setString("authorizationToken", user.token);
         preferences.setString("guestId", user.userName);
         preferences.setString("guestAuthorizationToken", user.token);
-        preferences.setString("loginType", "guest");
         preferences.setString("country", "Norway");
-        preferences.setInt("coinsLeft", 7500);
-        preferences.setBoolean("isLogin", true);
     }
 
     static View dialogView(FragmentActivity host, String tag) {

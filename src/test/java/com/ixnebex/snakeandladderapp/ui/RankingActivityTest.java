@@ -19,7 +19,6 @@ import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
 import com.ixnebex.snakeandladderapp.adapter.AchievementAdapter;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
-import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.model.Achievement;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 
@@ -46,7 +45,7 @@ public class RankingActivityTest {
         app = RuntimeEnvironment.getApplication();
         me = env.backend.addUser("ravi01");
         rival = env.backend.addUser("meera");
-        signIn(me, 12000);
+        AppEnvironment.signIn(me, 12000);
     }
 
     /** Both players play on this device in turn; each one's Home reports their coins and match logs. */
@@ -80,19 +79,10 @@ public class RankingActivityTest {
     }
 
     private HomeActivity reportFromHome(BackendStub.User player, int coins) {
-        signIn(player, coins);
+        AppEnvironment.signIn(player, coins);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Loopers.idleMainLooperUntil(() -> player.coins == coins, 10_000);
         return home;
-    }
-
-    private void signIn(BackendStub.User player, int coins) {
-        AppPreferences prefs = AppPreferences.getInstance(app);
-        prefs.setString("loginUserName", player.userName);
-        prefs.setString("authorizationToken", player.token);
-        prefs.setString("loginType", "guest");
-        prefs.setInt("coinsLeft", coins);
-        prefs.setBoolean("isLogin", true);
     }
 
     private static RecyclerView loadedList(android.app.Activity activity, int id, int rows) {

@@ -38,13 +38,8 @@ public class ReferNEarnTest {
 
     @Before
     public void signIn() {
-        user = env.backend.addUser("guest-51c0");
+        user = AppEnvironment.signIn(env.backend.addUser("guest-51c0"), 7500);
         preferences = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        preferences.setString("loginUserName", user.userName);
-        preferences.setString("authorizationToken", user.token);
-        preferences.setString("loginType", "guest");
-        preferences.setInt("coinsLeft", 7500);
-        preferences.setBoolean("isLogin", true);
     }
 
     /** The screen once the stand-in's count has arrived. */

@@ -50,12 +50,8 @@ public class RewardsActivityTest {
     @Before
     public void signIn() {
         prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
-        user = env.backend.addUser("ravi01");
-        prefs.setString("loginUserName", "ravi01");
-        prefs.setString("authorizationToken", user.token);
+        user = AppEnvironment.signIn(env.backend.addUser("ravi01"), 1000);
         prefs.setString("country", "India");
-        prefs.setInt("coinsLeft", 1000);
-        prefs.setBoolean("isLogin", true);
     }
 
     private static String text(android.app.Activity root, int id) {

@@ -51,12 +51,7 @@ public class ShopActivityTest {
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
         db = new DatabaseHelper(app);
-        user = env.backend.addUser("ravi01");
-        prefs.setString("loginUserName", "ravi01");
-        prefs.setString("authorizationToken", user.token);
-        prefs.setString("loginType", "guest");
-        prefs.setInt("coinsLeft", 4200);
-        prefs.setBoolean("isLogin", true);
+        user = AppEnvironment.signIn(env.backend.addUser("ravi01"), 4200);
     }
 
     /** Opens the shop and waits until the loading overlay is gone. */
