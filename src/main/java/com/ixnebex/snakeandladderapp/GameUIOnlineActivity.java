@@ -181,6 +181,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private MediaPlayer mediaPlayer6;
     private MediaPlayer mediaPlayer7;
     private boolean isPlayer1Turn = true;
+    // True while the pause menu is open. No turn timer starts until resume.
+    private boolean isPaused = false;
     private boolean isMultiplayerMatch = false;
     private boolean isChallengeMatch = false;
     private Timer animationTimer1;
@@ -2399,6 +2401,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * 6.
      */
     private void startPlayer1Timer() {
+        if (isPaused) {
+            return;
+        }
         cancelTurnTimers();
         progressPlayer1.setProgress(0);
         player1Timer = new CountDownTimer(AppConfig.TURN_TIMER_DURATION_MS, AppConfig.TURN_TIMER_INTERVAL_MS) {
@@ -2561,6 +2566,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * Player 2's countdown. On expiry it hands the turn to player 1 through endPlayer2Move(0).
      */
     private void startPlayer2Timer() {
+        if (isPaused) {
+            return;
+        }
         cancelTurnTimers();
         progressPlayer2.setProgress(0);
         player2Timer = new CountDownTimer(AppConfig.TURN_TIMER_DURATION_MS, AppConfig.TURN_TIMER_INTERVAL_MS) {
@@ -3637,7 +3645,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPauseDialog() {
-        // the match's timers stand still while the pause menu is open
+        // The running timer is cancelled and no timer starts until resume, so the match's timers
+        // stand still while the pause menu is open.
+        isPaused = true;
         cancelTurnTimers();
         new PauseDialog(gameDataStore, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
     }
@@ -4183,8 +4193,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             case R.id.image_view_quit_game:
                 showPauseDialog();
                 return;
-            // the pause menu's resume starts the current turn's timer again
+            // The pause menu's resume starts the current turn's timer again.
             case R.id.iv_resume_game:
+                isPaused = false;
                 if (isPlayer1Turn) {
                     startPlayer1Timer();
                 } else {

@@ -16,7 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +36,6 @@ import com.ixnebex.snakeandladderapp.ui.HomeActivity;
 import com.ixnebex.snakeandladderapp.ui.PlayOnlineOffline;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -311,18 +310,24 @@ public class GameMatchTest {
     @Test
     public void pauseResumesOrQuitsTheMatchWithItsRecord() throws InterruptedException {
         GameUIActivity game = againstTheComputer();
-        game.findViewById(R.id.image_view_quit_game).performClick();
-        // the turn's 20 s stand still while the menu is open
         ProgressBar timer = game.findViewById(R.id.progressbar_player1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        // the menu opens as player 1's move ends, before the computer's roll
+        roll(game, () -> square(game, R.id.imageViewPlayer1) == 3, 3);
+        game.findViewById(R.id.image_view_quit_game).performClick();
+        // 25 s under the menu: the computer has not rolled, no timer ran
+        long until = SystemClock.uptimeMillis() + 25_000;
+        while (SystemClock.uptimeMillis() < until) {
+            GameDriver.step();
+        }
+        assertTrue(at(game, 3, 0));
         assertFalse(visible(game, "ll_info_screen_turn_missed"));
         assertEquals(0, timer.getProgress());
-        assertTrue(diceEnabled(game));
         dialog(game, "Pause Dialog Fragment").requireView().findViewById(R.id.iv_resume_game).performClick();
         Loopers.idleFrames();
         assertNull(dialog(game, "Pause Dialog Fragment"));
         assertFalse(game.isFinishing());
-        play(game, () -> timer.getProgress() >= 50);
+        // after resume the computer rolls, then player 1's timer runs
+        play(game, () -> at(game, 3, 2) && timer.getProgress() > 0, 2);
 
         Thread.sleep(1100);
         game.findViewById(R.id.image_view_quit_game).performClick();

@@ -36,9 +36,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shows the invited user's id and avatar. Invite starts a socket connection and opens CountDown
- * only when "isDeviceVerified" is 1. Otherwise it stores an error text and shows
- * InternetTimeoutDialog.
+ * Shows the invited user's id and avatar. Only when "isDeviceVerified" is 1, Invite starts a
+ * socket connection, sends the invite frame for that id and opens CountDown. Otherwise it stores
+ * an error text and shows InternetTimeoutDialog.
  */
 public class InviteDialog extends DialogFragment implements View.OnClickListener {
     private TextView invitePlayerButton;
@@ -101,8 +101,8 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     }
 
     private void sendInvite() {
-        // connect() runs on its own thread so the network call stays off the UI thread. Its
-        // failures are caught there and go to showError.
+        // connect() and the invite frame that follows it run on their own thread so the network
+        // calls stay off the UI thread. Their failures are caught there and go to showError.
         Runnable runnable = () -> {
             try {
                 apiClient.connect();

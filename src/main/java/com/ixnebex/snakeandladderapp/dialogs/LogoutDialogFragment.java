@@ -493,7 +493,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // a log the server did not confirm stays stored and sign-out does not follow
+        // A log the server did not confirm stays stored, and sign-out does not follow.
         hideLoading();
 
     }

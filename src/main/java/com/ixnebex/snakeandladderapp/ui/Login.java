@@ -42,8 +42,8 @@ import org.json.JSONObject;
 /**
  * The launcher. A signed-in user goes straight to HomeActivity; anyone else gets the sign-in
  * screen. Its guest button hands this device's id to SelectCountry through guestIdTemp, or, when
- * this device's guest has signed up before (guestId and guestAuthorizationToken, which logout
- * keeps), signs that guest in again. Google and Facebook sign the account in with the server
+ * this device's guest has signed up before (guestId, which logout keeps), asks the server
+ * (CHECK_USER_EXIST_URL) for that guest's token and signs the guest in again. Google and Facebook sign the account in with the server
  * (CHECK_USER_EXIST_URL, or NEW_USER_URL for a new one) under the account's email.
  */
 public class Login extends AppCompatActivity implements View.OnClickListener, NetworkCallback {
@@ -93,7 +93,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_guest_login && !preferences.getString("guestId").isEmpty()) {
-            // the server answers this guest's current token (onFailure)
+            // The server answers this guest's current token, read in onFailure.
             loginType = "guest";
             email = preferences.getString("guestId");
             RequestManager.getInstance(this).sendRequest(ApiUrls.CHECK_USER_EXIST_URL, userParams(), this, "guestSignIn");
@@ -215,7 +215,6 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     }
 
     private void openGuestHome(String token) {
-        preferences.setString("guestAuthorizationToken", token);
         preferences.setString("loginUserName", preferences.getString("guestId"));
         preferences.setString("authorizationToken", token);
         preferences.setString("loginType", "guest");

@@ -169,7 +169,6 @@ public class HomeActivityTest {
     @Test
     public void anInvalidTokenEndsTheSessionAndTheGuestGetsANewOne() {
         prefs.setString("guestId", "ravi01");
-        prefs.setString("guestAuthorizationToken", "expired");
         prefs.setString("authorizationToken", "expired");
         HomeActivity home = launch();
         Loopers.idleMainLooperUntil(() -> shown(home, UnauthorizedTokenDialog.class) != null, 10_000);
@@ -187,7 +186,6 @@ public class HomeActivityTest {
         Loopers.idleMainLooperUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 10_000);
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(user.token, prefs.getString("authorizationToken"));
-        assertEquals(user.token, prefs.getString("guestAuthorizationToken"));
         assertTrue(prefs.getBoolean("isLogin"));
 
         // a guest the server does not know signs up again
