@@ -43,8 +43,9 @@ import org.json.JSONObject;
  * The launcher. A signed-in user goes straight to HomeActivity; anyone else gets the sign-in
  * screen. Its guest button hands this device's id to SelectCountry through guestIdTemp, or, when
  * this device's guest has signed up before (guestId, which logout keeps), asks the server
- * (CHECK_USER_EXIST_URL) for that guest's token and signs the guest in again. Google and Facebook sign the account in with the server
- * (CHECK_USER_EXIST_URL, or NEW_USER_URL for a new one) under the account's email.
+ * (CHECK_USER_EXIST_URL) for that guest's token and signs the guest in again. Google and Facebook
+ * sign the account in with the server (CHECK_USER_EXIST_URL, or NEW_USER_URL for a new one) under
+ * the account's email.
  */
 public class Login extends AppCompatActivity implements View.OnClickListener, NetworkCallback {
     private static final int GOOGLE_SIGN_IN = 1010;
