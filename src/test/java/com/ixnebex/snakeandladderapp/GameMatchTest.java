@@ -5,6 +5,7 @@ import static com.ixnebex.snakeandladderapp.GameDriver.diceEnabled;
 import static com.ixnebex.snakeandladderapp.GameDriver.play;
 import static com.ixnebex.snakeandladderapp.GameDriver.roll;
 import static com.ixnebex.snakeandladderapp.GameDriver.square;
+import static com.ixnebex.snakeandladderapp.GameDriver.step;
 import static com.ixnebex.snakeandladderapp.GameDriver.text;
 import static com.ixnebex.snakeandladderapp.GameDriver.view;
 import static org.junit.Assert.assertEquals;
@@ -314,10 +315,11 @@ public class GameMatchTest {
         // the menu opens as player 1's move ends, before the computer's roll
         roll(game, () -> square(game, R.id.imageViewPlayer1) == 3, 3);
         game.findViewById(R.id.image_view_quit_game).performClick();
-        // 25 s under the menu: the computer has not rolled, no timer ran
+        // 25 s under the menu (the dice not fixed, so any roll would move the computer's pawn): the
+        // computer has not rolled, no timer ran
         long until = SystemClock.uptimeMillis() + 25_000;
         while (SystemClock.uptimeMillis() < until) {
-            GameDriver.step();
+            step();
         }
         assertTrue(at(game, 3, 0));
         assertFalse(visible(game, "ll_info_screen_turn_missed"));
