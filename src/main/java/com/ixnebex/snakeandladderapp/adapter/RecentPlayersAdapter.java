@@ -120,11 +120,11 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
     /**
      * The row is removed only when deleteFriend did not return -1. While unfiltered,
      * filteredPlayers is the players list itself, so the entry also leaves players. After a
-     * non-empty filter it is a separate list, and players keeps the entry.
+     * non-empty filter it is a separate list, so the entry is removed from players as well.
      */
     private void removePlayer(String friendUserId, int position) {
         if (database.deleteFriend(context, friendUserId) != -1) {
-            filteredPlayers.remove(position);
+            players.remove(filteredPlayers.remove(position));
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, getItemCount());
         }

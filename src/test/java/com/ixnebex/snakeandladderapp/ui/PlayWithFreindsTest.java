@@ -94,6 +94,11 @@ public class PlayWithFreindsTest {
         assertEquals(0, friends(screen).getAdapter().getItemCount());
         assertEquals(1, db.getRecentFriends(app).size());
         assertEquals("ravi01", db.getRecentFriends(app).get(0).getUserId());
+        // a friend removed under a filter stays gone once the filter is cleared
+        ((EditText) screen.findViewById(R.id.et_search_user_id)).setText("");
+        list = friends(screen);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("ravi01", row(list, 0, R.id.tv_user_id_recently_played).getText().toString());
 
         screen.findViewById(R.id.iv_play_with_friends_back).performClick();
         assertEquals(PlayOnlineOffline.class.getName(),
