@@ -213,17 +213,15 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
                 {
                     selectedPositions.put (this.getAdapterPosition (), true);
                     holder.backgroundLayout.setBackgroundResource (R.drawable.ic_user_ranking_sel);
-                    // The tag holds the same value that was used as the key, so the else branch
-                    // can compare the two with equals.
+                    // The view's tag holds the recorded position, the same value as the key.
                     holder.backgroundLayout.setTag (this.getAdapterPosition ());
                 }
             }
             else
             {
-                // getTag() is reached only when the position is recorded, because &&
-                // short-circuits. holder is this same holder, so both backgroundLayout references
-                // point to one view.
-                if (selectedPositions.get (this.getAdapterPosition (), false) && holder.backgroundLayout.getTag ().equals (this.getAdapterPosition ()))
+                // The recorded position is highlighted on whichever holder binds it, also a new one
+                // without the tag (its old holder dropped, or a change animation's).
+                if (selectedPositions.get (this.getAdapterPosition (), false))
                     backgroundLayout.setBackgroundResource (R.drawable.ic_user_ranking_sel);
             }
         }

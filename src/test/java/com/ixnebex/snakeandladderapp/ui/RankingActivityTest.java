@@ -121,6 +121,10 @@ public class RankingActivityTest {
         assertEquals("12000", text(second, R.id.tv_value));
         assertNull(first.findViewById(R.id.ll_background).getBackground());
         assertNotNull(second.findViewById(R.id.ll_background).getBackground());
+        // a change binds the user's row to a new holder (the change animation's), highlighted too
+        list.getAdapter().notifyItemChanged(1);
+        Loopers.idleFrames();
+        assertNotNull(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_background).getBackground());
         assertEquals(me, env.backend.calls("ranking_list").get(0).user);
     }
 
