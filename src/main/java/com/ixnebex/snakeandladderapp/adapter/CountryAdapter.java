@@ -103,6 +103,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            // This local hides the field: the worker thread fills it, and the rows' list changes
+            // only in publishResults, on the UI thread, with the notification.
+            List<Locale> filteredCountries;
 
             // An empty constraint restores the full list. Whitespace only trims to "" and matches
             // every country. A null constraint throws.

@@ -209,6 +209,9 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
+            // This local hides the field: the worker thread fills it, and the rows' list changes
+            // only in publishResults, on the UI thread, with the notification.
+            List<Player> filteredPlayers;
 
             // An empty constraint restores the full list. A whitespace-only one trims to "", which
             // every id starts with, so all players are copied into a new list. A null constraint
@@ -237,7 +240,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // Assigning again here puts the result in place on the UI thread before the list is
+            // Assigning here puts the result in place on the UI thread before the list is
             // redrawn.
             filteredPlayers = (List<Player>) results.values;
             notifyDataSetChanged();
