@@ -37,10 +37,12 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
     @Override
     public void onBindViewHolder(AchievementHolder holder, int position) {
-        // Only positions 4 to 7 inclusive are set to CENTER_CROP. Other positions keep whatever
-        // scale type the icon view already has.
+        // Only positions 4 to 7 inclusive are set to CENTER_CROP. Other positions get the view's
+        // default, FIT_CENTER, back, as their holder may have been bound at 4 to 7 before.
         if (position > 3 && position < 8) {
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        } else {
+            holder.icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         holder.icon.setImageResource(achievements.get(position).getIcon());
         holder.title.setText(achievements.get(position).getTitle());

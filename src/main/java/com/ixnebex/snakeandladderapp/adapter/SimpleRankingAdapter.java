@@ -95,6 +95,8 @@ public class SimpleRankingAdapter extends RecyclerView.Adapter<SimpleRankingAdap
          */
         if (items.get (position).getPlayerName ().equals (userPreferences.getString ("loginUserName")))
             holder.backgroundLayout.setBackgroundResource (R.drawable.ic_user_ranking_sel);
+        else
+            holder.backgroundLayout.setBackgroundResource (0);
 
         /**
          * 显示个人资料照片，将通过获取个人资料照片文件 通过Picasso库
@@ -123,7 +125,7 @@ public class SimpleRankingAdapter extends RecyclerView.Adapter<SimpleRankingAdap
     public int getItemViewType (int position)
     {
         // Each position is its own view type, so a holder is never rebound to another position.
-        // Binding sets the highlight background without ever clearing it.
+        // Binding sets the highlight background on the user's row and clears it on the others.
         return position;
     }
     // ViewHolder类, ViewHolder类包含了每一个 view, 那个 view 将被 LayoutManager管理位置。

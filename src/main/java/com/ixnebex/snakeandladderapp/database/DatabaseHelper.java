@@ -91,10 +91,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public List<Integer> getLadderStartPoints(Context context)
     {
         List<Integer> list = new ArrayList<>();
-        try
+        try (Cursor cursor = context.getContentResolver().query(LadderUri.ladderUri, null, null, null, null, null))
         {
-            Cursor cursor = context.getContentResolver().query(LadderUri.ladderUri, null, null, null, null, null);
-
             if (cursor != null)
             {
                 if(cursor.getCount() > 0)
@@ -105,8 +103,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     }
                 }
             }
-
-            cursor.close();
         }
         catch (Exception e)
         {
@@ -259,10 +255,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public List<Integer> getSnakeStartPoints(Context context)
     {
         List<Integer> list = new ArrayList<>();
-        try
+        try (Cursor cursor = context.getContentResolver().query(SnakeUri.snakeUri, null, null, null, null, null))
         {
-            Cursor cursor = context.getContentResolver().query(SnakeUri.snakeUri, null, null, null, null, null);
-
             if (cursor != null)
             {
                 if(cursor.getCount() > 0)
@@ -273,8 +267,6 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     }
                 }
             }
-
-            cursor.close();
         }
         catch (Exception e)
         {

@@ -1,6 +1,7 @@
 package com.ixnebex.snakeandladderapp.database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -160,7 +161,7 @@ public class MyContentProvider extends ContentProvider {
 
         // Observers registered on this URI are told about the write so they can reload.
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse(DatabaseHelper.LADDER_TABLE + "/" + affectedId);
+        return ContentUris.withAppendedId(uri, affectedId);
     }
 
     /**

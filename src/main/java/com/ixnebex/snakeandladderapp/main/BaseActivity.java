@@ -89,7 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
     public synchronized void hideSystemUi() {
         // API 12 to 18 and API 19+ take different paths; API 11 and below change nothing.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
