@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
@@ -102,14 +103,15 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
 
     private void sendInvite() {
         // connect() and the invite frame that follows it run on their own thread so the network
-        // calls stay off the UI thread. Their failures are caught there and go to showError.
+        // calls stay off the UI thread. Their failures are caught there and go to showError on the
+        // UI thread, through the activity the dialog was shown on, as the dialog is dismissed by then.
         Runnable runnable = () -> {
             try {
                 apiClient.connect();
                 apiClient.sendText(new JSONObject().put("type", "invite").put("userId", invitedUserId).toString());
             } catch (Exception e) {
                 e.printStackTrace();
-                showError(e);
+                ((FragmentActivity) context).runOnUiThread(() -> showError(e));
             }
         };
         Thread thread = new Thread(runnable);
@@ -261,6 +263,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
 
     public void showInviteDialog() {
         InternetTimeoutDialog newFragment = new InternetTimeoutDialog();
-        newFragment.show(getActivity().getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(newFragment, InternetTimeoutDialog.class.getSimpleName()).commitAllowingStateLoss();
     }
 }

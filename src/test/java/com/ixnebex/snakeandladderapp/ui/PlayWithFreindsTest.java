@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,12 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
+import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
 import com.ixnebex.snakeandladderapp.dialogs.InternetTimeoutDialog;
 import com.ixnebex.snakeandladderapp.dialogs.InviteDialog;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.main.MyApp;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayWithFreindsTest {
@@ -125,6 +129,28 @@ public class PlayWithFreindsTest {
         assertEquals(CountDown.class.getName(), countDown.getComponent().getClassName());
         assertEquals("kiran5", countDown.getStringExtra("invitedUserId"));
         assertEquals("{\"type\":\"invite\",\"userId\":\"kiran5\"}", env.gameServer.awaitFrames(2, 10_000).get(1));
+    }
+
+    @Test
+    public void anInviteTheGameServerDoesNotTakeShowsTheErrorOnTheScreenBehindCountDown() throws Exception {
+        prefs.setInt("isDeviceVerified", 1);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.SOCKET_PORT = closed.getLocalPort();
+        }
+        ActivityController<PlayWithFreinds> controller = Robolectric.buildActivity(PlayWithFreinds.class).setup();
+        PlayWithFreinds screen = controller.get();
+        screen.findViewById(R.id.tv_invite_user_id).performClick();
+        View invite = shown(screen, InviteDialog.class.getSimpleName()).requireView();
+        // the connection (which holds the reader's lock) fails only once CountDown is in front
+        synchronized (((MyApp) app).getPlayerDataStore()) {
+            invite.findViewById(R.id.tv_invite_player).performClick();
+            controller.pause().stop();
+        }
+        Loopers.idleMainLooperUntil(() -> screen.getSupportFragmentManager()
+                .findFragmentByTag(InternetTimeoutDialog.class.getSimpleName()) != null, 10_000);
+        controller.start().resume();
+        assertEquals("SomeThing went wrong!!", ((TextView) shown(screen, InternetTimeoutDialog.class.getSimpleName())
+                .requireView().findViewById(R.id.tv_error_msg_dialog)).getText().toString());
     }
 
     @Test
