@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
+import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
@@ -115,6 +116,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
                         } catch (JSONException e) {
                             e.printStackTrace();
                             hideLoading();
+                            Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -122,6 +124,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideLoading();
+                        Toast.makeText(context, AppConfig.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override

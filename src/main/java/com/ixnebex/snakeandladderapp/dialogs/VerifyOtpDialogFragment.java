@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.config.ApiUrls;
+import com.ixnebex.snakeandladderapp.config.AppConfig;
 import com.ixnebex.snakeandladderapp.config.AppUtils;
 import com.ixnebex.snakeandladderapp.config.EffectSoundManager;
 import com.ixnebex.snakeandladderapp.config.SoundManager;
@@ -233,7 +234,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
                     toast.show();
                 }
                 else
-                    return;
+                    Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
             }
             else
                 Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
@@ -326,12 +327,14 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoading();
+                    Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                Toast.makeText(context, AppConfig.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -369,6 +372,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hideLoading();
+                    Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -376,6 +380,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Devon : VerifyOTPDialogFragment : VERIFY OTP : Error :" +ApiUrls.VERIFY_OTP_URL+ " : "+error);
                 hideLoading();
+                Toast.makeText(context, AppConfig.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -412,7 +417,8 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                hideLoading();
+                Toast.makeText(context, AppConfig.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
             }
         }
         ) {

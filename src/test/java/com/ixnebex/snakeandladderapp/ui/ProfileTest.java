@@ -139,6 +139,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void aReplyThatIsNeitherSuccessNorRefusalEndsTheLoading() {
+        View verifyDialog = requestPassword(openMobileNumber(), MOBILE);
+        ((EditText) verifyDialog.findViewById(R.id.et_otp)).setText(ProfileEndpoints.passwordSentTo(MOBILE));
+        preferences.setString("authorizationToken", "stale");
+        verifyDialog.findViewById(R.id.btn_verify_otp).performClick();
+        Loopers.idleMainLooperUntil(() ->
+                verifyDialog.findViewById(R.id.ll_loading_screen_verify_otp).getVisibility() == View.GONE, 10_000);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Authorization Token is Invalid"));
+        assertEquals("", preferences.getString("mobileNumber"));
+    }
+
+    @Test
     public void theVerifiedNumberIsNotSentAgain() {
         preferences.setString("mobileNumber", MOBILE);
         ProfileActivity profile = openMobileNumber();
