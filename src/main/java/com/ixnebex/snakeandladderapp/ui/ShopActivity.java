@@ -444,6 +444,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                             return;
                         }
                     } else {
+                        hideLoading();
                         return;
                     }
                 } else {
