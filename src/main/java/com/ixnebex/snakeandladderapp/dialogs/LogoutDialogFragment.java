@@ -253,6 +253,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void syncMatchLogs() {
+        // Each yes counts its own confirmations, whatever an earlier refused attempt counted.
+        processedCount = 0;
         pendingMatchLogs = dataStore.getMatchDetails(context.getApplicationContext());
         // With no stored match logs the flow goes straight to the purchase stage. Otherwise that
         // stage starts only from onMatchLogUploaded after the last log is confirmed.

@@ -27,6 +27,7 @@ import com.ixnebex.snakeandladder.R;
 import com.ixnebex.snakeandladderapp.AppEnvironment;
 import com.ixnebex.snakeandladderapp.Loopers;
 import com.ixnebex.snakeandladderapp.database.DatabaseHelper;
+import com.ixnebex.snakeandladderapp.database.MatchDetailsUri;
 import com.ixnebex.snakeandladderapp.main.AppPreferences;
 import com.ixnebex.snakeandladderapp.stubs.BackendStub;
 import com.ixnebex.snakeandladderapp.stubs.ProfileEndpoints;
@@ -297,6 +298,27 @@ public class ProfileTest {
         logout.findViewById(R.id.img_view_logout_no_btn).performClick();
         assertNull(dialogView(profile, "Logout"));
         assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void yesAgainOnceTheRefusedLogIsAcceptedLogsOut() {
+        storeMatch("300");
+        storeMatch("lots");
+        storePurchase("1");
+        ProfileActivity profile = openProfile();
+        View logout = confirmLogout(profile);
+        Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_loading_screen_home).getVisibility() == View.GONE
+                && env.backend.calls("match_log").size() == 2, 10_000);
+        // one log confirmed, one refused; the refused one is put right, and yes is tapped again
+        ContentValues accepted = new ContentValues();
+        accepted.put("col_coins_won", "300");
+        app.getContentResolver().update(MatchDetailsUri.matchDetailsUri, accepted, null, null);
+
+        logout.findViewById(R.id.img_view_logout_yes_btn).performClick();
+        Loopers.idleMainLooperUntil(profile::isFinishing, 10_000);
+        assertEquals(2, user.matchLogs.size());
+        assertEquals(1, user.purchases.size());
+        assertFalse(preferences.getBoolean("isLogin"));
     }
 
     @Test
