@@ -81,6 +81,9 @@ public class NewLoosingScreen extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_new_loosing_screen);
+        replayButton = (Button) findViewById(R.id.btn_replay_loosing_screen);
+        replayButton.setOnClickListener(this);
+        findViewById(R.id.btn_exit_loosing_screen).setOnClickListener(this);
         MyApp app = (MyApp) getApplication();
         app.getDependencyGraph();
         // Init Preferences
