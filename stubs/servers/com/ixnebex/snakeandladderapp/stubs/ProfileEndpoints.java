@@ -1,9 +1,9 @@
 // Part of the backend stand-in (see BackendStub): the profile's endpoints. profile_upload stores a
 // user's picture (sent as Base64) under a new file name, which it answers with and serves at
 // /api/profile_pic/<name>. A mobile number is verified with a one-time password: send_otp makes one
-// for the number (the app receives it back and hands it to verify_otp as the server asks),
-// verify_otp checks the typed one against the last one made for that number, and update_profile
-// stores a number the same user has verified.
+// for the number (it would go out by SMS; the app never receives it), verify_otp checks the typed one
+// against the last one made for that number, and update_profile stores a number the same user has
+// verified.
 package com.ixnebex.snakeandladderapp.stubs;
 
 import com.ixnebex.snakeandladderapp.stubs.BackendStub.User;
@@ -70,7 +70,7 @@ public class ProfileEndpoints {
             synchronized (ProfileEndpoints.class) {
                 passwords.put(number, password);
             }
-            return new JSONObject().put("status", "200").put("message", "Success").put("otp", password).toString();
+            return BackendStub.reply("200", "Success");
         });
         backend.endpoint("verify_otp", call -> {
             String number = call.param("mobile_no");

@@ -73,7 +73,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
             if (response.contains("Success")) {
                 JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.getString("status").equals("200") && jsonResponse.getString("message").equals("Success")) {
-                    showVerifyOtpDialog(jsonResponse.getString("otp"));
+                    showVerifyOtpDialog();
                 }
             }else {
                 if(response.contains("message")){
@@ -178,10 +178,9 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
         }
     }
 
-    private void showVerifyOtpDialog(String receivedOtp){
+    private void showVerifyOtpDialog(){
         VerifyOtpDialogFragment verifyOtpDialogFragment=new VerifyOtpDialogFragment();
         Bundle bundle=new Bundle();
-        bundle.putString("receivedOtp",receivedOtp);
         bundle.putString("input_mob_no",mobileNumberField.getText().toString());
         verifyOtpDialogFragment.setArguments(bundle);
         verifyOtpDialogFragment.show(getParentFragmentManager(), "Verify Otp");

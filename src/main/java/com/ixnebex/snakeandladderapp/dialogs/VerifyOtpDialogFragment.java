@@ -51,7 +51,6 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
     private TextView editNumberText, cancelText, mobileNumberText;
     private EditText otpInput;
     private Button verifyButton, resendButton;
-    private String receivedOtp;
     private RequestQueue requestQueue;
     private LinearLayout loadingLayout;
     private ImageView loadingImage;
@@ -201,7 +200,6 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
         Bundle bundle = getArguments();
         if (bundle != null) {
             mobileNumberText.setText(bundle.getString("input_mob_no"));
-            receivedOtp = bundle.getString("receivedOtp");
         }
     }
 
@@ -282,7 +280,6 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
                 if(jsonObject.getString("status").equals("200") && jsonObject.getString("message").equals("Success"))
                 {
                     hideLoading();
-                    receivedOtp = jsonObject.getString("otp");
                 }
             }
             else if(response.contains("message"))
@@ -397,7 +394,6 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
             {
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile_no",mobileNumberText.getText().toString());
-                map.put("otp",receivedOtp);
                 map.put("input_otp",otpInput.getText().toString());
                 return map;
             }

@@ -114,6 +114,7 @@ public class ProfileTest {
         assertEquals(MOBILE, preferences.getString("mobileNumber"));
         assertEquals(1, preferences.getInt("isDeviceVerified"));
         assertEquals(MOBILE, ProfileEndpoints.mobileNumber(user));
+        assertFalse(env.backend.calls("verify_otp").get(0).params.containsKey("otp")); // only the typed one
         assertNull(dialogView(profile, "Verify Otp"));
     }
 
