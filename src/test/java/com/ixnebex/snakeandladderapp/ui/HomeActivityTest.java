@@ -107,6 +107,24 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aRefusedServerCheckShowsThePanelAndEndsTheLoading() {
+        HomeEndpoints.networkUp = false;
+        HomeActivity home = launch();
+        View loading = home.findViewById(R.id.ll_loading_screen_home);
+        View panel = home.findViewById(R.id.ll_no_internet_online_home);
+        int[] buttons = {R.id.iv_shop, R.id.iv_rankings, R.id.iv_invite_n_earn};
+        for (int i = 0; i < buttons.length; i++) {
+            int checks = i + 1;
+            home.findViewById(buttons[i]).performClick();
+            Loopers.idleMainLooperUntil(() -> env.backend.calls("check_network").size() == checks
+                    && loading.getVisibility() == View.GONE, 10_000);
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            home.findViewById(R.id.img_view_quit_match_home).performClick();
+        }
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void resumeSendsPendingLogsFriendsPurchasesAndCoins() {
         DatabaseHelper db = new DatabaseHelper(app);
         ContentValues match = new ContentValues();
