@@ -51,5 +51,8 @@ public class SettingsFragmentTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
         settings.findViewById(R.id.img_view_player_back).performClick();
         assertTrue(settings.isFinishing());
+        SettingsFragment closed = Robolectric.buildActivity(SettingsFragment.class).setup().get();
+        closed.findViewById(R.id.img_view_close_sound_screen).performClick();
+        assertTrue(closed.isFinishing());
     }
 }
