@@ -620,7 +620,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         // API levels 12 to 18 and 19 and up get different flag values; 11 and below are left
         // unchanged.
         if (apiLevel > 11 && apiLevel < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(8);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(4098);
         }
