@@ -183,6 +183,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private boolean isPlayer1Turn = true;
     // True while the pause menu is open. No turn timer starts until resume.
     private boolean isPaused = false;
+    // True while a piece knocked back by a capture climbs its ladder or meets its snake: that move
+    // then ends as the capturer's.
+    private boolean knockedBack = false;
     private boolean isMultiplayerMatch = false;
     private boolean isChallengeMatch = false;
     private Timer animationTimer1;
@@ -313,6 +316,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * player 2 another turn.
      */
     private void checkPlayer1LandingAfterKill() {
+        knockedBack = isLadderCell(player1Position) || isSnakeCell(player1Position);
         if (isLadderCell(player1Position)) {
             climbLadder(player1Position, player1Piece);
         } else if (isSnakeCell(player1Position)) {
@@ -350,6 +354,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * automatically.
      */
     private void checkPlayer2LandingAfterKill() {
+        knockedBack = isLadderCell(player2Position) || isSnakeCell(player2Position);
         if (isLadderCell(player2Position)) {
             climbLadder(player2Position, player2Piece);
         } else if (isSnakeCell(player2Position)) {
@@ -469,7 +474,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     /**
      * A capture means landing on the opponent's cell. At 20 or below the opponent goes back off
      * the board (position 0); above 20 it drops exactly 20 cells, so 35 becomes 15. Without a
-     * capture, player 1's move ends here.
+     * capture, player 1's move ends here, or player 2's when player 2 knocked this piece back onto
+     * its ladder or snake.
      */
     private void checkPlayer1KillsOpponent() {
         int position = player1Position;
@@ -479,6 +485,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             } else {
                 killPlayer2MoveBack();
             }
+        } else if (knockedBack) {
+            knockedBack = false;
+            endPlayer2Move(lastDiceRoll);
         } else {
             endPlayer1Move(lastDiceRoll);
         }
@@ -494,7 +503,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Same rule for player 2 capturing player 1; the threshold of 20 is inclusive.
+     * Same rule for player 2 capturing player 1; the threshold of 20 is inclusive. A piece player 1
+     * knocked back onto its ladder or snake ends player 1's move.
      */
     private void checkPlayer2KillsOpponent() {
         int position1 = player1Position;
@@ -505,6 +515,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             } else {
                 killPlayer1MoveBack();
             }
+        } else if (knockedBack) {
+            knockedBack = false;
+            endPlayer1Move(lastDiceRoll);
         } else {
             endPlayer2Move(lastDiceRoll);
         }

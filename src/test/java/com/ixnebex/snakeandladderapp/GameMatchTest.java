@@ -161,6 +161,19 @@ public class GameMatchTest {
     }
 
     @Test
+    public void aPawnKnockedBackOntoALadderFootClimbsAndTheCapturersMoveEnds() {
+        GameUIActivity game = againstTheComputer();
+        turn(game, 6, 0, 6);
+        turn(game, 12, 0, 6);
+        turn(game, 18, 0, 6);
+        turn(game, 23, 22, 5, 6, 6, 6, 4);
+        // the computer's 5 knocks player 1 back from 27 to 7, whose ladder leads to 13: then it is
+        // player 1's turn
+        turn(game, 13, 27, 4, 5);
+        turn(game, 15, 28, 2, 1);
+    }
+
+    @Test
     public void theFirstPlayerUsesOrDeclinesTheAntiPoisonOnASnakeHead() {
         GameUIActivity game = againstTheComputer();
         turn(game, 6, 0, 6);
