@@ -2278,7 +2278,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The body must contain the literal "sussess", matched exactly as written; a non-null body
-     * without it is ignored and no timer starts. With status "200" and that message, the arrow
+     * without it is handled as any other status. With status "200" and that message, the arrow
      * blinks and the dice unlock. Any other status, or JSON that fails to parse, shows the
      * no-internet layout but still starts the timer, so the turn can expire. A null body rolls for
      * the opponent instead.
@@ -2302,6 +2302,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     noInternetLayout.setVisibility(View.VISIBLE);
                     startPlayer1Timer();
                 }
+            } else {
+                noInternetLayout.setVisibility(View.VISIBLE);
+                startPlayer1Timer();
             }
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
@@ -2372,11 +2375,13 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     /**
      * Every path past the marker check ends in scheduleOpponentAutoRoll, so player 2's roll is
      * made locally whatever the server answers; the answer only toggles the no-internet layout. A
-     * body without the marker returns with nothing scheduled.
+     * body without the marker shows that layout and schedules the roll too.
      */
     private void handleOpponentTurnResponse(String response) {
         if (response != null) {
             if (!response.contains("sussess")) {
+                noInternetLayout.setVisibility(View.VISIBLE);
+                scheduleOpponentAutoRoll();
                 return;
             }
             try {

@@ -225,6 +225,14 @@ public class ChallengeActivityTest {
     }
 
     @Test
+    public void whenTheNetworkCheckFailsDuringTheMatchTheBotRollsOffline() {
+        GameUIActivity game = match("500", "1000");
+        HomeEndpoints.networkUp = false;
+        turn(game, 3, 2, 3, 2);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.ll_no_internet).getVisibility());
+    }
+
+    @Test
     public void aLostChallengeIsNotPlayedAgainWithoutTheCoins() {
         prefs.setInt("coinsLeft", 1500);
         GameUIActivity game = match("1000", "2000");
