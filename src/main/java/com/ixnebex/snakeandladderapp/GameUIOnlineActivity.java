@@ -1803,7 +1803,6 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
         anim.setDuration(AppConfig.MOVE_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim.start();
         anim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -1825,6 +1824,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             public void onAnimationRepeat(Animator animator) {
             }
         });
+        anim.start();
     }
 
     /**
@@ -3457,7 +3457,6 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         ObjectAnimator anim = ObjectAnimator.ofFloat(player2Piece, View.X, View.Y, path);
         anim.setDuration(AppConfig.ROLL_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
-        anim.start();
         showKillCallout(player2Piece.getX(), player2Piece.getY());
         noOpHook();
         // Here the positions change before the animation starts running, so anything between this
@@ -3484,6 +3483,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 disableDiceButton();
             }
         });
+        anim.start();
     }
 
     private void cancelAnimationTimer2() {
