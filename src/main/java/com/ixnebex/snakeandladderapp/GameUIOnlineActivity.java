@@ -149,6 +149,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private int ladderClimbSoundId;
     private int snakeBiteSoundId;
     private int killPlayerSoundId;
+    /** The streams the play methods started, for the stop methods. */
+    private int pieceMoveStream, diceRollStream, killPlayerStream, ladderClimbStream, snakeBiteStream;
     private int antiPoisonSoundId;
     private int coinSoundId;
     private int pouchSoundId;
@@ -343,7 +345,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.play(killPlayerSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
+                killPlayerStream = pool.play(killPlayerSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
             }
         }
     }
@@ -386,7 +388,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.play(ladderClimbSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
+                ladderClimbStream = pool.play(ladderClimbSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
             }
         }
     }
@@ -497,7 +499,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.play(snakeBiteSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
+                snakeBiteStream = pool.play(snakeBiteSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
             }
         }
     }
@@ -3036,7 +3038,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.stop(diceRollSoundId);
+                pool.stop(diceRollStream);
             }
         }
     }
@@ -3166,7 +3168,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void stopKillPlayerSound() {
         SoundPool pool = this.soundPool;
         if (pool != null) {
-            pool.stop(killPlayerSoundId);
+            pool.stop(killPlayerStream);
         }
     }
 
@@ -3258,7 +3260,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void stopLadderClimbSound() {
         SoundPool pool = this.soundPool;
         if (pool != null) {
-            pool.stop(ladderClimbSoundId);
+            pool.stop(ladderClimbStream);
         }
     }
 
@@ -3369,7 +3371,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void stopPieceMoveSound() {
         SoundPool pool = this.soundPool;
         if (pool != null) {
-            pool.stop(pieceMoveSoundId);
+            pool.stop(pieceMoveStream);
         }
     }
 
@@ -3429,7 +3431,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void stopSnakeBiteSound() {
         SoundPool pool = this.soundPool;
         if (pool != null) {
-            pool.stop(snakeBiteSoundId);
+            pool.stop(snakeBiteStream);
         }
     }
 
@@ -3687,7 +3689,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.play(pieceMoveSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
+                pieceMoveStream = pool.play(pieceMoveSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
             }
         }
     }
@@ -4101,7 +4103,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (preferences.getBoolean("isSoundOn")) {
             SoundPool pool = this.soundPool;
             if (pool != null) {
-                pool.play(diceRollSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
+                diceRollStream = pool.play(diceRollSoundId, 1.0F, 1.0F, 1, 0, 1.2F);
             }
         }
     }
