@@ -2410,8 +2410,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void createPouchMap() {
         pouchTileMap = new SparseArray<>();
         pouchTileMap.put(65, new PlayerSlot(false, false, 65, coin65Player1Icon, coin65Player2Icon, coinLayout65));
-        pouchTileMap.put(95, new PlayerSlot(false, false, 48, coin95Player1Icon, coin95Player2Icon, coinLayout95));
-        pouchTileMap.put(17, new PlayerSlot(false, false, 18, coin17Player1Icon, coin17Player2Icon, coinLayout17));
+        pouchTileMap.put(95, new PlayerSlot(false, false, 95, coin95Player1Icon, coin95Player2Icon, coinLayout95));
+        pouchTileMap.put(17, new PlayerSlot(false, false, 17, coin17Player1Icon, coin17Player2Icon, coinLayout17));
         pouchTileMap.put(82, new PlayerSlot(false, false, 82, coin82Player1Icon, coin82Player2Icon, coinLayout82));
     }
 
