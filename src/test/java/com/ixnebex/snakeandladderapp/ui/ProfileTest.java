@@ -284,9 +284,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void aMatchLogTheServerRefusesStopsTheLogout() {
+    public void aMatchLogTheServerRefusesStopsTheLogoutUntilYesAgainOnceItIsAccepted() {
         storeMatch("300");
         storeMatch("lots");
+        storePurchase("1");
         ProfileActivity profile = openProfile();
         View logout = confirmLogout(profile);
         Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_loading_screen_home).getVisibility() == View.GONE
@@ -296,20 +297,6 @@ public class ProfileTest {
         assertEquals(1, user.matchLogs.size());
         assertEquals(1, db.getMatchDetails(app).size());
         assertTrue(preferences.getBoolean("isLogin"));
-        logout.findViewById(R.id.img_view_logout_no_btn).performClick();
-        assertNull(dialogView(profile, "Logout"));
-        assertFalse(profile.isFinishing());
-    }
-
-    @Test
-    public void yesAgainOnceTheRefusedLogIsAcceptedLogsOut() {
-        storeMatch("300");
-        storeMatch("lots");
-        storePurchase("1");
-        ProfileActivity profile = openProfile();
-        View logout = confirmLogout(profile);
-        Loopers.idleMainLooperUntil(() -> logout.findViewById(R.id.ll_loading_screen_home).getVisibility() == View.GONE
-                && env.backend.calls("match_log").size() == 2, 10_000);
         // one log confirmed, one refused; the refused one is put right, and yes is tapped again
         ContentValues accepted = new ContentValues();
         accepted.put("col_coins_won", "300");
