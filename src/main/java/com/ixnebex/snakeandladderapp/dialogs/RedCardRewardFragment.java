@@ -272,7 +272,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
         Runnable runnable = new Runnable() {
             public void run() {
                 soundPlayer.stopSound("scratchCardSound");
-                // closed before the reveal: no prize is paid and no cards are taken
+                // Closed before the reveal: no prize is paid and no cards are taken.
                 if (!isAdded())
                     return;
                 RedCardRewardFragment.this.cardImage.clearAnimation();

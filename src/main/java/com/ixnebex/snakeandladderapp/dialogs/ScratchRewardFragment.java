@@ -176,7 +176,8 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 soundPlayer.stopSound("scratchCardSound");
-                if (!isAdded()) return; // closed before the reveal: nothing is paid, the card stays
+                // Closed before the reveal: nothing is paid and the card stays unscratched.
+                if (!isAdded()) return;
                 rewardImage.clearAnimation();
                 Glide.with(context)
                         .load(R.drawable.ic_redcard_reward)
