@@ -203,10 +203,10 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                         logoutListener.onToggle(true);
                     }
                     showLoading();
-                    // Both chains start together. sendRankingRequest hides the loading view on its
+                    // Both chains start together. updateEarnedCoins hides the loading view on its
                     // own reply, whatever state the match-log and purchase uploads are in.
                     syncMatchLogs();
-                    sendRankingRequest();
+                    updateEarnedCoins();
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
@@ -284,9 +284,9 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         loadingImage.animate();
     }
 
-    private void sendRankingRequest() {
-        String rankingListUrl = ApiUrls.UPDATE_COINS_URL;
-        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
+    private void updateEarnedCoins() {
+        String url = ApiUrls.UPDATE_COINS_URL;
+        StringRequest stringRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -294,7 +294,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                         hideLoading();
 
                         try {
-                            onRankingListReceived(response);
+                            onEarnedCoinsResponse(response);
                         } catch (Exception e) {
                             Toast.makeText(context.getApplicationContext(), response, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
@@ -344,8 +344,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void uploadMatchLog(final MatchLog matchLog) {
-        String rankingListUrl = ApiUrls.MATCH_LOG_URL;
-        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
+        String url = ApiUrls.MATCH_LOG_URL;
+        StringRequest stringRequest = new StringRequest(1, url,
 
                 new Response.Listener<String>() {
 
@@ -411,8 +411,8 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void uploadPurchase(final PurchaseItem purchase) {
-        String rankingListUrl = ApiUrls.PURCHASE_ITEM_URL;
-        StringRequest stringRequest = new StringRequest(1, rankingListUrl,
+        String url = ApiUrls.PURCHASE_ITEM_URL;
+        StringRequest stringRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -460,7 +460,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
 
-    private void onRankingListReceived(String response) {
+    private void onEarnedCoinsResponse(String response) {
     }
 
     /**

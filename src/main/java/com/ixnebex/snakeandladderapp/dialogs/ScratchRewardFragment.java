@@ -101,7 +101,7 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
         prefs.setInt("coinsLeft", newCoins);
         messageText.setText("Reward Claimed Sucessfully");
         if (AppUtils.isNetworkConnected(context)) {
-            requestRankingList();
+            updateEarnedCoins();
         } else {
             Toast.makeText(context, "Reward Claimed Sucessfully", Toast.LENGTH_SHORT).show();
             dismiss();
@@ -129,7 +129,7 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
         delayedReveal();
     }
 
-    private void requestRankingList() {
+    private void updateEarnedCoins() {
         StringRequest stringRequest = new StringRequest(1, ApiUrls.UPDATE_COINS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

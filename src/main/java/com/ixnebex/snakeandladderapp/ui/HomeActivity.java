@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * Runs on every onResume and sends the coin total and the red and black card counts. Its reply
      * is only checked for the invalid-token text.
      */
-    private synchronized void loadRankings() {
+    private synchronized void updateEarnedCoins() {
         Request<String> stringRequest =
                 new StringRequest(
                         1,
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                 try {
                                     // An exception from the handler shows the raw reply as a
                                     // toast.
-                                    onRankingListResponse(response);
+                                    onEarnedCoinsResponse(response);
                                 } catch (Exception e) {
                                     Toast.makeText(getApplicationContext(),
                                             response, Toast.LENGTH_SHORT).show();
@@ -881,7 +881,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private synchronized void onRankingListResponse(String response) {
+    private synchronized void onEarnedCoinsResponse(String response) {
         // A plain substring test; the reply is not parsed as JSON.
         if (response.contains("Authorization Token is Invalid")) {
             showSessionExpiredDialog();
@@ -1353,7 +1353,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         uploadPendingMatchLogs();
         refreshUserSessions();
         syncPurchases();
-        loadRankings();
+        updateEarnedCoins();
     }
 
     @Override

@@ -325,7 +325,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         purchaseDb.deleteShopDetails(getApplicationContext(), item.getId());
         pendingCount--;
         if (pendingCount == 0) {
-            fetchRankingList();
+            fetchShopItems();
         }
     }
 
@@ -362,7 +362,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 purchaseItem(entry);
             }
         } else {
-            fetchRankingList();
+            fetchShopItems();
         }
     }
 
@@ -374,13 +374,13 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Shop Product method
      */
-    private void fetchRankingList() {
+    private void fetchShopItems() {
         Request<String> request = new StringRequest(1,
                 ApiUrls.SHOP_ITEM_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        handleRankingResponse(response);
+                        handleShopItemsResponse(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -407,7 +407,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
         requestQueue.add(request);
     }
 
-    private void handleRankingResponse(String responseBody) {
+    private void handleShopItemsResponse(String responseBody) {
         try {
             if (!responseBody.equals("[]")) {
                 if (!responseBody.isEmpty()) {
