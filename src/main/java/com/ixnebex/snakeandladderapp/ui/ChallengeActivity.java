@@ -43,10 +43,10 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     private ImageView quitButton, leftArrow, rightArrow, backButton;
     /**
      * The two arrays are paired by index and must keep the same length, because wrapping uses
-     * prizeLevels.length for both. Index 2 pairs 2500 with 5000.
+     * feeAmounts.length for both. Index 2 pairs 2500 with 5000.
      */
-    private int[] prizeLevels = {500, 1000, 2500, 5000, 10000};
-    private int[] entryFees = {1000, 2000, 5000, 10000, 20000};
+    private int[] feeAmounts = {500, 1000, 2500, 5000, 10000};
+    private int[] prizeAmounts = {1000, 2000, 5000, 10000, 20000};
     private int selectedIndex = 0;
     private AppPreferences sessionManager;
     private RequestQueue requestQueue;
@@ -210,8 +210,8 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
 
     private void updateAmounts() {
         // At index 0, prizeMoneyText shows 1000 and entryFeeText shows 500.
-        prizeMoneyText.setText(String.valueOf(entryFees[selectedIndex]));
-        entryFeeText.setText(String.valueOf(prizeLevels[selectedIndex]));
+        prizeMoneyText.setText(String.valueOf(prizeAmounts[selectedIndex]));
+        entryFeeText.setText(String.valueOf(feeAmounts[selectedIndex]));
     }
 
     private void requestChallenge() {
@@ -316,8 +316,8 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     private void wrapSelectedIndex() {
         // Wraps in both directions: -1 becomes 4 and 5 becomes 0.
         if (selectedIndex < 0)
-            selectedIndex = prizeLevels.length - 1;
-        else if (selectedIndex > (prizeLevels.length - 1))
+            selectedIndex = feeAmounts.length - 1;
+        else if (selectedIndex > (feeAmounts.length - 1))
             selectedIndex = 0;
     }
 

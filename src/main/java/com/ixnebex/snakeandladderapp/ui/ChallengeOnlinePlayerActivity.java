@@ -48,11 +48,11 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     private SoundManager musicPlayer;
     private EffectSoundManager soundPlayer;
     /**
-     * Paired by index with entryFees and must stay the same length. Wrapping uses
-     * prizeLevels.length for both.
+     * Paired by index with prizeAmounts and must stay the same length. Wrapping uses
+     * feeAmounts.length for both.
      */
-    private int[] prizeLevels = {500, 1000, 2500, 5000, 10000};
-    private int[] entryFees = {1000, 2000, 5000, 10000, 20000};
+    private int[] feeAmounts = {500, 1000, 2500, 5000, 10000};
+    private int[] prizeAmounts = {1000, 2000, 5000, 10000, 20000};
     private int selectedIndex = 0;
     private AppPreferences sessionManager;
     private Context context;
@@ -159,8 +159,8 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     }
 
     private void updateAmounts() {
-        prizeMoneyText.setText(String.valueOf(entryFees[selectedIndex]));
-        entryFeeText.setText(String.valueOf(prizeLevels[selectedIndex]));
+        prizeMoneyText.setText(String.valueOf(prizeAmounts[selectedIndex]));
+        entryFeeText.setText(String.valueOf(feeAmounts[selectedIndex]));
     }
 
     private void requestChallenge() {
@@ -244,8 +244,8 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     private void wrapSelectedIndex() {
         // Wraps in both directions: -1 becomes 4 and 5 becomes 0.
         if (selectedIndex < 0)
-            selectedIndex = prizeLevels.length - 1;
-        else if (selectedIndex > (prizeLevels.length - 1))
+            selectedIndex = feeAmounts.length - 1;
+        else if (selectedIndex > (feeAmounts.length - 1))
             selectedIndex = 0;
     }
 
