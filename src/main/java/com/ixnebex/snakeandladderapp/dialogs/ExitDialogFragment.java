@@ -21,7 +21,7 @@ import com.ixnebex.snakeandladderapp.main.AppPreferences;
 
 public class ExitDialogFragment extends DialogFragment implements View.OnClickListener {
     private ImageView yesButton,noButton;
-    private boolean skipMusicResume;
+    private boolean keepMusicPlaying;
     private Context context;
     private SoundManager musicPlayer;
     private EffectSoundManager soundPlayer;
@@ -48,7 +48,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        skipMusicResume=false;
+        keepMusicPlaying=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
         }
@@ -63,7 +63,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
     public void onStop() {
         super.onStop();
 
-        if(!skipMusicResume){
+        if(!keepMusicPlaying){
             if(musicPlayer!=null){
                 musicPlayer.pauseMusic("gameMusic");
             }
@@ -114,12 +114,12 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
             case R.id.img_view_exit_yes_btn:
                 playButtonSound();
                 SoundManager.getInstance(getActivity()).pauseMusic("gameMusic");
-                skipMusicResume=true;
+                keepMusicPlaying=true;
                 musicPlayer.pauseMusic("gameMusic");
                 getActivity().finishAffinity();
                 break;
             case R.id.img_view_exit_no_btn:
-                skipMusicResume=true;
+                keepMusicPlaying=true;
                 playButtonSound();
                 dismiss();
                 break;

@@ -25,7 +25,7 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
     private ImageView updateButton;
     private ImageView backButton;
 
-    private boolean skipMusicResume;
+    private boolean keepMusicPlaying;
 
     private Context context;
     private SoundManager musicPlayer;
@@ -71,7 +71,7 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        skipMusicResume=false;
+        keepMusicPlaying=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
         }
@@ -86,7 +86,7 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
     public void onStop() {
         super.onStop();
 
-        if(!skipMusicResume){
+        if(!keepMusicPlaying){
             if(musicPlayer!=null){
                 musicPlayer.pauseMusic("gameMusic");
             }

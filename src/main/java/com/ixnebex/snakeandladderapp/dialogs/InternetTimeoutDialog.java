@@ -36,7 +36,7 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     /**
      * When true, onStop() leaves "gameMusic" playing. goHome() sets it and onResume() clears it.
      */
-    private boolean naviGateParent = false;
+    private boolean keepMusicPlaying = false;
 
     public InternetTimeoutDialog() {
     }
@@ -56,14 +56,14 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
         boolean isFromRanking = getActivity() instanceof RankingActivity;
         // Set ahead of dismiss() so that onStop(), whenever it runs after this, sees the dialog is leaving
         // through OK.
-        naviGateParent = true;
+        keepMusicPlaying = true;
         dismiss();
         if (isFromRanking) {
             Intent intent = new Intent(getActivity(), HomeActivity.class);
             // CLEAR_TOP finishes the activities above an existing HomeActivity instead of stacking
             // a second copy on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            naviGateParent = true;
+            keepMusicPlaying = true;
             startActivity(intent);
         }
     }
@@ -83,7 +83,7 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        naviGateParent = false;
+        keepMusicPlaying = false;
         if (musicPlayer != null) {
             musicPlayer.playMusic("gameMusic");
         }
@@ -99,7 +99,7 @@ public class InternetTimeoutDialog extends DialogFragment implements View.OnClic
     public void onStop() {
         super.onStop();
         // Music is paused only when the dialog closes some way other than the OK button.
-        if (!naviGateParent) {
+        if (!keepMusicPlaying) {
             if (musicPlayer != null) {
                 musicPlayer.pauseMusic("gameMusic");
             }

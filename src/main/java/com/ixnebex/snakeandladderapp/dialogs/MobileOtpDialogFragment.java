@@ -48,7 +48,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     private ImageView loadingImage;
     private LinearLayout loadingLayout;
 
-    private boolean skipMusicResume;
+    private boolean keepMusicPlaying;
 
     private RequestQueue requestQueue;
     private AppPreferences appPrefs;
@@ -172,7 +172,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
                 break;
             case R.id.tv_cancel_mobile_no_reg:
                 playButtonSound();
-                skipMusicResume=true;
+                keepMusicPlaying=true;
                 dismiss();
                 break;
         }
@@ -184,7 +184,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
         bundle.putString("input_mob_no",mobileNumberField.getText().toString());
         verifyOtpDialogFragment.setArguments(bundle);
         verifyOtpDialogFragment.show(getParentFragmentManager(), "Verify Otp");
-        skipMusicResume=true;
+        keepMusicPlaying=true;
         dismiss();
     }
 
@@ -197,7 +197,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        skipMusicResume=false;
+        keepMusicPlaying=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
         }
@@ -213,7 +213,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     public void onStop() {
         super.onStop();
 
-        if(!skipMusicResume){
+        if(!keepMusicPlaying){
             if(musicPlayer!=null){
                 musicPlayer.pauseMusic("gameMusic");
             }
@@ -266,7 +266,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
             @Override
             public void onBackPressed() {
                 {
-                    skipMusicResume=true;
+                    keepMusicPlaying=true;
                     dismiss();
                 }
             }

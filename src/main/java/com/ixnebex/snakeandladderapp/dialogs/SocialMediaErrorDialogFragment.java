@@ -26,7 +26,7 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
     private ImageView socialMediaIcon;
     private TextView errorMessageText;
 
-    private boolean skipMusicResume;
+    private boolean keepMusicPlaying;
     private Context context;
     private SoundManager musicPlayer;
     private EffectSoundManager soundPlayer;
@@ -40,7 +40,7 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
             @Override
             public void onClick(View v) {
                 playButtonSound();
-                skipMusicResume=true;
+                keepMusicPlaying=true;
                 if (listener!=null){
                     listener.onToggle(true);
                 }
@@ -66,7 +66,7 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        skipMusicResume=false;
+        keepMusicPlaying=false;
         if(musicPlayer!=null){
             musicPlayer.playMusic("gameMusic");
         }
@@ -81,7 +81,7 @@ public class SocialMediaErrorDialogFragment extends DialogFragment implements Vi
     public void onStop() {
         super.onStop();
 
-        if(!skipMusicResume){
+        if(!keepMusicPlaying){
             if(musicPlayer!=null){
                 musicPlayer.pauseMusic("gameMusic");
             }
