@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class InviteDialog extends DialogFragment implements View.OnClickListener {
     private TextView invitePlayerButton;
     private TextView inviteUserIdView;
-    private ImageView inviterAvatar;
+    private ImageView invitedAvatar;
     private String invitedUserId;
 
     //Dependencies
@@ -72,14 +72,14 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         inviteUserIdView = v.findViewById(R.id.tv_invite_user_id);
         invitePlayerButton = v.findViewById(R.id.tv_invite_player);
 
-        inviterAvatar = v.findViewById(R.id.iv_profile_invite_dialog);
+        invitedAvatar = v.findViewById(R.id.iv_profile_invite_dialog);
 
         inviteUserIdView.setText(invitedUserId);
         invitePlayerButton.setOnClickListener(this);
-        loadInviterAvatar();
+        loadInvitedAvatar();
     }
 
-    private void loadInviterAvatar() {
+    private void loadInvitedAvatar() {
         // Only the first matching player is used. With no match the avatar view keeps its layout
         // image.
         List<Player> invitedPlayerDetails = userRepository.getFriendsByUserId(context, invitedUserId);
@@ -91,7 +91,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
             creator.placeholder(R.drawable.ic_place_holder);
             creator.error(R.drawable.ic_place_holder);
             creator.resize(300, 300);
-            creator.into(inviterAvatar);
+            creator.into(invitedAvatar);
         }
     }
 
@@ -136,7 +136,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
                 settings.setString("errorMessage", "SomeThing went wrong!!");
         }
         // The text is stored under "errorMessage" before the timeout dialog is shown.
-        showInviteDialog();
+        showErrorDialog();
     }
 
     private void openCountDown() {
@@ -244,9 +244,9 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.tv_invite_player) {
             playClickSound();
-            int isDeviceVarified=settings.getInt("isDeviceVerified");
+            int deviceVerified=settings.getInt("isDeviceVerified");
             // Only the exact value 1 counts as verified. Every other value takes the error path.
-            if (isDeviceVarified==1){
+            if (deviceVerified==1){
                 // sendInvite returns at once and does not wait for connect(). The flag is set
                 // before dismiss() so onStop() keeps the music. CountDown opens whatever the
                 // connection outcome.
@@ -261,9 +261,9 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
-    public void showInviteDialog() {
-        InternetTimeoutDialog newFragment = new InternetTimeoutDialog();
+    public void showErrorDialog() {
+        InternetTimeoutDialog errorDialog = new InternetTimeoutDialog();
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                .add(newFragment, InternetTimeoutDialog.class.getSimpleName()).commitAllowingStateLoss();
+                .add(errorDialog, InternetTimeoutDialog.class.getSimpleName()).commitAllowingStateLoss();
     }
 }

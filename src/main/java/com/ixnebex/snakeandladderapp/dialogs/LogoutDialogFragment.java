@@ -227,7 +227,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 noInternetLayout.setVisibility(View.INVISIBLE);
                 clearUserData();
                 dismiss();
-                Intent intent3 = new Intent(context,
+                Intent loginIntent = new Intent(context,
                         Login.class);
                 loggingOut = true;
                 if (logoutListener != null) {
@@ -237,7 +237,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 if (logoutListener != null) {
                     logoutListener.onToggle(true);
                 }
-                startActivity(intent3);
+                startActivity(loginIntent);
                 break;
             case R.id.img_view_logout_no_btn:
                 playClickSound();
@@ -598,13 +598,13 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
                     clearUserData();
                     loggingOut = true;
-                    Intent intent3 = new Intent(context,
+                    Intent loginIntent = new Intent(context,
                             Login.class);
                     if (logoutListener != null) {
                         logoutListener.onToggle(true);
                     }
                     getActivity().finishAffinity();
-                    LogoutDialogFragment.this.startActivity(intent3);
+                    LogoutDialogFragment.this.startActivity(loginIntent);
                 }
             });
         } else if (userPrefs.getString("loginType").equals("facebook")) {
@@ -622,11 +622,11 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
                 logoutListener.onToggle(true);
             }
             userPrefs.setBoolean("isLogin", false);
-            Intent intent2 = new Intent(context,
+            Intent loginIntent = new Intent(context,
                     Login.class);
             getActivity().finishAffinity();
             loggingOut = true;
-            startActivity(intent2);
+            startActivity(loginIntent);
         }
 
     }

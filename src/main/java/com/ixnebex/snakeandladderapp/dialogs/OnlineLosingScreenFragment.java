@@ -184,7 +184,7 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
     private void replayOnline(String user) {
         // The stream access runs on a new thread, so the click handler returns at once. If
         // getOutputStream fails, the trace is printed and the thread ends.
-        Runnable playWithFr = () -> {
+        Runnable sendPlayAgain = () -> {
             try {
                 onlineService.getOutputStream();
                 onlineService.sendText(new JSONObject().put("type", "playAgain").put("userId", user).toString());
@@ -193,7 +193,7 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
                 return;
             }
         };
-        new Thread(playWithFr).start();
+        new Thread(sendPlayAgain).start();
 
 
     }

@@ -48,8 +48,8 @@ public class NewLoosingScreen extends AppCompatActivity implements View.OnClickL
                 finish();
             }else {
                 // show not enough point dialog.
-                NotEnoughCoinsDialog notCPdialog = new NotEnoughCoinsDialog();
-                notCPdialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
+                NotEnoughCoinsDialog notEnoughCoinsDialog = new NotEnoughCoinsDialog();
+                notEnoughCoinsDialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
             }
         }else {
             // Starts the game screen without finishing this one, so it stays on the back stack.

@@ -137,8 +137,8 @@ public class NewWinningScreen extends AppCompatActivity implements View.OnClickL
             if(replayButton.getText().equals("Play Again")){
                     if(preferences.getInt("coinsLeft") <= 500){
                         // show not enough point dialog.
-                        NotEnoughCoinsDialog notCPdialog = new NotEnoughCoinsDialog();
-                        notCPdialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
+                        NotEnoughCoinsDialog notEnoughCoinsDialog = new NotEnoughCoinsDialog();
+                        notEnoughCoinsDialog.show(getSupportFragmentManager(), NotEnoughCoinsDialog.class.getSimpleName());
                         return;
                     }
                     startActivity(new Intent(NewWinningScreen.this, ChallengeActivity.class));

@@ -376,9 +376,9 @@ public class AchivementsProfileActivity extends AppCompatActivity implements Vie
                         hideProgress();
                         // Any other status shows the raw JSON of the message object as the toast
                         // text.
-                        JSONObject messageObjectNull = rootObject.getJSONObject("message");
-                        String errorNull = messageObjectNull.toString();
-                        Toast.makeText(getApplicationContext(), errorNull, Toast.LENGTH_SHORT).show();
+                        JSONObject otherMessageObject = rootObject.getJSONObject("message");
+                        String otherError = otherMessageObject.toString();
+                        Toast.makeText(getApplicationContext(), otherError, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

@@ -215,7 +215,7 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void requestChallenge() {
-        Request<String> srNetwork = new StringRequest(Request.Method.GET, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
+        Request<String> networkCheck = new StringRequest(Request.Method.GET, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleNetworkResponse(response);
@@ -228,12 +228,12 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
             }
         });
         // Single attempt with a 20000 ms timeout and no retries.
-        srNetwork.setRetryPolicy(new DefaultRetryPolicy(
+        networkCheck.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1
         ));
-        requestQueue.add(srNetwork);
+        requestQueue.add(networkCheck);
     }
 
     private void handleNetworkResponse(String response) {
@@ -292,20 +292,20 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void openPlayOnlineOffline() {
-        Intent openPlayerChallengeActivity = new Intent(this, PlayOnlineOffline.class);
+        Intent playMenuIntent = new Intent(this, PlayOnlineOffline.class);
         // Set before startActivity so the onStop caused by the new screen keeps the music playing.
         leaving = true;
-        startActivity(openPlayerChallengeActivity);
+        startActivity(playMenuIntent);
     }
 
     private void openChoosePlayer() {
-        Intent openChoosePlayerActivity = new Intent(context, ChoosePlayer.class);
-        openChoosePlayerActivity.putExtra("prizeMoney", prizeMoneyText.getText().toString());
+        Intent choosePlayerIntent = new Intent(context, ChoosePlayer.class);
+        choosePlayerIntent.putExtra("prizeMoney", prizeMoneyText.getText().toString());
         // Passes the displayed strings, so ChoosePlayer receives the same values the balance check
         // used.
-        openChoosePlayerActivity.putExtra("entryfee", entryFeeText.getText().toString());   // passing values to next screen
+        choosePlayerIntent.putExtra("entryfee", entryFeeText.getText().toString());   // passing values to next screen
         leaving = true;
-        startActivity(openChoosePlayerActivity);
+        startActivity(choosePlayerIntent);
     }
 
     private void showNotEnoughCoinsDialog() {

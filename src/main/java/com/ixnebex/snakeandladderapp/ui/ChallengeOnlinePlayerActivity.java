@@ -164,7 +164,7 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     }
 
     private void requestChallenge() {
-        Request<String> srNetwork = new StringRequest(Request.Method.GET, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
+        Request<String> networkCheck = new StringRequest(Request.Method.GET, ApiUrls.CHECK_NETWORK_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleNetworkResponse(response);
@@ -177,12 +177,12 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
             }
         });
         // Single attempt with a 20000 ms timeout and no retries.
-        srNetwork.setRetryPolicy(new DefaultRetryPolicy(
+        networkCheck.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 1
         ));
-        requestQueue.add(srNetwork);
+        requestQueue.add(networkCheck);
     }
 
     private void handleNetworkResponse(String response) {

@@ -319,10 +319,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (response != null && response.contains("sussess")) {
             hideLoading();
             try {
-                JSONObject jso = new JSONObject(response);
+                JSONObject replyJson = new JSONObject(response);
                 String message, status;
-                status = jso.getString("status");
-                message = jso.getString("message");
+                status = replyJson.getString("status");
+                message = replyJson.getString("message");
                 if (status.equals("200")
                         && message.equals("sussess")) {
                     if (noInternetLayout.getVisibility() == View.VISIBLE) {
@@ -351,10 +351,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
             if (response.contains("sussess")) {
                 hideLoading();
                 try {
-                    JSONObject jso = new JSONObject(response);
+                    JSONObject replyJson = new JSONObject(response);
                     String message, status;
-                    status = jso.getString("status");
-                    message = jso.getString("message");
+                    status = replyJson.getString("status");
+                    message = replyJson.getString("message");
                     if (status.equals("200")
                             && message.equals("sussess")) {
                         if (noInternetLayout.getVisibility() == View.VISIBLE) {
@@ -386,10 +386,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (response != null && response.contains("sussess")) {
             try {
                 hideLoading();
-                JSONObject jso = new JSONObject(response);
+                JSONObject replyJson = new JSONObject(response);
                 String message, status;
-                status = jso.getString("status");
-                message = jso.getString("message");
+                status = replyJson.getString("status");
+                message = replyJson.getString("message");
                 if (status.equals("200")
                         && message.equals("sussess")) {
                     if (noInternetLayout.getVisibility() == View.VISIBLE) {
@@ -631,12 +631,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             appVersion = AppUtils.getAppVersion(getApplicationContext(), AppConfig.PACKAGE_NAME);
             // Spaces in the configured URL are escaped as %20 before the request is built.
-            String verionInfoUrl =
+            String versionInfoUrl =
                     AppConfig.VERSION_URL.replaceAll(" ", "%20");
 
             StringRequest request = new StringRequest(
                     1,
-                    verionInfoUrl,
+                    versionInfoUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -857,18 +857,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private synchronized void handleMatchLogResponse(String response, MatchLog matchLog) {
         try {
-            JSONObject jso = new JSONObject(response);
-            if (jso.has("status")) {
-                String status = jso.getString("status");
+            JSONObject replyJson = new JSONObject(response);
+            if (replyJson.has("status")) {
+                String status = replyJson.getString("status");
                 if (status.equals("200")) {
-                    String message = jso.getString("message");
+                    String message = replyJson.getString("message");
                     // Deletion happens only on this exact status and message pair; any other reply
                     // keeps the log pending.
                     if (message.equals("sussess")) {
                         databaseHelper.deleteMatchDetails(getApplicationContext(), matchLog.getId());
                     }
                 } else if (status.equals("401")) {
-                    String message = jso.getString("message");
+                    String message = replyJson.getString("message");
                     if (message.equals("Authorization Token is Invalid")) {
                         // Only this exact 401 message opens the session dialog, and other 401
                         // replies are dropped.
@@ -937,11 +937,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void saveFriendProfile(String response, String userName) {
         try {
-            JSONObject jso = new JSONObject(response);
-            if (jso.has("status") && jso.getString("status").
+            JSONObject replyJson = new JSONObject(response);
+            if (replyJson.has("status") && replyJson.getString("status").
                     equals("200")) {
-                if (jso.has("message")) {
-                    JSONObject msg = jso.getJSONObject("message");
+                if (replyJson.has("message")) {
+                    JSONObject msg = replyJson.getJSONObject("message");
                     String playerUserName = msg.getString("user_name");
                     String firstName = msg.getString("first_name");
                     String lastName = msg.getString("last_name");
@@ -966,11 +966,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      * Runs on every onResume. Each pending purchase is sent again until its success reply arrives.
      */
     private synchronized void syncPurchases() {
-        List<PurchaseItem> pendingPurcahses = databaseHelper.getShopDetails(getApplicationContext());
-        if (pendingPurcahses != null) {
-            if (pendingPurcahses.size() > 0) {
-                pendingPurchases = pendingPurcahses.size();
-                for (PurchaseItem purchase : pendingPurcahses) {
+        List<PurchaseItem> storedPurchases = databaseHelper.getShopDetails(getApplicationContext());
+        if (storedPurchases != null) {
+            if (storedPurchases.size() > 0) {
+                pendingPurchases = storedPurchases.size();
+                for (PurchaseItem purchase : storedPurchases) {
                     purchaseItem(purchase);
                 }
             }
@@ -1028,11 +1028,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private synchronized void handlePurchaseResponse(String response, PurchaseItem purchase) {
         if (response != null) {
             try {
-                JSONObject jso = new JSONObject(response);
-                if (jso.has("status")) {
-                    String status = jso.getString("status");
+                JSONObject replyJson = new JSONObject(response);
+                if (replyJson.has("status")) {
+                    String status = replyJson.getString("status");
                     if (status.equals("200")) {
-                        String message = jso.getString("message");
+                        String message = replyJson.getString("message");
                         // Only this exact message confirms a purchase. Any other JSON reply is
                         // shown raw in a toast and the purchase stays pending, and a reply that is
                         // not JSON is only logged.
@@ -1043,7 +1043,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } else if (status.equals("401")) {
-                        String message = jso.getString("message");
+                        String message = replyJson.getString("message");
                         if (message.equals("Authorization Token is Invalid")) {
                             showSessionExpiredDialog();
                         } else {
@@ -1054,8 +1054,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(getApplicationContext(), response,
                                 Toast.LENGTH_SHORT).show();
                     }
-                } else if (jso.has("message")) {
-                    Toast.makeText(getApplicationContext(), jso.getString("message"),
+                } else if (replyJson.has("message")) {
+                    Toast.makeText(getApplicationContext(), replyJson.getString("message"),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), response,

@@ -321,10 +321,10 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void handleClaimResponse(String response, String claimCardName) throws JSONException {
         if (response != null) {
-            JSONObject jo_login = new JSONObject(response);
+            JSONObject replyJson = new JSONObject(response);
 
-            if (jo_login.getString("status").equals("200")) {
-                JSONObject message = (JSONObject) jo_login.get("message");
+            if (replyJson.getString("status").equals("200")) {
+                JSONObject message = (JSONObject) replyJson.get("message");
                 saveClaimedReward(
                         message.getString("id"),
                         message.getString("coupen_code"),
@@ -336,11 +336,11 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // On a non-200 status the server's "message" is shown when present, otherwise the
                 // whole raw response.
-                boolean hasMessage = jo_login.has("message");
+                boolean hasMessage = replyJson.has("message");
                 hideLoading();
                 Toast toast;
                 if (hasMessage) {
-                    toast = Toast.makeText(getApplicationContext(), jo_login.getString("message"), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getApplicationContext(), replyJson.getString("message"), Toast.LENGTH_SHORT);
                 } else {
                     toast = Toast.makeText(getApplicationContext(), response, Toast.LENGTH_SHORT);
                 }

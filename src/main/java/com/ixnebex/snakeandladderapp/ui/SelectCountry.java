@@ -188,9 +188,9 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPair(String first, String second) {
-        selectedCountryView.setText(first);
-        this.selectedCountry = first;
+    public void onPair(String countryName, String countryCode) {
+        selectedCountryView.setText(countryName);
+        this.selectedCountry = countryName;
 
     }
 
