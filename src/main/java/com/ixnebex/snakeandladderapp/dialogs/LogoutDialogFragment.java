@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -286,7 +287,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
     private void updateEarnedCoins() {
         String url = ApiUrls.UPDATE_COINS_URL;
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override
@@ -345,7 +346,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
     private void uploadMatchLog(final MatchLog matchLog) {
         String url = ApiUrls.MATCH_LOG_URL;
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 
                 new Response.Listener<String>() {
 
@@ -412,7 +413,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
 
     private void uploadPurchase(final PurchaseItem purchase) {
         String url = ApiUrls.PURCHASE_ITEM_URL;
-        StringRequest stringRequest = new StringRequest(1, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
 
                     @Override

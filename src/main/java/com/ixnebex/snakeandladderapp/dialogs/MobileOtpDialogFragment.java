@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,7 +107,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private void sendOtpRequest(){
         // method 1 is a POST request
-        StringRequest sendOtp=new StringRequest(1,
+        StringRequest sendOtp=new StringRequest(Request.Method.POST,
                 ApiUrls.SEND_OTP_URL,
                 new Response.Listener<String>() {
                     @Override

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -130,7 +131,7 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
     }
 
     private void updateEarnedCoins() {
-        StringRequest stringRequest = new StringRequest(1, ApiUrls.UPDATE_COINS_URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.UPDATE_COINS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoading();

@@ -316,7 +316,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private void resendOtp()
     {
-        Request<String> stringRequest = new StringRequest(1, ApiUrls.SEND_OTP_URL, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, ApiUrls.SEND_OTP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -360,7 +360,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private void verifyOtp()
     {
-        Request<String> stringRequest = new StringRequest(1, ApiUrls.VERIFY_OTP_URL, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, ApiUrls.VERIFY_OTP_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println(" Devon : VerifyOTPDialogFragment : VERIFY OTP : Response :" +ApiUrls.VERIFY_OTP_URL + " : "+response);
@@ -405,7 +405,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
 
     private void sendUpdateProfileRequest()
     {
-        Request<String> stringRequest = new StringRequest( 1, ApiUrls.UPDATE_PROFILE_URL, new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest( Request.Method.POST, ApiUrls.UPDATE_PROFILE_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 handleUpdateResponse(response);

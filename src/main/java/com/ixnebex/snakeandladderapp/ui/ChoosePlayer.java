@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ public class ChoosePlayer extends BaseActivity implements RetryCallback {
 
     private void requestBot() {
         soundManager.playSound("playerShufflingSound");
-        StringRequest request = new StringRequest(1, ApiUrls.BOT_USER_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.BOT_USER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkShopAccess() {
         Request<String> stringRequest = new StringRequest(
-                0,
+                Request.Method.GET,
                 ApiUrls.CHECK_NETWORK_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -238,7 +238,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void checkRankingsAccess() {
         Request<String> stringRequest = new StringRequest(
-                0,
+                Request.Method.GET,
                 ApiUrls.CHECK_NETWORK_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
     private void checkInviteAccess() {
         Request<String> stringRequest = new StringRequest(
-                0,
+                Request.Method.GET,
                 ApiUrls.CHECK_NETWORK_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -446,7 +446,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private synchronized void updateEarnedCoins() {
         Request<String> stringRequest =
                 new StringRequest(
-                        1,
+                        Request.Method.POST,
                         ApiUrls.UPDATE_COINS_URL,
                         new Response.Listener<String>() {
                             @Override
@@ -635,7 +635,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                     AppConfig.VERSION_URL.replaceAll(" ", "%20");
 
             StringRequest request = new StringRequest(
-                    1,
+                    Request.Method.POST,
                     versionInfoUrl,
                     new Response.Listener<String>() {
                         @Override
@@ -802,7 +802,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private synchronized void uploadMatchLog(final MatchLog matchLog) {
         Request<String> stringRequest =
                 new StringRequest(
-                        1,
+                        Request.Method.POST,
                         ApiUrls.MATCH_LOG_URL,
                         new Response.Listener<String>() {
                             @Override
@@ -891,7 +891,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private void checkFriendExists(final String userName) {
         Request<String> stringRequest =
                 new StringRequest(
-                        1,
+                        Request.Method.POST,
                         ApiUrls.PLAYER_DETAILS_URL,
                         new Response.Listener<String>() {
                             @Override
@@ -980,7 +980,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     private synchronized void purchaseItem(final PurchaseItem purchase) {
         Request<String> stringRequest =
                 new StringRequest(
-                        1,
+                        Request.Method.POST,
                         ApiUrls.PURCHASE_ITEM_URL,
                         new Response.Listener<String>() {
                             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -174,7 +175,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * stored it under, which PROFILE_PIC_URL serves from then on.
      */
     private void uploadProfilePic(final String picture) {
-        StringRequest request = new StringRequest(1, ApiUrls.PROFILE_UPLOAD_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, ApiUrls.PROFILE_UPLOAD_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

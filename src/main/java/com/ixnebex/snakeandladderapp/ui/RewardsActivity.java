@@ -199,7 +199,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
      * exception and a network error.
      */
     private void sendRewardRequest(String mobileNumber, final String sentOn, final String offerType) {
-        Request<String> stringRequest = new StringRequest(1, ApiUrls.OFFERS_URL,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, ApiUrls.OFFERS_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -562,7 +562,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void sendCardUsage() {
-        Request<String> stringRequest = new StringRequest(1, ApiUrls.UPDATE_COINS_URL,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, ApiUrls.UPDATE_COINS_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

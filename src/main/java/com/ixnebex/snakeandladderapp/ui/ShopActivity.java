@@ -244,7 +244,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * Purchase request with response parsing
      */
     public void purchaseItem(final PurchaseItem entry) {
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 ApiUrls.PURCHASE_ITEM_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -375,7 +375,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * Shop Product method
      */
     private void fetchShopItems() {
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 ApiUrls.SHOP_ITEM_URL,
                 new Response.Listener<String>() {
                     @Override
