@@ -164,7 +164,7 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
         dataStore = new DatabaseHelper(context.getApplicationContext());
         musicPlayer = SoundManager.getInstance(getActivity());
         soundEffects = EffectSoundManager.getInstance(context);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     private void bindViews(View view) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -207,7 +208,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        requireDialog().getWindow().setFlags(1024, 1024);
+        requireDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override

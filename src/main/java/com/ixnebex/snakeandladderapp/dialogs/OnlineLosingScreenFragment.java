@@ -56,7 +56,7 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         MyApp app = (MyApp) getActivity().getApplication();
         app.getDependencyGraph();
         prefs = AppPreferences.getInstance(getActivity());

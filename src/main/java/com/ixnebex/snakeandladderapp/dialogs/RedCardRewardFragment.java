@@ -234,7 +234,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
         prefs = AppPreferences.getInstance(context);
         musicPlayer = com.ixnebex.snakeandladderapp.config.SoundManager.getInstance(getActivity());
         soundPlayer = com.ixnebex.snakeandladderapp.config.EffectSoundManager.getInstance(context);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override

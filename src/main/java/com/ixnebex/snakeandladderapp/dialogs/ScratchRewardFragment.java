@@ -219,7 +219,7 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
         prefs = AppPreferences.getInstance(context);
         musicPlayer = SoundManager.getInstance(getActivity());
         soundPlayer = EffectSoundManager.getInstance(context);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override

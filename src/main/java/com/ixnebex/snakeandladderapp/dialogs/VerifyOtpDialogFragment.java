@@ -115,7 +115,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
         requestQueue = Volley.newRequestQueue(context);
         musicPlayer = SoundManager.getInstance(getActivity());
         soundEffects = EffectSoundManager.getInstance(context);
-        setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
     }
 
     @Override

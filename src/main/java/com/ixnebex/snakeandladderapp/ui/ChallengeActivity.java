@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -164,14 +165,14 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
                 return;
             }
             decorView = getWindow().getDecorView();
-            flags = 4098;
+            flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decorView.setSystemUiVisibility(flags);
     }
 
     public void keepScreenOnAndImmersive() {
         int sdk = Build.VERSION.SDK_INT;
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (sdk >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(67114758);
             final View decorView = getWindow().getDecorView();
@@ -179,7 +180,7 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(67114758);
                     }
                 }
