@@ -97,7 +97,7 @@ public class MobileOtpDialogFragment extends DialogFragment implements View.OnCl
     private void showLoading(){
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
-        Glide.with(context).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingImage);
+        Glide.with(context).load(R.drawable.snake_loading).into(loadingImage);
         loadingImage.animate();
     }
 

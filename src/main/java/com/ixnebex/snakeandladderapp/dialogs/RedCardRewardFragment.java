@@ -131,7 +131,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
     private void startScratchAnimation() {
         Glide
                 .with(context)
-                .load(Integer.valueOf(cardAnimRes))
+                .load(cardAnimRes)
                 .into(cardImage);
         cardImage.animate();
         delayedReveal();
@@ -278,7 +278,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
                 RedCardRewardFragment.this.cardImage.clearAnimation();
                 Glide
                         .with(RedCardRewardFragment.this.context)
-                        .load(Integer.valueOf(revealImageRes))
+                        .load(revealImageRes)
                         .into(RedCardRewardFragment.this.cardImage);
                 RedCardRewardFragment.this.cardImage.setVisibility(View.INVISIBLE);
                 valueText.setBackgroundResource(claimBackgroundRes);

@@ -352,7 +352,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
             }
         };
         stringRequest.setTag("rankingList");
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,(float)1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0F));
         requestQueue.add(stringRequest);
     }
 
@@ -399,7 +399,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
             }
         };
         stringRequest.setTag("rankingList");
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,(float)1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,1.0F));
         requestQueue.add(stringRequest);
     }
 
@@ -435,7 +435,7 @@ public class VerifyOtpDialogFragment extends DialogFragment implements View.OnCl
             }
         };
         stringRequest.setTag("updateProfileData");
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, (float) 1.0));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         requestQueue.add(stringRequest);
     }
 }

@@ -282,7 +282,7 @@ public class ChallengeActivity extends AppCompatActivity implements View.OnClick
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingIcon.setVisibility(View.VISIBLE);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading))
+        Glide.with(getApplicationContext()).load(R.drawable.snake_loading)
                 .into(loadingIcon);
         loadingIcon.animate();
     }

@@ -225,7 +225,7 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingIcon.setVisibility(View.VISIBLE);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading))
+        Glide.with(getApplicationContext()).load(R.drawable.snake_loading)
                 .into(loadingIcon);
         loadingIcon.animate();
     }

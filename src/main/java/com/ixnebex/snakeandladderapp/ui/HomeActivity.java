@@ -572,7 +572,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext())
-                .load(Integer.valueOf(R.drawable.snake_loading))
+                .load(R.drawable.snake_loading)
                 .into(loadingImage);
         loadingImage.animate();
     }

@@ -224,7 +224,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingImage);
+        Glide.with(getApplicationContext()).load(R.drawable.snake_loading).into(loadingImage);
     }
 
     private void hideLoading() {

@@ -168,7 +168,7 @@ public class ReferNEarnActivity extends BaseActivity implements View.OnClickList
 
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingImage);
+        Glide.with(getApplicationContext()).load(R.drawable.snake_loading).into(loadingImage);
     }
 
     private void hideLoading() {

@@ -138,7 +138,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
         Glide.with(getApplicationContext())
-                .load(Integer.valueOf(R.drawable.snake_loading))
+                .load(R.drawable.snake_loading)
                 .into(loadingImage);
         loadingImage.animate();
     }

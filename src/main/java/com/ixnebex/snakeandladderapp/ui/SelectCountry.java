@@ -160,7 +160,7 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
         loadingLayout.setVisibility(View.VISIBLE);
         loadingImage.setVisibility(View.VISIBLE);
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.snake_loading))
+                .load(R.drawable.snake_loading)
                 .into(loadingImage);
         loadingImage.animate();
         requestGuestLogin();

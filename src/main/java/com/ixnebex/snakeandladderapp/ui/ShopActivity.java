@@ -196,7 +196,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private void showLoading() {
         loadingLayout.setVisibility(View.VISIBLE);
         loadingSpinner.setVisibility(View.VISIBLE);
-        Glide.with(getApplicationContext()).load(Integer.valueOf(R.drawable.snake_loading)).into(loadingSpinner);
+        Glide.with(getApplicationContext()).load(R.drawable.snake_loading).into(loadingSpinner);
         loadingSpinner.animate();
     }
 
