@@ -39,7 +39,6 @@ public class ForceUpdateDialogFragment extends DialogFragment implements View.On
             @Override
             public void onClick(View v) {
                 playButtonSound();
-                final String appPackageName = context.getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.ixnebex.snakeandladder")));
                 } catch (ActivityNotFoundException anfe) {

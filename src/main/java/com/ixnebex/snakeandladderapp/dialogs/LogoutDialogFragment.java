@@ -1,6 +1,5 @@
 package com.ixnebex.snakeandladderapp.dialogs;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -548,9 +547,6 @@ public class LogoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void onItemPurchased(PurchaseItem purchase) {
-        ContentValues values = new ContentValues();
-        values.put("col_item_id", purchase.getId());
-
         dataStore.deleteShopDetails(context.getApplicationContext(), purchase.getId());
         processedCount++;
         // Sign-out happens only once confirmed purchases equal the number loaded in

@@ -72,8 +72,7 @@ public class RedCardRewardFragment extends DialogFragment implements View.OnClic
         claimButton.setEnabled(false);
 
         this.cardType = prefs.getString("cardTypeClicked");
-        String t = this.cardType;
-        if ("miniBlack".equals(t) || "royalBlack".equals(t)) {
+        if ("miniBlack".equals(cardType) || "royalBlack".equals(cardType)) {
             // template currently set as black card appearance
             cardImage.setImageResource(R.drawable.ic_blackcard_reward);
             // configure resources for black reveal

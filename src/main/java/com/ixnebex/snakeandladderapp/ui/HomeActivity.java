@@ -1068,8 +1068,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private synchronized void onPurchaseSuccess(PurchaseItem purchase) {
-        ContentValues newPurchaseValues = new ContentValues();
-        newPurchaseValues.put("col_item_id", purchase.getId());
         // The pending row is removed by purchase id, so a confirmed purchase is not sent again.
         databaseHelper.deleteShopDetails(getApplicationContext(), (purchase.getId()));
         pendingPurchases--;
@@ -1217,7 +1215,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         if (requestCode == 1008) {
             if (data != null && data.getComponent() != null) {
                 if (!TextUtils.isEmpty(data.getComponent().flattenToShortString())) {
-                    String shareWith = data.getComponent().flattenToShortString();
                     startActivity(data);
                 }
             }

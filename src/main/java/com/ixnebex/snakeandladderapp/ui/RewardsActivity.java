@@ -160,7 +160,6 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         // offline, so a Toast replaces the spinner.
         if ("miniBlack".equals(cardType)) {
             showLoading();
-            String sentOnFormat = AppUtils.currentTimestamp();
             if (AppUtils.isNetworkConnected(getApplicationContext())) {
                 requestRewardForCards(1);
             } else {

@@ -1,6 +1,5 @@
 package com.ixnebex.snakeandladderapp.ui;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -320,8 +319,6 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void onPurchaseSucceeded(PurchaseItem item) {
-        ContentValues vals = new ContentValues();
-        vals.put("col_item_id", item.getId());
         purchaseDb.deleteShopDetails(getApplicationContext(), item.getId());
         pendingCount--;
         if (pendingCount == 0) {
