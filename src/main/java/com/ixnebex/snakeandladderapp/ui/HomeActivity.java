@@ -122,7 +122,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
         rankingsButton = this.findViewById(R.id.iv_rankings);
         inviteButton = this.findViewById(R.id.iv_invite_n_earn);
         plankButton = this.findViewById(R.id.iv_plank);
-        plankButton = this.findViewById(R.id.iv_plank);
         shareButton = this.findViewById(R.id.iv_share_with_friends);
         quitMatchButton = this.findViewById(R.id.img_view_quit_match_home);
         shopButton = this.findViewById(R.id.iv_shop);
@@ -998,8 +997,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                         Map<String, String> params = new HashMap<>();
                         params.put("authorization_token",
                                 preferences.getString("authorizationToken"));
-                        params.put("app_version",
-                                AppUtils.getVersionName(getApplicationContext()));
                         params.put("app_version",
                                 AppUtils.getVersionName(getApplicationContext()));
                         params.put("master_coin",

@@ -270,7 +270,6 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authorization_token", gamePrefs.getString("authorizationToken"));
                 headers.put("app_version", AppUtils.getVersionName(getApplicationContext()));
-                headers.put("app_version", AppUtils.getVersionName(getApplicationContext()));
                 headers.put("master_coin", String.valueOf(gamePrefs.getInt("coinsLeft")));
                 return headers;
             }
