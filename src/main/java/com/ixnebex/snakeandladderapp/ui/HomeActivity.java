@@ -598,14 +598,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
                 long noOfHours = hoursBetween(gameInstallTimeStamp, currentTime);
                 showRewardIfDue(noOfHours);
             } else {
-                long gameTimeStamp = preferences.getLong("rewardClaimStamp");
+                long claimTimeStamp = preferences.getLong("rewardClaimStamp");
                 // A stored claim stamp of zero or less ends the check, and no reward dialog is
                 // offered from then on.
-                if (gameTimeStamp <= 0) {
+                if (claimTimeStamp <= 0) {
                     return;
                 }
                 currentTime = System.currentTimeMillis();
-                long noOfHours = hoursBetween(gameTimeStamp, currentTime);
+                long noOfHours = hoursBetween(claimTimeStamp, currentTime);
                 showRewardIfDue(noOfHours);
             }
         }

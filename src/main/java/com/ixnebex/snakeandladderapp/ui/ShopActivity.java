@@ -351,10 +351,10 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
 
     // Sends purchases stored offline before loading the shop items
     private void processPendingPurchases() {
-        List<PurchaseItem> queue = purchaseDb.getShopDetails(getApplicationContext());
-        if (queue != null && queue.size() > 0) {
-            pendingCount = queue.size();
-            for (PurchaseItem entry : queue) {
+        List<PurchaseItem> pendingPurchases = purchaseDb.getShopDetails(getApplicationContext());
+        if (pendingPurchases != null && pendingPurchases.size() > 0) {
+            pendingCount = pendingPurchases.size();
+            for (PurchaseItem entry : pendingPurchases) {
                 purchaseItem(entry);
             }
         } else {
