@@ -3,6 +3,7 @@ package com.ixnebex.snakeandladderapp;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -4417,7 +4418,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         FirebaseApp.initializeApp(this);
         findViewsById();
         soundManager = EffectSoundManager.getInstance(this);
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         requestQueue = ((MyApp) getApplication()).getDependencyGraph();
         createOverlayViews();
         setPlayerNames();
