@@ -2290,8 +2290,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         if (response != null) {
             if (response.contains("sussess")) {
                 try {
-                    JSONObject object = new JSONObject(response);
-                    if (object.getString("status").equals("200") && object.getString("message").equals("sussess")) {
+                    JSONObject responseJson = new JSONObject(response);
+                    if (responseJson.getString("status").equals("200") && responseJson.getString("message").equals("sussess")) {
                         if (noInternetLayout.getVisibility() == View.VISIBLE) {
                             noInternetLayout.setVisibility(View.INVISIBLE);
                         }
@@ -2388,8 +2388,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             try {
-                JSONObject object = new JSONObject(response);
-                if (object.getString("status").equals("200") && object.getString("message").equals("sussess")) {
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.getString("status").equals("200") && responseJson.getString("message").equals("sussess")) {
                     if (noInternetLayout.getVisibility() == View.VISIBLE) {
                         noInternetLayout.setVisibility(View.INVISIBLE);
                     }
@@ -2510,77 +2510,77 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * 8, 20→80 is row 2, and 72→87 is row 1. Start and end points must be board cells 1..100.
      */
     private void insertLadders() {
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("col_start_point", "7");
-        contentValues.put("col_end_point", "13");
-        contentValues.put("col_start_x", "14");
-        contentValues.put("col_start_y", "8");
-        contentValues.put("col_parallel_start", "14");
-        contentValues.put("col_parallel_end", "7");
-        contentValues.put("col_width", "0");
-        contentValues.put("col_height", "0");
-        contentValues.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues);
+        ContentValues ladder1 = new ContentValues();
+        ladder1.put("col_start_point", "7");
+        ladder1.put("col_end_point", "13");
+        ladder1.put("col_start_x", "14");
+        ladder1.put("col_start_y", "8");
+        ladder1.put("col_parallel_start", "14");
+        ladder1.put("col_parallel_end", "7");
+        ladder1.put("col_width", "0");
+        ladder1.put("col_height", "0");
+        ladder1.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder1);
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("col_start_point", "20");
-        contentValues1.put("col_end_point", "80");
-        contentValues1.put("col_start_x", "80");
-        contentValues1.put("col_start_y", "2");
-        contentValues1.put("col_parallel_start", "79");
-        contentValues1.put("col_parallel_end", "19");
-        contentValues1.put("col_width", "0");
-        contentValues1.put("col_height", "0");
-        contentValues1.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues1);
+        ContentValues ladder2 = new ContentValues();
+        ladder2.put("col_start_point", "20");
+        ladder2.put("col_end_point", "80");
+        ladder2.put("col_start_x", "80");
+        ladder2.put("col_start_y", "2");
+        ladder2.put("col_parallel_start", "79");
+        ladder2.put("col_parallel_end", "19");
+        ladder2.put("col_width", "0");
+        ladder2.put("col_height", "0");
+        ladder2.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder2);
 
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("col_start_point", "24");
-        contentValues2.put("col_end_point", "36");
-        contentValues2.put("col_start_x", "37");
-        contentValues2.put("col_start_y", "6");
-        contentValues2.put("col_parallel_start", "25");
-        contentValues2.put("col_parallel_end", "37");
-        contentValues2.put("col_width", "0");
-        contentValues2.put("col_height", "0");
-        contentValues2.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues2);
+        ContentValues ladder3 = new ContentValues();
+        ladder3.put("col_start_point", "24");
+        ladder3.put("col_end_point", "36");
+        ladder3.put("col_start_x", "37");
+        ladder3.put("col_start_y", "6");
+        ladder3.put("col_parallel_start", "25");
+        ladder3.put("col_parallel_end", "37");
+        ladder3.put("col_width", "0");
+        ladder3.put("col_height", "0");
+        ladder3.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder3);
 
-        ContentValues contentValues3 = new ContentValues();
-        contentValues3.put("col_start_point", "33");
-        contentValues3.put("col_end_point", "55");
-        contentValues3.put("col_start_x", "55");
-        contentValues3.put("col_start_y", "4");
-        contentValues3.put("col_parallel_start", "53");
-        contentValues3.put("col_parallel_end", "35");
-        contentValues3.put("col_width", "0");
-        contentValues3.put("col_height", "0");
-        contentValues3.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues3);
+        ContentValues ladder4 = new ContentValues();
+        ladder4.put("col_start_point", "33");
+        ladder4.put("col_end_point", "55");
+        ladder4.put("col_start_x", "55");
+        ladder4.put("col_start_y", "4");
+        ladder4.put("col_parallel_start", "53");
+        ladder4.put("col_parallel_end", "35");
+        ladder4.put("col_width", "0");
+        ladder4.put("col_height", "0");
+        ladder4.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder4);
 
-        ContentValues contentValues4 = new ContentValues();
-        contentValues4.put("col_start_point", "43");
-        contentValues4.put("col_end_point", "77");
-        contentValues4.put("col_start_x", "78");
-        contentValues4.put("col_start_y", "2");
-        contentValues4.put("col_parallel_start", "44");
-        contentValues4.put("col_parallel_end", "78");
-        contentValues4.put("col_width", "0");
-        contentValues4.put("col_height", "0");
-        contentValues4.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues4);
+        ContentValues ladder5 = new ContentValues();
+        ladder5.put("col_start_point", "43");
+        ladder5.put("col_end_point", "77");
+        ladder5.put("col_start_x", "78");
+        ladder5.put("col_start_y", "2");
+        ladder5.put("col_parallel_start", "44");
+        ladder5.put("col_parallel_end", "78");
+        ladder5.put("col_width", "0");
+        ladder5.put("col_height", "0");
+        ladder5.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder5);
 
-        ContentValues contentValues5 = new ContentValues();
-        contentValues5.put("col_start_point", "72");
-        contentValues5.put("col_end_point", "87");
-        contentValues5.put("col_start_x", "87");
-        contentValues5.put("col_start_y", "1");
-        contentValues5.put("col_parallel_start", "74");
-        contentValues5.put("col_parallel_end", "89");
-        contentValues5.put("col_width", "0");
-        contentValues5.put("col_height", "0");
-        contentValues5.put("col_image_name", "0");
-        databaseHelper.insertLadder(getApplicationContext(), contentValues5);
+        ContentValues ladder6 = new ContentValues();
+        ladder6.put("col_start_point", "72");
+        ladder6.put("col_end_point", "87");
+        ladder6.put("col_start_x", "87");
+        ladder6.put("col_start_y", "1");
+        ladder6.put("col_parallel_start", "74");
+        ladder6.put("col_parallel_end", "89");
+        ladder6.put("col_width", "0");
+        ladder6.put("col_height", "0");
+        ladder6.put("col_image_name", "0");
+        databaseHelper.insertLadder(getApplicationContext(), ladder6);
     }
 
     /**
@@ -2974,65 +2974,65 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      * showAntiPoisonCloud.
      */
     private void insertSnakes() {
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("col_start_point", "42");
-        contentValues.put("col_end_point", "2");
-        contentValues.put("col_start_x", "42");
-        contentValues.put("col_start_y", "5");
-        contentValues.put("col_parallel_start", "43");
-        contentValues.put("col_parallel_end", "3");
-        contentValues.put("col_width", "0");
-        contentValues.put("col_height", "0");
-        contentValues.put("col_image_name", "0");
-        databaseHelper.insertSnake(getApplicationContext(), contentValues);
+        ContentValues snake1 = new ContentValues();
+        snake1.put("col_start_point", "42");
+        snake1.put("col_end_point", "2");
+        snake1.put("col_start_x", "42");
+        snake1.put("col_start_y", "5");
+        snake1.put("col_parallel_start", "43");
+        snake1.put("col_parallel_end", "3");
+        snake1.put("col_width", "0");
+        snake1.put("col_height", "0");
+        snake1.put("col_image_name", "0");
+        databaseHelper.insertSnake(getApplicationContext(), snake1);
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("col_start_point", "56");
-        contentValues1.put("col_end_point", "25");
-        contentValues1.put("col_start_x", "56");
-        contentValues1.put("col_start_y", "4");
-        contentValues1.put("col_parallel_start", "55");
-        contentValues1.put("col_parallel_end", "26");
-        contentValues1.put("col_width", "0");
-        contentValues1.put("col_height", "0");
-        contentValues1.put("col_image_name", "0");
-        databaseHelper.insertSnake(getApplicationContext(), contentValues1);
+        ContentValues snake2 = new ContentValues();
+        snake2.put("col_start_point", "56");
+        snake2.put("col_end_point", "25");
+        snake2.put("col_start_x", "56");
+        snake2.put("col_start_y", "4");
+        snake2.put("col_parallel_start", "55");
+        snake2.put("col_parallel_end", "26");
+        snake2.put("col_width", "0");
+        snake2.put("col_height", "0");
+        snake2.put("col_image_name", "0");
+        databaseHelper.insertSnake(getApplicationContext(), snake2);
 
-        ContentValues contentValues2 = new ContentValues();
-        contentValues2.put("col_start_point", "76");
-        contentValues2.put("col_end_point", "53");
-        contentValues2.put("col_start_x", "76");
-        contentValues2.put("col_start_y", "2");
-        contentValues2.put("col_parallel_start", "73");
-        contentValues2.put("col_parallel_end", "56");
-        contentValues2.put("col_width", "0");
-        contentValues2.put("col_height", "0");
-        contentValues2.put("col_image_name", "0");
-        databaseHelper.insertSnake(getApplicationContext(), contentValues2);
+        ContentValues snake3 = new ContentValues();
+        snake3.put("col_start_point", "76");
+        snake3.put("col_end_point", "53");
+        snake3.put("col_start_x", "76");
+        snake3.put("col_start_y", "2");
+        snake3.put("col_parallel_start", "73");
+        snake3.put("col_parallel_end", "56");
+        snake3.put("col_width", "0");
+        snake3.put("col_height", "0");
+        snake3.put("col_image_name", "0");
+        databaseHelper.insertSnake(getApplicationContext(), snake3);
 
-        ContentValues contentValues3 = new ContentValues();
-        contentValues3.put("col_start_point", "91");
-        contentValues3.put("col_end_point", "10");
-        contentValues3.put("col_start_x", "91");
-        contentValues3.put("col_start_y", "0");
-        contentValues3.put("col_parallel_start", "92");
-        contentValues3.put("col_parallel_end", "9");
-        contentValues3.put("col_width", "0");
-        contentValues3.put("col_height", "0");
-        contentValues3.put("col_image_name", "0");
-        databaseHelper.insertSnake(getApplicationContext(), contentValues3);
+        ContentValues snake4 = new ContentValues();
+        snake4.put("col_start_point", "91");
+        snake4.put("col_end_point", "10");
+        snake4.put("col_start_x", "91");
+        snake4.put("col_start_y", "0");
+        snake4.put("col_parallel_start", "92");
+        snake4.put("col_parallel_end", "9");
+        snake4.put("col_width", "0");
+        snake4.put("col_height", "0");
+        snake4.put("col_image_name", "0");
+        databaseHelper.insertSnake(getApplicationContext(), snake4);
 
-        ContentValues contentValues4 = new ContentValues();
-        contentValues4.put("col_start_point", "98");
-        contentValues4.put("col_end_point", "58");
-        contentValues4.put("col_start_x", "98");
-        contentValues4.put("col_start_y", "0");
-        contentValues4.put("col_parallel_start", "97");
-        contentValues4.put("col_parallel_end", "57");
-        contentValues4.put("col_width", "0");
-        contentValues4.put("col_height", "0");
-        contentValues4.put("col_image_name", "0");
-        databaseHelper.insertSnake(getApplicationContext(), contentValues4);
+        ContentValues snake5 = new ContentValues();
+        snake5.put("col_start_point", "98");
+        snake5.put("col_end_point", "58");
+        snake5.put("col_start_x", "98");
+        snake5.put("col_start_y", "0");
+        snake5.put("col_parallel_start", "97");
+        snake5.put("col_parallel_end", "57");
+        snake5.put("col_width", "0");
+        snake5.put("col_height", "0");
+        snake5.put("col_image_name", "0");
+        databaseHelper.insertSnake(getApplicationContext(), snake5);
     }
 
     private void stopDiceRollSound() {
