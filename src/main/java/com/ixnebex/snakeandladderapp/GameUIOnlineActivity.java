@@ -3200,8 +3200,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     player2ProfilePic.setImageResource(R.drawable.ic_comp_mode);
                     return;
                 }
-                List players = databaseHelper.getFriendsByUserId(this, preferences.getString("otherPlayerNickName"));
-                url = AppConfig.PROFILE_PIC_URL + ((Player) players.get(0)).getProfilePic();
+                List<Player> players = databaseHelper.getFriendsByUserId(this, preferences.getString("otherPlayerNickName"));
+                url = AppConfig.PROFILE_PIC_URL + players.get(0).getProfilePic();
             }
             RequestCreator requestCreator = Picasso.get().load(url);
             requestCreator.placeholder(R.drawable.ic_place_holder);
