@@ -8,6 +8,6 @@ import com.android.volley.VolleyError;
  */
 public interface NetworkCallback {
 
-    void onSuccess(VolleyError error, String tag);
-    void onFailure(String response, String tag);
+    void onErrorResponse(VolleyError error, String tag);
+    void onResponse(String response, String tag);
 }

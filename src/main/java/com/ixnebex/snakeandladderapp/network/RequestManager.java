@@ -51,12 +51,12 @@ public class RequestManager {
         Request<String> request=new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onFailure(response, tag);
+                callback.onResponse(response, tag);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onSuccess(error, tag);
+                callback.onErrorResponse(error, tag);
             }
         }){
             // Returns the params map exactly as passed in, including null.

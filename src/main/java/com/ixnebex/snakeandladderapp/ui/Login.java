@@ -94,7 +94,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_guest_login && !preferences.getString("guestId").isEmpty()) {
-            // The server answers this guest's current token, read in onFailure.
+            // The server answers this guest's current token, read in onResponse.
             loginType = "guest";
             email = preferences.getString("guestId");
             RequestManager.getInstance(this).sendRequest(ApiUrls.CHECK_USER_EXIST_URL, userParams(), this, "guestSignIn");
@@ -150,7 +150,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     }
 
     /**
-     * Asks the server whether the account's user exists; the reply (onFailure) signs them in or
+     * Asks the server whether the account's user exists; the reply (onResponse) signs them in or
      * registers them.
      */
     private void signIn(String type, String id, String accountEmail, String first, String last, String picture) {
@@ -174,10 +174,10 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
     }
 
     /**
-     * RequestManager's error callback (its names are swapped: this one carries the error).
+     * RequestManager's error callback.
      */
     @Override
-    public void onSuccess(VolleyError error, String tag) {
+    public void onErrorResponse(VolleyError error, String tag) {
         Toast.makeText(this, AppConfig.ERROR_MESSAGE, Toast.LENGTH_SHORT).show();
     }
 
@@ -187,7 +187,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Ne
      * A stored guest signs in with the token the server answers, or signs up again if unknown.
      */
     @Override
-    public void onFailure(String response, String tag) {
+    public void onResponse(String response, String tag) {
         try {
             JSONObject reply = new JSONObject(response);
             boolean success = reply.getString("status").equals("200") && reply.getString("message").equals("sussess");

@@ -168,7 +168,7 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(VolleyError error, String requestTag) {
+    public void onErrorResponse(VolleyError error, String requestTag) {
         int requestType = -1;
         switch (requestTag.hashCode()) {
             case 243168610:
@@ -201,7 +201,7 @@ public class SelectCountry extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure(String response, String requestTag) {
+    public void onResponse(String response, String requestTag) {
         int requestType = -1;
         switch (requestTag.hashCode()) {
             case 243168610:
