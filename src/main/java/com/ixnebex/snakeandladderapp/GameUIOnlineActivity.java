@@ -2482,8 +2482,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void sendGameEvent(String event) {
         new Thread(() -> {
             try {
-                gameDataStore.connect();
-                gameDataStore.sendMessage(new JSONObject().put("type", "event").put("event", event).toString());
+                socketReader.connect();
+                socketReader.sendMessage(new JSONObject().put("type", "event").put("event", event).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -3669,7 +3669,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         // stand still while the pause menu is open.
         isPaused = true;
         cancelTurnTimers();
-        new PauseDialog(gameDataStore, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
+        new PauseDialog(socketReader, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
     }
 
     /**
@@ -3772,8 +3772,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void sendDiceValue(int diceRollValue) {
         new Thread(() -> {
             try {
-                gameDataStore.connect();
-                gameDataStore.sendMessage(new JSONObject().put("type", "dice").put("value", diceRollValue).toString());
+                socketReader.connect();
+                socketReader.sendMessage(new JSONObject().put("type", "dice").put("value", diceRollValue).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -4418,7 +4418,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         findViewsById();
         soundManager = EffectSoundManager.getInstance(this);
         AudioManager audioManager = (AudioManager) getSystemService("audio");
-        requestQueue = ((MyApp) getApplication()).getDependencyGraph();
+        requestQueue = ((MyApp) getApplication()).getRequestQueue();
         createOverlayViews();
         setPlayerNames();
         setupObservable = Observable.fromArray(LoadingSteps.steps);

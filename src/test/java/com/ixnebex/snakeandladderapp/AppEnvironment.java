@@ -61,7 +61,7 @@ public class AppEnvironment extends ExternalResource {
 
     @Override
     protected void after() {
-        Socket socket = ((MyApp) RuntimeEnvironment.getApplication()).getPlayerDataStore().getSocket();
+        Socket socket = ((MyApp) RuntimeEnvironment.getApplication()).getSocketReader().getSocket();
         try {
             if (socket != null) {
                 socket.close();

@@ -212,7 +212,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         settings = AppPreferences.getInstance(context);
         app = (MyApp) getActivity().getApplication();
-        apiClient = app.getGameDataStore();
+        apiClient = app.getSocketWriter();
         context = getActivity();
         //setting music
         musicPlayer = SoundManager.getInstance(getActivity());

@@ -56,7 +56,7 @@ public class LoosingScreenFragment extends DialogFragment implements View.OnFocu
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar);
         MyApp app = (MyApp) getActivity().getApplication();
-        app.getDependencyGraph();
+        app.getRequestQueue();
         prefs = AppPreferences.getInstance(getActivity());
         new DatabaseHelper(getActivity().getApplicationContext());
         hideSystemUi();

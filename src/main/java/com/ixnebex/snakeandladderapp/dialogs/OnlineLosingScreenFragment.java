@@ -58,10 +58,10 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
         super.onCreate(savedInstanceState);
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
         MyApp app = (MyApp) getActivity().getApplication();
-        app.getDependencyGraph();
+        app.getRequestQueue();
         prefs = AppPreferences.getInstance(getActivity());
         // Kept so that replayOnline can reach the game connection from a worker thread.
-        onlineService = app.getGameDataStore();
+        onlineService = app.getSocketWriter();
         new DatabaseHelper(getActivity().getApplicationContext());
         hideSystemUi();
     }

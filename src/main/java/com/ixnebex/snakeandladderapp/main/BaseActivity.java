@@ -23,7 +23,7 @@ import com.ixnebex.snakeandladderapp.socket.SocketReader;
  */
 public abstract class BaseActivity extends AppCompatActivity implements MessageListener, ConnectionListener {
 
-    protected SocketReader gameDataStore;
+    protected SocketReader socketReader;
     protected AppPreferences preferences;
     protected MyApp app;
     protected DatabaseHelper databaseHelper;
@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
 
         // Throws ClassCastException if the running Application is not a MyApp.
         app = ((MyApp) getApplication());
-        gameDataStore = app.getPlayerDataStore();
+        socketReader = app.getSocketReader();
         // Init Preferences
         preferences = AppPreferences.getInstance(getApplicationContext());
 

@@ -15,23 +15,23 @@ import com.ixnebex.snakeandladderapp.socket.SocketReader;
 import com.ixnebex.snakeandladderapp.socket.SocketWriter;
 
 /**
- * Application object; activities cast getApplication() to this type to reach the graph and the
- * socket stores.
+ * Application object; activities cast getApplication() to this type to reach the request queue
+ * and the socket's reader and writer.
  */
 public class MyApp extends MultiDexApplication {
 
     // Variables
 
-    private RequestQueue dependencyGraph;
+    private RequestQueue requestQueue;
 
-    private SocketWriter gameDataStore;
+    private SocketWriter socketWriter;
 
-    private SocketReader playerDataStore;
+    private SocketReader socketReader;
 
     // Getters
 
-    public RequestQueue getDependencyGraph() {
-        return dependencyGraph;
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     @Override
@@ -39,12 +39,12 @@ public class MyApp extends MultiDexApplication {
         super.attachBaseContext(base);
     }
 
-    public SocketReader getPlayerDataStore() {
-        return playerDataStore;
+    public SocketReader getSocketReader() {
+        return socketReader;
     }
 
-    public SocketWriter getGameDataStore() {
-        return gameDataStore;
+    public SocketWriter getSocketWriter() {
+        return socketWriter;
     }
 
     @Override
@@ -52,11 +52,11 @@ public class MyApp extends MultiDexApplication {
         super.onCreate();
         // Enables Stetho debugging.
         Stetho.initializeWithDefaults(this);
-        // Assigned before any activity's onCreate runs, so activities reading getDependencyGraph
+        // Assigned before any activity's onCreate runs, so activities reading getRequestQueue
         // see it set.
-        dependencyGraph = Volley.newRequestQueue(this);
-        playerDataStore = new SocketReader();
-        gameDataStore = new SocketWriter(playerDataStore);
+        requestQueue = Volley.newRequestQueue(this);
+        socketReader = new SocketReader();
+        socketWriter = new SocketWriter(socketReader);
         RequestManager.getInstance(this);
         EffectSoundManager.getInstance(this).loadSounds(this);
         AppEventsLogger.activateApp(this);

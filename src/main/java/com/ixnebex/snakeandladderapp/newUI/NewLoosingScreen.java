@@ -85,7 +85,7 @@ public class NewLoosingScreen extends AppCompatActivity implements View.OnClickL
         replayButton.setOnClickListener(this);
         findViewById(R.id.btn_exit_loosing_screen).setOnClickListener(this);
         MyApp app = (MyApp) getApplication();
-        app.getDependencyGraph();
+        app.getRequestQueue();
         // Init Preferences
         preferences = AppPreferences.getInstance(getApplicationContext());
 

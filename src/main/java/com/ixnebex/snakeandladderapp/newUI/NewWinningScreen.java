@@ -214,7 +214,7 @@ public class NewWinningScreen extends AppCompatActivity implements View.OnClickL
 
         setContentView(R.layout.activity_new_winning_screen);
         MyApp app = (MyApp) getApplication();
-        app.getDependencyGraph();
+        app.getRequestQueue();
         // Init Preferences
         preferences = AppPreferences.getInstance(getApplicationContext());
         DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());

@@ -106,10 +106,10 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
         MyApp app = (MyApp) getApplication();
         // The request queue comes from the application object rather than being created per
         // screen.
-        requestQueue = app.getDependencyGraph();
+        requestQueue = app.getRequestQueue();
         musicPlayer = SoundManager.getInstance(this);
         soundPlayer = EffectSoundManager.getInstance(context);
-        matchmaker = app.getPlayerDataStore();
+        matchmaker = app.getSocketReader();
         matchmaker.getSocket();
         bindViews();
         updateAmounts();

@@ -32,7 +32,7 @@ public class PlayWithFreinds extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_with_freinds);
         final RecentPlayersAdapter adapter = new RecentPlayersAdapter(this,
-                databaseHelper.getRecentFriends(this), preferences, app.getGameDataStore(), databaseHelper);
+                databaseHelper.getRecentFriends(this), preferences, app.getSocketWriter(), databaseHelper);
         RecyclerView friendList = findViewById(R.id.rv_recently_played);
         friendList.setLayoutManager(new LinearLayoutManager(this));
         friendList.setAdapter(adapter);

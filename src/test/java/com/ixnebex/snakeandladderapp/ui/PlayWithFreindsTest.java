@@ -142,7 +142,7 @@ public class PlayWithFreindsTest {
         screen.findViewById(R.id.tv_invite_user_id).performClick();
         View invite = shown(screen, InviteDialog.class.getSimpleName()).requireView();
         // the connection (which holds the reader's lock) fails only once CountDown is in front
-        synchronized (((MyApp) app).getPlayerDataStore()) {
+        synchronized (((MyApp) app).getSocketReader()) {
             invite.findViewById(R.id.tv_invite_player).performClick();
             controller.pause().stop();
         }
@@ -171,6 +171,6 @@ public class PlayWithFreindsTest {
         assertEquals("Socket is not Working !\nTry again After some time",
                 ((TextView) error.requireView().findViewById(R.id.tv_error_msg_dialog)).getText().toString());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        assertEquals(null, ((MyApp) app).getPlayerDataStore().getSocket());
+        assertEquals(null, ((MyApp) app).getSocketReader().getSocket());
     }
 }
