@@ -35,7 +35,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
     public Context context;
     private List<Player> players;
     private List<Player> filteredPlayers;
-    private SocketWriter dataLoader;
+    private SocketWriter socketWriter;
     private DatabaseHelper database;
     private AppPreferences prefs;
     private LayoutInflater inflater;
@@ -47,7 +47,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
      * ClassCastException.
      */
     public RecentPlayersAdapter(Context context, List<Player> data, AppPreferences appPreferences,
-                                SocketWriter dataLoader, DatabaseHelper database) {
+                                SocketWriter socketWriter, DatabaseHelper database) {
         this.context = context;
         errorListener = (ErrorCallback) context;
         BooleanCallback listener = (BooleanCallback) context;
@@ -58,7 +58,7 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
         this.filteredPlayers = data;
         playerFilter = new PlayerFilter();
         this.prefs = appPreferences;
-        this.dataLoader = dataLoader;
+        this.socketWriter = socketWriter;
         this.database = database;
     }
 
@@ -134,14 +134,14 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
      * Runs on a new thread per call. A failure getting the output stream is printed and passed to
      * errorListener on this worker thread, not the UI thread.
      */
-    private void sendInBackground(String msg) {
+    private void sendInBackground(String invitedUserId) {
         Runnable backgroundSend = new Runnable() {
 
             @Override
             public void run() {
                 try {
-                    dataLoader.getOutputStream();
-                    dataLoader.sendText(new JSONObject().put("type", "invite").put("userId", msg).toString());
+                    socketWriter.getOutputStream();
+                    socketWriter.sendText(new JSONObject().put("type", "invite").put("userId", invitedUserId).toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     errorListener.onError(ex);

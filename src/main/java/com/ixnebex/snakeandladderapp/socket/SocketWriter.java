@@ -25,7 +25,7 @@ public class SocketWriter extends Thread {
         return connection.getOutputStream();
     }
 
-    public void sendMessage(MessageListener str) {
+    public void sendMessage(MessageListener messageListener) {
         throw null;
     }
 
