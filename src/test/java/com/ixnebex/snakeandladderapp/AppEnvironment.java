@@ -105,7 +105,7 @@ public class AppEnvironment extends ExternalResource {
             if (picasso != null) {
                 picasso.shutdown();
             }
-            clear(AppPreferences.class, "instance", "wrapper", "editor");
+            clear(AppPreferences.class, "instance", "sharedPreferences", "editor");
             clear(SoundManager.class, "instance", "musicPlayer", "settings");
             clear(EffectSoundManager.class, "instance", "soundPool", "settings");
         } catch (ReflectiveOperationException e) {

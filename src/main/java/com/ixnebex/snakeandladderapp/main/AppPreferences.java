@@ -12,7 +12,7 @@ public class AppPreferences {
     // Variables
 
     private static AppPreferences instance = null;
-    private static SharedPreferences wrapper;
+    private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor editor;
 
     // Methods
@@ -23,10 +23,10 @@ public class AppPreferences {
 
     public static synchronized AppPreferences getInstance(Context context) {
         // Only the first call creates the instance; later calls ignore their context.
-        if (wrapper == null) {
+        if (sharedPreferences == null) {
             instance = new AppPreferences();
-            wrapper = context.getApplicationContext().getSharedPreferences("SnakeAndLadderSharedPreferences", Context.MODE_PRIVATE);
-            editor = wrapper.edit();
+            sharedPreferences = context.getApplicationContext().getSharedPreferences("SnakeAndLadderSharedPreferences", Context.MODE_PRIVATE);
+            editor = sharedPreferences.edit();
         }
         return instance;
     }
@@ -59,31 +59,31 @@ public class AppPreferences {
      * from an absent key.
      */
     public boolean contains(String key) {
-        return wrapper.contains(key);
+        return sharedPreferences.contains(key);
     }
 
     public  boolean getBooleanDefaultTrue(String key){
-        return wrapper.getBoolean(key, true);
+        return sharedPreferences.getBoolean(key, true);
     }
 
     public boolean getBoolean(String key) {
-        return wrapper.getBoolean(key, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public int getInt(String key) {
-        return wrapper.getInt(key, 0);
+        return sharedPreferences.getInt(key, 0);
     }
 
 
     public boolean getFlag(String key) {
-        return wrapper.getBoolean(key, false);
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public long getLong(String key) {
-        return wrapper.getLong(key, 0);
+        return sharedPreferences.getLong(key, 0);
     }
 
     public String getString(String key) {
-        return wrapper.getString(key, "");
+        return sharedPreferences.getString(key, "");
     }
 }
