@@ -60,43 +60,43 @@ public class MyContentProvider extends ContentProvider {
     {
         SQLiteDatabase  sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int i = uriMatcher.match(uri);
+        int tableCode = uriMatcher.match(uri);
 
-        if(i == 10)
+        if(tableCode == 10)
         {
             return sqLiteDatabase.query(DatabaseHelper.LADDER_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 20)
+        else if(tableCode == 20)
         {
             return sqLiteDatabase.query(DatabaseHelper.SNAKE_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 30)
+        else if(tableCode == 30)
         {
             return sqLiteDatabase.query(DatabaseHelper.TABLE_OFFERS, projection, selection, selectionArgs, null, null, sortOrder);
         }
-        else if(i == 40)
+        else if(tableCode == 40)
         {
             return sqLiteDatabase.query(DatabaseHelper.MATCH_DETAILS_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 50)
+        else if(tableCode == 50)
         {
             return sqLiteDatabase.query(DatabaseHelper.SHOP_DETAILS_TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 60)
+        else if(tableCode == 60)
         {
             return sqLiteDatabase.query(DatabaseHelper.TABLE_REWARD_DETAILS, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 70)
+        else if(tableCode == 70)
         {
             return sqLiteDatabase.query(DatabaseHelper.TABLE_OFFERS_WON, projection, selection, selectionArgs, null, null, sortOrder);
         }
 
-        else if(i == 80)
+        else if(tableCode == 80)
         {
             return sqLiteDatabase.query(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, projection, selection, selectionArgs, null, null, sortOrder);
         }
@@ -115,46 +115,46 @@ public class MyContentProvider extends ContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        int i = uriMatcher.match(uri);
+        int tableCode = uriMatcher.match(uri);
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
 
         long affectedId = 0;
 
-        if(i == 10) {
+        if(tableCode == 10) {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.LADDER_TABLE, null, values);
         }
 
-        else if(i == 20)
+        else if(tableCode == 20)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.SNAKE_TABLE, null, values);
         }
 
-        else if(i == 30)
+        else if(tableCode == 30)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.TABLE_OFFERS, null, values);
         }
 
-        else if(i == 40)
+        else if(tableCode == 40)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.MATCH_DETAILS_TABLE, null, values);
         }
 
-        else if(i == 50)
+        else if(tableCode == 50)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.SHOP_DETAILS_TABLE, null, values);
         }
 
-        else if(i == 60)
+        else if(tableCode == 60)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.TABLE_REWARD_DETAILS, null, values);
         }
 
-        else if(i == 70)
+        else if(tableCode == 70)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.TABLE_OFFERS_WON, null, values);
         }
 
-        else if(i == 80)
+        else if(tableCode == 80)
         {
             affectedId = sqLiteDatabase.insert(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, null, values);
         }
@@ -171,51 +171,51 @@ public class MyContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs)
     {
-        int i = uriMatcher.match(uri);
+        int tableCode = uriMatcher.match(uri);
         SQLiteDatabase  sqLiteDatabase = dbHelper.getWritableDatabase();
-        int j=0;
-        if(i == 10)
+        int rowCount=0;
+        if(tableCode == 10)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.LADDER_TABLE, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.LADDER_TABLE, selection, selectionArgs);
         }
 
-        else if(i == 20)
+        else if(tableCode == 20)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.SNAKE_TABLE, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.SNAKE_TABLE, selection, selectionArgs);
         }
 
-        else if(i == 30)
+        else if(tableCode == 30)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.TABLE_OFFERS, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.TABLE_OFFERS, selection, selectionArgs);
         }
 
-        else if(i == 40)
+        else if(tableCode == 40)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.MATCH_DETAILS_TABLE, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.MATCH_DETAILS_TABLE, selection, selectionArgs);
         }
 
-        else if(i == 50)
+        else if(tableCode == 50)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.SHOP_DETAILS_TABLE, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.SHOP_DETAILS_TABLE, selection, selectionArgs);
         }
 
-        else if(i == 60)
+        else if(tableCode == 60)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.TABLE_REWARD_DETAILS, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.TABLE_REWARD_DETAILS, selection, selectionArgs);
         }
 
-        else if(i == 70)
+        else if(tableCode == 70)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.TABLE_OFFERS_WON, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.TABLE_OFFERS_WON, selection, selectionArgs);
         }
 
-        else if(i == 80)
+        else if(tableCode == 80)
         {
-            j = sqLiteDatabase.delete(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, selection, selectionArgs);
+            rowCount = sqLiteDatabase.delete(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, selection, selectionArgs);
         }
 
         getContext().getContentResolver().notifyChange(uri, null);
-        return j;
+        return rowCount;
     }
 
     /**
@@ -224,49 +224,49 @@ public class MyContentProvider extends ContentProvider {
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int i = uriMatcher.match(uri);
+        int tableCode = uriMatcher.match(uri);
         SQLiteDatabase  sqLiteDatabase = dbHelper.getWritableDatabase();
 
-        int j = 0;
-        if(i == 10)
+        int rowCount = 0;
+        if(tableCode == 10)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.LADDER_TABLE, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.LADDER_TABLE, values, selection, selectionArgs);
         }
 
-        else if(i == 20)
+        else if(tableCode == 20)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.SNAKE_TABLE, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.SNAKE_TABLE, values, selection, selectionArgs);
         }
 
-        else if(i == 30)
+        else if(tableCode == 30)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.TABLE_OFFERS, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.TABLE_OFFERS, values, selection, selectionArgs);
         }
-        else if(i == 40)
+        else if(tableCode == 40)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.MATCH_DETAILS_TABLE, values, selection, selectionArgs);
-        }
-
-        else if(i == 50)
-        {
-            j = sqLiteDatabase.update(DatabaseHelper.SHOP_DETAILS_TABLE, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.MATCH_DETAILS_TABLE, values, selection, selectionArgs);
         }
 
-        else if(i == 60)
+        else if(tableCode == 50)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.TABLE_REWARD_DETAILS, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.SHOP_DETAILS_TABLE, values, selection, selectionArgs);
         }
 
-        else if(i == 70)
+        else if(tableCode == 60)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.TABLE_OFFERS_WON, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.TABLE_REWARD_DETAILS, values, selection, selectionArgs);
         }
 
-        else if(i == 80)
+        else if(tableCode == 70)
         {
-            j = sqLiteDatabase.update(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, values, selection, selectionArgs);
+            rowCount = sqLiteDatabase.update(DatabaseHelper.TABLE_OFFERS_WON, values, selection, selectionArgs);
+        }
+
+        else if(tableCode == 80)
+        {
+            rowCount = sqLiteDatabase.update(DatabaseHelper.TABLE_RECENTLY_PLAYED_FRIENDS, values, selection, selectionArgs);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return j;
+        return rowCount;
     }
 }
