@@ -151,10 +151,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                         String image_name = cursor.getString(cursor.getColumnIndex("col_image_name"));
 
-                        Ladder userProfile = new Ladder(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
+                        Ladder ladder = new Ladder(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
                                                     width, height, image_name);
 
-                        list.add(userProfile);
+                        list.add(ladder);
                     }
                 }
             }
@@ -314,10 +314,10 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
                         String image_name = cursor.getString(cursor.getColumnIndex("col_image_name"));
 
-                        Snake profileInfo = new Snake(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
+                        Snake snake = new Snake(start_point, end_point, start_x, start_y, parallel_start, parallel_end,
                                 width, height, image_name);
 
-                        list.add(profileInfo);
+                        list.add(snake);
                     }
                 }
             }
