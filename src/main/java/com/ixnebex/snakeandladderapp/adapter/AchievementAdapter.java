@@ -46,7 +46,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
         }
         holder.icon.setImageResource(achievements.get(position).getIcon());
         holder.title.setText(achievements.get(position).getTitle());
-        holder.matchesWon.setText(achievements.get(position).getMatchesWon());
+        holder.valueView.setText(achievements.get(position).getValue());
     }
 
     @Override
@@ -70,14 +70,14 @@ public class AchievementAdapter extends RecyclerView.Adapter<AchievementAdapter.
 
         public ImageView icon;
         public TextView title;
-        public TextView matchesWon;
+        public TextView valueView;
 
         public AchievementHolder(View itemView) {
             super(itemView);
 
             icon = itemView.findViewById(R.id.iv_achievement_icon);
             title = itemView.findViewById(R.id.iv_achievement_title);
-            matchesWon = itemView.findViewById(R.id.tv_matches_won);
+            valueView = itemView.findViewById(R.id.tv_matches_won);
         }
     }
 

@@ -6,12 +6,12 @@ package com.ixnebex.snakeandladderapp.model;
 public class Achievement {
     int icon;
     String title;
-    String matchesWon;
+    String value;
 
-    public Achievement(int icon, String title, String matchesWon) {
+    public Achievement(int icon, String title, String value) {
         this.icon = icon;
         this.title = title;
-        this.matchesWon = matchesWon;
+        this.value = value;
     }
 
     public int getIcon() {
@@ -22,7 +22,7 @@ public class Achievement {
         return title;
     }
 
-    public String getMatchesWon() {
-        return matchesWon;
+    public String getValue() {
+        return value;
     }
 }

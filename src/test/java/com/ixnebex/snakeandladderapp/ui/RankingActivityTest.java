@@ -146,7 +146,7 @@ public class RankingActivityTest {
         assertEquals("450", text(rows.getChildAt(0), R.id.tv_matches_won));
         StringBuilder values = new StringBuilder();
         for (Achievement row : ((AchievementAdapter) rows.getAdapter()).achievements) {
-            values.append(row.getTitle()).append('=').append(row.getMatchesWon()).append(' ');
+            values.append(row.getTitle()).append('=').append(row.getValue()).append(' ');
         }
         assertEquals("Coins Won=450 Total Matches=2 Matches Won=1 Total Score=65 You Killed Opponent=1 "
                 + "Opponent Killed You=2 Ladder Climb=4 Snake Bites=6 AntiPoison Used=1 ", values.toString());
