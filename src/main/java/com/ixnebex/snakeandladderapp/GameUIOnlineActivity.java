@@ -1573,7 +1573,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectCoin(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!coinTileMap.get(cell).isFlagA()) {
+                if (!coinTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1Coins += coinValue;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -1581,9 +1581,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2Coins += coinValue;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -1768,7 +1768,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectPouch(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!pouchTileMap.get(cell).isFlagA()) {
+                if (!pouchTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1Coins += pouchValue;
                     soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     showCollectedValueText(cell);
@@ -1776,9 +1776,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isFlagB()
-                        : isChallengeMatch ? !pouchTileMap.get(cell).isFlagB()
-                        : isOpponentOnline && !pouchTileMap.get(cell).isFlagB()) {
+                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !pouchTileMap.get(cell).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !pouchTileMap.get(cell).isCollectedByPlayerTwo()) {
                     player2Coins += pouchValue;
                     soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     updatePlayer2CoinsText();
@@ -2142,7 +2142,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectBlackCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!blackCardTileMap.get(cell).isFlagA()) {
+                if (!blackCardTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1BlackCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2150,9 +2150,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2BlackCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2256,7 +2256,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectRedCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!redCardTileMap.get(cell).isFlagA()) {
+                if (!redCardTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1RedCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2264,9 +2264,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2RedCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2355,14 +2355,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 BoardSlot slot = blackCardTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     BoardSlot slot = blackCardTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2460,14 +2460,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 BoardCell slot = coinTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     BoardCell slot = coinTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2621,26 +2621,26 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 PlayerSlot slot = pouchTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isChallengeMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isOpponentOnline) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2851,14 +2851,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 TileView slot = redCardTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     TileView slot = redCardTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -3267,11 +3267,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void hideBlackCardIfTaken(int cell) {
         BoardSlot slot = blackCardTileMap.get(cell);
         if (slot != null) {
-            if (slot.isFlagA() && slot.isFlagB()) {
+            if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()) {
                 slot.getContainer().setVisibility(View.INVISIBLE);
             }
-            slot.isFlagA();
-            if ((!slot.isFlagA() || !isOpponentOnline) && slot.isFlagA() && !isMultiplayerMatch) {
+            slot.isCollectedByPlayerOne();
+            if ((!slot.isCollectedByPlayerOne() || !isOpponentOnline) && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
                 slot.getContainer().setVisibility(View.INVISIBLE);
             }
         }
@@ -3315,9 +3315,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hideCoinIfTaken(int cell) {
         BoardCell slot = coinTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
@@ -3380,9 +3380,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hidePouchIfTaken(int cell) {
         PlayerSlot slot = pouchTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
@@ -3440,9 +3440,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hideRedCardIfTaken(int cell) {
         TileView slot = redCardTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }

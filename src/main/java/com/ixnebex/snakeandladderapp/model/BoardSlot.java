@@ -12,16 +12,16 @@ public class BoardSlot {
     private android.widget.ImageView firstImage;
     private android.widget.ImageView secondImage;
     private android.widget.LinearLayout container;
-    private boolean flagA;
-    private boolean flagB;
+    private boolean collectedByPlayerOne;
+    private boolean collectedByPlayerTwo;
 
     /**
      * The flag and view arguments are stored by reference as given. Null views are accepted here
      * and only fail when used.
      */
-    public BoardSlot(boolean flag_1, boolean flag_2, int boardCell, ImageView iv_1, ImageView iv_2, LinearLayout ll_1) {
-        this.flagA = flag_1;
-        this.flagB = flag_2;
+    public BoardSlot(boolean collectedByPlayerOne, boolean collectedByPlayerTwo, int boardCell, ImageView iv_1, ImageView iv_2, LinearLayout ll_1) {
+        this.collectedByPlayerOne = collectedByPlayerOne;
+        this.collectedByPlayerTwo = collectedByPlayerTwo;
         this.firstImage = iv_1;
         this.secondImage = iv_2;
         this.container= ll_1;
@@ -31,27 +31,27 @@ public class BoardSlot {
         return firstImage;
     }
 
-    public void setFlagA(boolean flagA) {
-        this.flagA = flagA;
+    public void setCollectedByPlayerOne(boolean collectedByPlayerOne) {
+        this.collectedByPlayerOne = collectedByPlayerOne;
     }
 
     public android.widget.ImageView getSecondImage() {
         return secondImage;
     }
 
-    public void setFlagB(boolean flagB) {
-        this.flagB = flagB;
+    public void setCollectedByPlayerTwo(boolean collectedByPlayerTwo) {
+        this.collectedByPlayerTwo = collectedByPlayerTwo;
     }
 
     public android.widget.LinearLayout getContainer() {
         return container;
     }
 
-    public boolean isFlagA() {
-        return flagA;
+    public boolean isCollectedByPlayerOne() {
+        return collectedByPlayerOne;
     }
 
-    public boolean isFlagB() {
-        return flagB;
+    public boolean isCollectedByPlayerTwo() {
+        return collectedByPlayerTwo;
     }
 }
