@@ -18,12 +18,12 @@ public class TileView {
     /**
      * The flag and view arguments are stored by reference as given. Null views are accepted here.
      */
-    public TileView(boolean collectedByPlayerOne, boolean collectedByPlayerTwo, int boardSlot, ImageView iv_1, ImageView iv_2, LinearLayout ll_1) {
+    public TileView(boolean collectedByPlayerOne, boolean collectedByPlayerTwo, int boardSlot, ImageView playerOneIcon, ImageView playerTwoIcon, LinearLayout layout) {
         this.collectedByPlayerOne = collectedByPlayerOne;
         this.collectedByPlayerTwo = collectedByPlayerTwo;
-        this.firstImage = iv_1;
-        this.secondImage = iv_2;
-        this.container= ll_1;
+        this.firstImage = playerOneIcon;
+        this.secondImage = playerTwoIcon;
+        this.container= layout;
     }
 
     public android.widget.ImageView getFirstImage() {
