@@ -140,11 +140,11 @@ public class FriendsRankingAdapter extends RecyclerView.Adapter<FriendsRankingAd
             switch (view.getId()) {
                 case R.id.rl_item_view:
                     playClickSound();
-                    Intent i = new Intent(context, AchivementsProfileActivity.class);
-                    i.putExtra("userName", friends.get(getAdapterPosition()).getUserName());
-                    i.putExtra("profilePic", friends.get(getAdapterPosition()).getProfilePic());
+                    Intent intent = new Intent(context, AchivementsProfileActivity.class);
+                    intent.putExtra("userName", friends.get(getAdapterPosition()).getUserName());
+                    intent.putExtra("profilePic", friends.get(getAdapterPosition()).getProfilePic());
                     callback.onToggle(true);
-                    context.startActivity(i);
+                    context.startActivity(intent);
                     break;
             }
 

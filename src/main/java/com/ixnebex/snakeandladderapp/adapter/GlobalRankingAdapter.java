@@ -120,7 +120,7 @@ public class GlobalRankingAdapter extends RecyclerView.Adapter<GlobalRankingAdap
     }
 
     @Override
-    public GlobalRankingHolder onCreateViewHolder (ViewGroup viewGroup, int position)
+    public GlobalRankingHolder onCreateViewHolder (ViewGroup viewGroup, int viewType)
     {
         inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false so the parent's layout params apply while RecyclerView does the

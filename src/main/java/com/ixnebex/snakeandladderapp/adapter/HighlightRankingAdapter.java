@@ -111,7 +111,7 @@ public class HighlightRankingAdapter extends RecyclerView.Adapter<HighlightRanki
     }
 
     @Override
-    public HighlightRankingHolder onCreateViewHolder (ViewGroup parent, int position)
+    public HighlightRankingHolder onCreateViewHolder (ViewGroup parent, int viewType)
     {
         inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // The row is not attached to the parent; RecyclerView attaches it and the parent only

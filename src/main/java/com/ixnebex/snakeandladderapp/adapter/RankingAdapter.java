@@ -145,11 +145,11 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
                 case R.id.rl_item_view:
                     playClickSound();
                     Toast.makeText(context, rankings.get(getAdapterPosition()).getUserName(), Toast.LENGTH_SHORT).show();
-                    Intent i = new Intent(context, AchivementsProfileActivity.class);
-                    i.putExtra("userName", rankings.get(getAdapterPosition()).getUserName());
-                    i.putExtra("profilePic", rankings.get(getAdapterPosition()).getProfilePic());
+                    Intent intent = new Intent(context, AchivementsProfileActivity.class);
+                    intent.putExtra("userName", rankings.get(getAdapterPosition()).getUserName());
+                    intent.putExtra("profilePic", rankings.get(getAdapterPosition()).getProfilePic());
                     callback.onToggle(true);
-                    context.startActivity(i);
+                    context.startActivity(intent);
                     break;
             }
 

@@ -113,7 +113,7 @@ public class SocialRankingAdapter extends RecyclerView.Adapter<SocialRankingAdap
     }
 
     @Override
-    public SocialRankingHolder onCreateViewHolder (ViewGroup parent, int position)
+    public SocialRankingHolder onCreateViewHolder (ViewGroup parent, int viewType)
     {
         inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // The parent supplies layout params; attachToRoot is false since RecyclerView attaches

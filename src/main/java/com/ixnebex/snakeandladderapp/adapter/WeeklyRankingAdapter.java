@@ -121,7 +121,7 @@ public class WeeklyRankingAdapter extends RecyclerView.Adapter<WeeklyRankingAdap
     }
 
     @Override
-    public WeeklyRankingHolder onCreateViewHolder (ViewGroup viewGroup, int position)
+    public WeeklyRankingHolder onCreateViewHolder (ViewGroup viewGroup, int viewType)
     {
         inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // false keeps the inflater from attaching the row; RecyclerView attaches it and uses the
