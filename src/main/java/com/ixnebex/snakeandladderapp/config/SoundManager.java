@@ -16,7 +16,7 @@ public class SoundManager {
     private static SoundManager instance = null;
     private static MediaPlayer musicPlayer;
     private static AppPreferences settings;
-    private boolean isMusicOn = true, isMusicPaused;
+    private boolean neverPlayed = true, isMusicPaused;
 
     /**
      * The context is used only on the first call; later contexts are ignored.
@@ -44,18 +44,18 @@ public class SoundManager {
         return instance;
     }
 
-    public void pauseMusic(String m) {
-        // m must be non-null, because switching on a null String throws NullPointerException.
+    public void pauseMusic(String name) {
+        // name must be non-null, because switching on a null String throws NullPointerException.
         // Unknown names do nothing.
-        switch (m) {
+        switch (name) {
             case "gameMusic":
 
                 // Any exception is swallowed, for example IllegalStateException from isPlaying in
                 // a bad player state.
                 try {
-                    // isMusicOn starts true and only playMusic clears it, so this pauses nothing
+                    // neverPlayed starts true and only playMusic clears it, so this pauses nothing
                     // before the first playMusic call.
-                    if (musicPlayer != null && !isMusicOn) {
+                    if (musicPlayer != null && !neverPlayed) {
                         if (musicPlayer.isPlaying()) {
                             musicPlayer.pause();
                         }
@@ -67,11 +67,11 @@ public class SoundManager {
         }
     }
 
-    public void playMusic(String m) {
-        // m must be non-null; names other than gameMusic are ignored.
-        switch (m) {
+    public void playMusic(String name) {
+        // name must be non-null; names other than gameMusic are ignored.
+        switch (name) {
             case "gameMusic":
-                isMusicOn = false;
+                neverPlayed = false;
                 isMusicPaused = false;
 
                 try {
