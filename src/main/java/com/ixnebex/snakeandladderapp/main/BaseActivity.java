@@ -142,9 +142,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
     }
 
     public void showConnectionRequestDialog(){
-        InternetTimeoutDialog iTimeOutdialog = new InternetTimeoutDialog();
+        InternetTimeoutDialog timeoutDialog = new InternetTimeoutDialog();
         // The dialog is tagged with the class's simple name.
-        iTimeOutdialog.show(getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
+        timeoutDialog.show(getSupportFragmentManager(), InternetTimeoutDialog.class.getSimpleName());
     }
 
     protected synchronized void playGameMusic(){
