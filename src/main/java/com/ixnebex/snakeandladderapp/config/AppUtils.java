@@ -191,6 +191,6 @@ public class AppUtils {
         byte[] byteSequence = data.getBytes(StandardCharsets.UTF_8);
         // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters and appends a newline. For
         // example, "abc" gives "YWJj\n".
-        return Base64.encodeToString(byteSequence, 0);
+        return Base64.encodeToString(byteSequence, Base64.DEFAULT);
     }
 }

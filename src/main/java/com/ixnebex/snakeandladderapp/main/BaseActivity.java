@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
         super.onWindowFocusChanged(hasFocus);
         // The flags below need API 19; on older versions nothing is set here, and losing focus
         // sets nothing.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus){
             // Enable sticky immersive mode.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -88,10 +88,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageL
 
     public synchronized void hideSystemUi() {
         // API 12 to 18 and API 19+ take different paths; API 11 and below change nothing.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION); // hide nav bar

@@ -48,7 +48,7 @@ public class RequestManager {
     }
 
     public void sendRequest(String url, final Map<String, String >params, final NetworkCallback callback, final String tag){
-        Request<String> request=new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 callback.onResponse(response, tag);
