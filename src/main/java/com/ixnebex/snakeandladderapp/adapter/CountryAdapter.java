@@ -112,18 +112,18 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             if (constraint.length() == 0) {
                 filteredCountries = countries;
             } else {
-                List<Locale> filters = new ArrayList<>();
+                List<Locale> matchingCountries = new ArrayList<>();
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (Locale item : countries) {
 
                     if (item.getDisplayCountry().toLowerCase().startsWith(filterPattern)) {
-                        filters.add(item);
+                        matchingCountries.add(item);
                         System.out.println("Country Added " + item.getDisplayCountry());
                     }
 
                 }
-                filteredCountries = filters;
+                filteredCountries = matchingCountries;
             }
 
             results.values = filteredCountries;

@@ -219,18 +219,18 @@ public class RecentPlayersAdapter extends RecyclerView.Adapter<RecentPlayersAdap
             if (constraint.length() == 0) {
                 filteredPlayers = players;
             } else {
-                List<Player> filters = new ArrayList<>();
+                List<Player> matchingPlayers = new ArrayList<>();
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (Player item : players) {
 
                     if (item.getUserId().toLowerCase().startsWith(filterPattern)) {
-                        filters.add(item);
+                        matchingPlayers.add(item);
                         System.out.println("User Added " + item.getUserId());
                     }
 
                 }
-                filteredPlayers = filters;
+                filteredPlayers = matchingPlayers;
             }
 
             results.values = filteredPlayers;

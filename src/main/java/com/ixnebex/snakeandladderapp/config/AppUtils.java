@@ -67,12 +67,12 @@ public class AppUtils {
         // Returned unchanged when parsing fails, so callers must treat "ABC" as failure.
         String formattedDate = "ABC";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         try {
             // Parsing is lenient and ignores trailing text, so month 13 rolls into January of the
             // next year.
             Date dt = sdf.parse(date);
-            formattedDate = sdf2.format(dt);
+            formattedDate = displayFormat.format(dt);
         } catch (ParseException e) {
             e.printStackTrace();
         }
