@@ -31,9 +31,9 @@ public class AppConfig {
     public static long PING_DELAY_MS = 200;
     public static long RETRY_DELAY_MS = 1000;
 
-    public static int MAX_PLAYERS = 10;
-    public static int MAX_RETRIES = 10;
-    public static int MAX_DICE_SIDES = 20;
+    public static int REFERRALS_PER_SCRATCH_CARD = 10;
+    public static int MINI_REWARD_CARDS = 10;
+    public static int ROYAL_REWARD_CARDS = 20;
     /**
      * PROFILE_PIC_URL, VERSION_URL and ApiUrls read this when their classes initialise. Changing
      * it afterwards does not update them.

@@ -111,7 +111,7 @@ public class ScratchRewardFragment extends DialogFragment implements View.OnClic
     private void updateReferralCount() {
         String usedCountStr = prefs.getString("myReferralUsedCount");
         if (!usedCountStr.isEmpty()) {
-            int updated = Integer.valueOf(usedCountStr) - AppConfig.MAX_PLAYERS;
+            int updated = Integer.valueOf(usedCountStr) - AppConfig.REFERRALS_PER_SCRATCH_CARD;
             prefs.setString("myReferralUsedCount", String.valueOf(updated));
         }
     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Invite and earn, opened from the home screen: the number of friends who joined on the user's
- * invitation (REFERRAL_COUNT_URL, kept in myReferralUsedCount). Every AppConfig.MAX_PLAYERS of them
+ * invitation (REFERRAL_COUNT_URL, kept in myReferralUsedCount). Every AppConfig.REFERRALS_PER_SCRATCH_CARD of them
  * earn a scratch card (ScratchRewardFragment, which pays and lowers the count, then reports through
  * onComplete so the scratch goes to REFERRAL_SCRATCH_URL). It also verifies the mobile number, as
  * the profile does. Back returns to the home screen.
@@ -112,12 +112,12 @@ public class ReferNEarnActivity extends BaseActivity implements View.OnClickList
 
     /**
      * The count as kept in myReferralUsedCount; the scratch card shows once it reaches
-     * AppConfig.MAX_PLAYERS, what one card uses up.
+     * AppConfig.REFERRALS_PER_SCRATCH_CARD, what one card uses up.
      */
     private void showReferralCount() {
         String count = preferences.getString("myReferralUsedCount");
         referralCountText.setText(count.isEmpty() ? "0" : count);
-        scratchButton.setVisibility(!count.isEmpty() && Integer.parseInt(count) >= AppConfig.MAX_PLAYERS
+        scratchButton.setVisibility(!count.isEmpty() && Integer.parseInt(count) >= AppConfig.REFERRALS_PER_SCRATCH_CARD
                 ? View.VISIBLE : View.GONE);
     }
 

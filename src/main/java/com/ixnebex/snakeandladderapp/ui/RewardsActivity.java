@@ -398,25 +398,25 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
      * count reaches the required constant.
      */
     private void deductMiniBlackCards() {
-        blackCards -= AppConfig.MAX_RETRIES; // Deduct the cards needed for a mini black card reward
+        blackCards -= AppConfig.MINI_REWARD_CARDS; // Deduct the cards needed for a mini black card reward
         preferences.setInt("blackCards", blackCards);
         updateCardViews();
     }
 
     private void deductRoyalBlackCards() {
-        blackCards -= AppConfig.MAX_DICE_SIDES; // Deduct the cards needed for a royal black card reward
+        blackCards -= AppConfig.ROYAL_REWARD_CARDS; // Deduct the cards needed for a royal black card reward
         preferences.setInt("blackCards", blackCards);
         updateCardViews();
     }
 
     private void deductMiniRedCards() {
-        redCards -= AppConfig.MAX_RETRIES; // Deduct the cards needed for a mini red card reward
+        redCards -= AppConfig.MINI_REWARD_CARDS; // Deduct the cards needed for a mini red card reward
         preferences.setInt("redCards", redCards);
         updateCardViews();
     }
 
     private void deductRoyalRedCards() {
-        redCards -= AppConfig.MAX_DICE_SIDES; // Deduct the cards needed for a royal red card reward
+        redCards -= AppConfig.ROYAL_REWARD_CARDS; // Deduct the cards needed for a royal red card reward
         preferences.setInt("redCards", redCards);
         updateCardViews();
     }
@@ -430,7 +430,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tv_mini_rewards_black_card:
                 playClickSound();
-                if (blackCards < AppConfig.MAX_RETRIES) {
+                if (blackCards < AppConfig.MINI_REWARD_CARDS) {
                     showNotEnoughCardsDialog();
                 } else {
                     // cardType and the "cardTypeClicked" preference are set together before the
@@ -443,7 +443,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.tv_red_cards_won:
                 playClickSound();
-                if (redCards < AppConfig.MAX_RETRIES) {
+                if (redCards < AppConfig.MINI_REWARD_CARDS) {
                     showNotEnoughCardsDialog();
                 } else {
                     cardType = "miniRed";
@@ -454,7 +454,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.tv_royal_reward_black:
                 playClickSound();
-                if (blackCards < AppConfig.MAX_DICE_SIDES) {
+                if (blackCards < AppConfig.ROYAL_REWARD_CARDS) {
                     showNotEnoughCardsDialog();
                 } else {
                     cardType = "royalBlack";
@@ -465,7 +465,7 @@ public class RewardsActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.tv_royale_rewards:
                 playClickSound();
-                if (redCards < AppConfig.MAX_DICE_SIDES) {
+                if (redCards < AppConfig.ROYAL_REWARD_CARDS) {
                     showNotEnoughCardsDialog();
                 } else {
                     cardType = "royalRed";
