@@ -1328,7 +1328,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(playerSelected.getX() + dx, targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.SOUND_DELAY_MS);
+        anim.setDuration(AppConfig.CLIMB_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         noOpHook();
@@ -1475,7 +1475,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 turnMissedLayout.setVisibility(View.INVISIBLE);
             }
-        }, AppConfig.SYNC_TIMEOUT_MS);
+        }, AppConfig.HIDE_DELAY_MS);
     }
 
     private void showAntiPoisonInfo() {
@@ -3766,7 +3766,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     private void sendDiceValue(int diceRollValue) {
@@ -3820,7 +3820,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     /**
@@ -3984,7 +3984,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows the arrow at once and starts blinking after RETRY_DELAY_MS. hideTurnArrow stops it by
+     * Shows the arrow at once and starts blinking after BLINK_DELAY_MS. hideTurnArrow stops it by
      * clearing the animation.
      */
     private void blinkTurnArrow() {
@@ -4012,7 +4012,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     /**

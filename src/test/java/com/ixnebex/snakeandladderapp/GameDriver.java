@@ -66,14 +66,14 @@ public class GameDriver extends ExternalResource {
         splash = AppConfig.SPLASH_DELAY_MS;
         wait = AppConfig.waitDuration;
         tick = AppConfig.TICK_DELAY_MS;
-        climb = AppConfig.SOUND_DELAY_MS;
+        climb = AppConfig.CLIMB_DELAY_MS;
         bite = AppConfig.SNAKE_DELAY_MS;
         move = AppConfig.MOVE_DELAY_MS;
         // the dice animation before a roll is read runs in real time, on an Rx scheduler
         AppConfig.SPLASH_DELAY_MS = 50;
         AppConfig.waitDuration = 50;
         AppConfig.TICK_DELAY_MS = 50;
-        AppConfig.SOUND_DELAY_MS = 100;
+        AppConfig.CLIMB_DELAY_MS = 100;
         AppConfig.SNAKE_DELAY_MS = 100;
         AppConfig.MOVE_DELAY_MS = 100;
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(watcher);
@@ -100,7 +100,7 @@ public class GameDriver extends ExternalResource {
         AppConfig.SPLASH_DELAY_MS = splash;
         AppConfig.waitDuration = wait;
         AppConfig.TICK_DELAY_MS = tick;
-        AppConfig.SOUND_DELAY_MS = climb;
+        AppConfig.CLIMB_DELAY_MS = climb;
         AppConfig.SNAKE_DELAY_MS = bite;
         AppConfig.MOVE_DELAY_MS = move;
     }

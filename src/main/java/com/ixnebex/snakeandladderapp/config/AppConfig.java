@@ -17,7 +17,7 @@ public class AppConfig {
      * The game's animation times: one square of a pawn's walk, a ladder climb and a snake bite.
      */
     public static long TICK_DELAY_MS = 250;
-    public static long SOUND_DELAY_MS = 1000;
+    public static long CLIMB_DELAY_MS = 1000;
     public static long SNAKE_DELAY_MS = 1000;
     /**
      * The computer's wait before its roll, and the dice animation before the roll is read.
@@ -29,7 +29,7 @@ public class AppConfig {
     public static long SMALL_DELAY_MS = 250;
     public static long TIMEOUT_MS = 2000;
     public static long PING_DELAY_MS = 200;
-    public static long RETRY_DELAY_MS = 1000;
+    public static long BLINK_DELAY_MS = 1000;
 
     public static int REFERRALS_PER_SCRATCH_CARD = 10;
     public static int MINI_REWARD_CARDS = 10;
@@ -54,7 +54,7 @@ public class AppConfig {
     public static long REQUEST_TIMEOUT_MS = 20000;
     public static long DIALOG_DELAY_MS = 1000;
     public static long LOAD_TIMEOUT_MS = 10000;
-    public static long SYNC_TIMEOUT_MS = 2000;
+    public static long HIDE_DELAY_MS = 2000;
     /**
      * Player 2's turn countdown, the same 20 s in 1 s ticks as player 1's (REQUEST_TIMEOUT_MS,
      * DIALOG_DELAY_MS). The interval must not exceed the duration.
