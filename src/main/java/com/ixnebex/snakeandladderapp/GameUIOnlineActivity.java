@@ -1329,7 +1329,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         path.moveTo(playerSelected.getX(), playerSelected.getY());
         path.lineTo(playerSelected.getX() + dx, targetY);
         ObjectAnimator anim = ObjectAnimator.ofFloat(playerSelected, View.X, View.Y, path);
-        anim.setDuration(AppConfig.SOUND_DELAY_MS);
+        anim.setDuration(AppConfig.CLIMB_DELAY_MS);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
         noOpHook();
@@ -1476,7 +1476,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
             public void run() {
                 turnMissedLayout.setVisibility(View.INVISIBLE);
             }
-        }, AppConfig.SYNC_TIMEOUT_MS);
+        }, AppConfig.HIDE_DELAY_MS);
     }
 
     private void showAntiPoisonInfo() {
@@ -1574,7 +1574,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectCoin(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!coinTileMap.get(cell).isFlagA()) {
+                if (!coinTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1Coins += coinValue;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -1582,9 +1582,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !coinTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2Coins += coinValue;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -1769,7 +1769,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectPouch(ImageView playerSelected, int cell) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!pouchTileMap.get(cell).isFlagA()) {
+                if (!pouchTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1Coins += pouchValue;
                     soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     showCollectedValueText(cell);
@@ -1777,9 +1777,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isFlagB()
-                        : isChallengeMatch ? !pouchTileMap.get(cell).isFlagB()
-                        : isOpponentOnline && !pouchTileMap.get(cell).isFlagB()) {
+                if (isMultiplayerMatch ? !pouchTileMap.get(cell).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !pouchTileMap.get(cell).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !pouchTileMap.get(cell).isCollectedByPlayerTwo()) {
                     player2Coins += pouchValue;
                     soundEvents.setValue("playPouchOfCoinsCollectedSound");
                     updatePlayer2CoinsText();
@@ -2143,7 +2143,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectBlackCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!blackCardTileMap.get(cell).isFlagA()) {
+                if (!blackCardTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1BlackCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2151,9 +2151,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !blackCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2BlackCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2257,7 +2257,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void collectRedCard(int cell, ImageView playerSelected) {
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1:
-                if (!redCardTileMap.get(cell).isFlagA()) {
+                if (!redCardTileMap.get(cell).isCollectedByPlayerOne()) {
                     player1RedCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2265,9 +2265,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.imageViewPlayer2:
-                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()
-                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isFlagB()) {
+                if (isMultiplayerMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isChallengeMatch ? !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()
+                        : isOpponentOnline && !redCardTileMap.get(Integer.valueOf(cell)).isCollectedByPlayerTwo()) {
                     player2RedCards++;
                     soundEvents.setValue("playCoinCollectedSound");
                     showCollectedValueText(cell);
@@ -2356,14 +2356,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 BoardSlot slot = blackCardTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     BoardSlot slot = blackCardTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2461,14 +2461,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 BoardCell slot = coinTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     BoardCell slot = coinTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2483,8 +2483,8 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void sendGameEvent(String event) {
         new Thread(() -> {
             try {
-                gameDataStore.connect();
-                gameDataStore.sendMessage(new JSONObject().put("type", "event").put("event", event).toString());
+                socketReader.connect();
+                socketReader.sendMessage(new JSONObject().put("type", "event").put("event", event).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -2622,26 +2622,26 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 PlayerSlot slot = pouchTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isChallengeMatch) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     slot.getSecondImage().setVisibility(View.VISIBLE);
                     hidePouchIfTaken(cell);
                 }
                 if (isOpponentOnline) {
                     PlayerSlot slot = pouchTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -2852,14 +2852,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         switch (playerSelected.getId()) {
             case R.id.imageViewPlayer1: {
                 TileView slot = redCardTileMap.get(cell);
-                slot.setFlagA(true);
+                slot.setCollectedByPlayerOne(true);
                 icon = slot.getFirstImage();
                 break;
             }
             case R.id.imageViewPlayer2:
                 if (isMultiplayerMatch || isChallengeMatch || isOpponentOnline) {
                     TileView slot = redCardTileMap.get(cell);
-                    slot.setFlagB(true);
+                    slot.setCollectedByPlayerTwo(true);
                     icon = slot.getSecondImage();
                     break;
                 }
@@ -3268,11 +3268,11 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     private void hideBlackCardIfTaken(int cell) {
         BoardSlot slot = blackCardTileMap.get(cell);
         if (slot != null) {
-            if (slot.isFlagA() && slot.isFlagB()) {
+            if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()) {
                 slot.getContainer().setVisibility(View.INVISIBLE);
             }
-            slot.isFlagA();
-            if ((!slot.isFlagA() || !isOpponentOnline) && slot.isFlagA() && !isMultiplayerMatch) {
+            slot.isCollectedByPlayerOne();
+            if ((!slot.isCollectedByPlayerOne() || !isOpponentOnline) && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
                 slot.getContainer().setVisibility(View.INVISIBLE);
             }
         }
@@ -3316,9 +3316,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hideCoinIfTaken(int cell) {
         BoardCell slot = coinTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
@@ -3381,9 +3381,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hidePouchIfTaken(int cell) {
         PlayerSlot slot = pouchTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
@@ -3441,9 +3441,9 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
      */
     private void hideRedCardIfTaken(int cell) {
         TileView slot = redCardTileMap.get(cell);
-        if (slot.isFlagA() && slot.isFlagB()
-                || (!slot.isFlagA() || !isChallengeMatch) && (!slot.isFlagA() || !isOpponentOnline)
-                && slot.isFlagA() && !isMultiplayerMatch) {
+        if (slot.isCollectedByPlayerOne() && slot.isCollectedByPlayerTwo()
+                || (!slot.isCollectedByPlayerOne() || !isChallengeMatch) && (!slot.isCollectedByPlayerOne() || !isOpponentOnline)
+                && slot.isCollectedByPlayerOne() && !isMultiplayerMatch) {
             slot.getContainer().setVisibility(View.INVISIBLE);
         }
     }
@@ -3670,7 +3670,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         // stand still while the pause menu is open.
         isPaused = true;
         cancelTurnTimers();
-        new PauseDialog(gameDataStore, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
+        new PauseDialog(socketReader, isOpponentOnline).show(getSupportFragmentManager(), "Pause Dialog Fragment");
     }
 
     /**
@@ -3767,14 +3767,14 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     private void sendDiceValue(int diceRollValue) {
         new Thread(() -> {
             try {
-                gameDataStore.connect();
-                gameDataStore.sendMessage(new JSONObject().put("type", "dice").put("value", diceRollValue).toString());
+                socketReader.connect();
+                socketReader.sendMessage(new JSONObject().put("type", "dice").put("value", diceRollValue).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -3821,7 +3821,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     /**
@@ -3985,7 +3985,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Shows the arrow at once and starts blinking after RETRY_DELAY_MS. hideTurnArrow stops it by
+     * Shows the arrow at once and starts blinking after BLINK_DELAY_MS. hideTurnArrow stops it by
      * clearing the animation.
      */
     private void blinkTurnArrow() {
@@ -4013,7 +4013,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             }
-        }, AppConfig.RETRY_DELAY_MS);
+        }, AppConfig.BLINK_DELAY_MS);
     }
 
     /**
@@ -4419,7 +4419,7 @@ public class GameUIOnlineActivity extends BaseActivity implements View.OnClickLi
         findViewsById();
         soundManager = EffectSoundManager.getInstance(this);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        requestQueue = ((MyApp) getApplication()).getDependencyGraph();
+        requestQueue = ((MyApp) getApplication()).getRequestQueue();
         createOverlayViews();
         setPlayerNames();
         setupObservable = Observable.fromArray(LoadingSteps.steps);

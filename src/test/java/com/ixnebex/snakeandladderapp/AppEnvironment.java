@@ -61,7 +61,7 @@ public class AppEnvironment extends ExternalResource {
 
     @Override
     protected void after() {
-        Socket socket = ((MyApp) RuntimeEnvironment.getApplication()).getPlayerDataStore().getSocket();
+        Socket socket = ((MyApp) RuntimeEnvironment.getApplication()).getSocketReader().getSocket();
         try {
             if (socket != null) {
                 socket.close();
@@ -105,7 +105,7 @@ public class AppEnvironment extends ExternalResource {
             if (picasso != null) {
                 picasso.shutdown();
             }
-            clear(AppPreferences.class, "instance", "wrapper", "editor");
+            clear(AppPreferences.class, "instance", "sharedPreferences", "editor");
             clear(SoundManager.class, "instance", "musicPlayer", "settings");
             clear(EffectSoundManager.class, "instance", "soundPool", "settings");
         } catch (ReflectiveOperationException e) {

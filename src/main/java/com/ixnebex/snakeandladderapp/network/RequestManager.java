@@ -48,15 +48,15 @@ public class RequestManager {
     }
 
     public void sendRequest(String url, final Map<String, String >params, final NetworkCallback callback, final String tag){
-        Request<String> request=new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onFailure(response, tag);
+                callback.onResponse(response, tag);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onSuccess(error, tag);
+                callback.onErrorResponse(error, tag);
             }
         }){
             // Returns the params map exactly as passed in, including null.
