@@ -53,7 +53,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
     private SoundManager musicPlayer;
     private EffectSoundManager soundPlayer;
     private Context context;
-    private SocketWriter apiClient;
+    private SocketWriter socketWriter;
     private MyApp app;
     /**
      * When true, onStop() leaves "gameMusic" playing. Invite and back press set it, and onResume()
@@ -107,8 +107,8 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         // UI thread, through the activity the dialog was shown on, as the dialog is dismissed by then.
         Runnable runnable = () -> {
             try {
-                apiClient.connect();
-                apiClient.sendText(new JSONObject().put("type", "invite").put("userId", invitedUserId).toString());
+                socketWriter.connect();
+                socketWriter.sendText(new JSONObject().put("type", "invite").put("userId", invitedUserId).toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 ((FragmentActivity) context).runOnUiThread(() -> showError(e));
@@ -212,7 +212,7 @@ public class InviteDialog extends DialogFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         settings = AppPreferences.getInstance(context);
         app = (MyApp) getActivity().getApplication();
-        apiClient = app.getSocketWriter();
+        socketWriter = app.getSocketWriter();
         context = getActivity();
         //setting music
         musicPlayer = SoundManager.getInstance(getActivity());

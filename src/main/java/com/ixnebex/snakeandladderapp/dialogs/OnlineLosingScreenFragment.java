@@ -43,7 +43,7 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
     private Button playWithFriendsButton, replayOnlineButton;
     private ImageView quitImage;
     private AppPreferences prefs;
-    private SocketWriter onlineService;
+    private SocketWriter socketWriter;
     private String playerName, player1Score, player2Score,turnsPlayed, winningPlayerCoins, antiPoisonUsed, snakeBites,
             ladderClimbed, oppKilledYou, youKilledOpp, winningPlayerName, matchDuration, blackCards, redCards;
 
@@ -61,7 +61,7 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
         app.getRequestQueue();
         prefs = AppPreferences.getInstance(getActivity());
         // Kept so that replayOnline can reach the game connection from a worker thread.
-        onlineService = app.getSocketWriter();
+        socketWriter = app.getSocketWriter();
         new DatabaseHelper(getActivity().getApplicationContext());
         hideSystemUi();
     }
@@ -186,8 +186,8 @@ public class OnlineLosingScreenFragment extends DialogFragment implements View.O
         // getOutputStream fails, the trace is printed and the thread ends.
         Runnable sendPlayAgain = () -> {
             try {
-                onlineService.getOutputStream();
-                onlineService.sendText(new JSONObject().put("type", "playAgain").put("userId", user).toString());
+                socketWriter.getOutputStream();
+                socketWriter.sendText(new JSONObject().put("type", "playAgain").put("userId", user).toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return;

@@ -29,7 +29,7 @@ public class PauseDialog extends DialogFragment implements View.OnClickListener 
      * The online game passes its connection to the game server and whether the opponent is
      * online; the menu needs neither, as the game's onFinished tells the server of a quit.
      */
-    public PauseDialog(SocketReader gameDataStore, boolean isOpponentOnline) {
+    public PauseDialog(SocketReader socketReader, boolean isOpponentOnline) {
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
     private int selectedIndex = 0;
     private AppPreferences sessionManager;
     private Context context;
-    private SocketReader matchmaker;
+    private SocketReader socketReader;
 
     @Override
     public void onBackPressed() {
@@ -109,8 +109,8 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
         requestQueue = app.getRequestQueue();
         musicPlayer = SoundManager.getInstance(this);
         soundPlayer = EffectSoundManager.getInstance(context);
-        matchmaker = app.getSocketReader();
-        matchmaker.getSocket();
+        socketReader = app.getSocketReader();
+        socketReader.getSocket();
         bindViews();
         updateAmounts();
     }
@@ -256,8 +256,8 @@ public class ChallengeOnlinePlayerActivity extends AppCompatActivity implements 
                 try {
                     // Runs off the main thread. On any exception the trace is printed and the
                     // thread ends without touching the UI.
-                    matchmaker.connect();
-                    matchmaker.sendMessage(new JSONObject().put("type", "randomMatch")
+                    socketReader.connect();
+                    socketReader.sendMessage(new JSONObject().put("type", "randomMatch")
                             .put("entryFee", entryFeeText.getText().toString()).toString());
                 } catch (Exception e) {
                     e.printStackTrace();
